@@ -1,0 +1,70 @@
+package app.network.request;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import app.network.request.JsonObjectRequest;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+import app.quiz.model.UserSession;
+import o0.u_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import app.quiz.settings.SessionManager;
+
+/**
+ * Base for object replies. Every subclass gets the session header and these status and empty-body
+ * rules.
+ */
+public abstract class AuthorizedJsonObjectRequest extends JsonObjectRequest {
+
+    public AuthorizedJsonObjectRequest(int method, String url, JSONArray jsonRequest,
+                                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        // The array is serialized to text; a null array stays null rather than becoming the text
+        // "null".
+        super(method, url, jsonRequest == null ? null : jsonRequest.toString(), listener, errorListener);
+    }
+
+    public AuthorizedJsonObjectRequest(int method, String url, JSONObject jsonRequest,
+                                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(method, url, jsonRequest, listener, errorListener);
+    }
+
+    @Override
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            // 204 and 202 go to the error listener with the raw response; other statuses are
+            // parsed as JSON.
+            if (response.statusCode != 204 && response.statusCode != 202) {
+                // A missing or empty body becomes "{}". Bytes are decoded as UTF-8 whatever
+                // charset the headers name.
+                String content = response.data == null || response.data.length == 0 ? "{}" : new String(response.data, "UTF-8");
+                return Response.success(new JSONObject(content),
+                        HttpHeaderParser.parseCacheHeaders(response));
+            } else {
+                return Response.error(new u_2(response));
+            }
+        } catch (UnsupportedEncodingException e) {
+            // Java guarantees UTF-8 support, so this branch exists only for the checked exception.
+            return Response.error(new ParseError(e));
+        } catch (JSONException je) {
+            return Response.error(new ParseError(je));
+        }
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        // A fresh map is built on every call, so header changes never persist between calls.
+        Map<String, String> headers = new HashMap<>();
+        UserSession session = SessionManager.getInstance().getSession();
+        if(session != null) {
+            // For example, type "Bearer" and token "abc" give "Bearer abc".
+            headers.put("Authorization", session.getTokenType() + " " + session.getToken());
+        }
+        return headers;
+    }
+
+}

@@ -1,0 +1,74 @@
+package app.push;
+
+import app.quiz.settings.PrefsHelper;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import de.lanrovel.wehrrechtsquiz.push.RegistrationIntentService;
+
+import java.io.IOException;
+
+public abstract class PushManager {
+
+    private static final String logTag = "c";
+
+    public static boolean isPushEnabled(Context context) {
+        // Push counts as enabled while this preference has never been stored.
+        return PrefsHelper.getBoolean(context, "profile.settings.push.notifications", Boolean.TRUE);
+    }
+
+    public static void disablePushes(Context context) {
+        Log.d(logTag, "disablePushes");
+        messaging.PushRegistration.unregister(context);
+        setFcmToken(context, null);
+        setRegistrationId(context, null);
+        // Instance id deletion runs on a new thread, after the stored token and id are cleared; an
+        // IOException is only logged.
+        new Thread(() -> deleteInstanceId(context)).start();
+    }
+
+    public static void enablePushes(Context context) {
+        String tag = logTag;
+        Log.d(tag, "enablePushes");
+        int result = playservices.ServicesAvailability.getInstance().checkAvailability(context);
+        // 0 means the play services are available
+        if (result != 0) {
+            Log.e(tag, "registerFcm: play services not available " + result);
+        } else {
+            Log.d(tag, "registerFcm: services available");
+            messaging.PushRegistration.register(context, "YOUR_SENDER_ID", PushReceiver.class);
+            // Registration and the service start run only when the availability check returned 0;
+            // otherwise nothing is registered.
+            context.startService(new Intent(context, RegistrationIntentService.class));
+        }
+    }
+
+    public static String getFcmToken(Context context) {
+        return PrefsHelper.getStringWithDefault(context, "push.fcm.token", "");
+    }
+
+    public static String getRegistrationId(Context context) {
+        // Unlike the token, which defaults to an empty string, a missing registration id comes
+        // back as null.
+        return PrefsHelper.getStringWithDefault(context, "push.reg.id", null);
+    }
+
+    private static void deleteInstanceId(Context context) {
+        try {
+            instanceid.InstanceIdentity.getInstance(context).deleteInstanceId();
+        } catch (IOException e) {
+            Log.e(logTag, "disablePushes: " + e.getClass().getSimpleName(), e);
+        }
+    }
+
+    public static void setFcmToken(Context context, String fcmToken) {
+        PrefsHelper.putString(context, "push.fcm.token", fcmToken);
+    }
+
+    public static void setRegistrationId(Context context, String regId) {
+        PrefsHelper.putString(context, "push.reg.id", regId);
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.quiz.storage;
+
+import de.lanrovel.wehrrechtsquiz.app.MainApplication;
+import quiz.database.DaoSession;
+import dao.AbstractDao;
+
+import java.util.List;
+
+public abstract class DataLocationChecks
+{
+	public static boolean isSameContent(final DataLocation liveLocation, final DataLocation backupLocation)
+	{
+		boolean result = true;
+
+		final DaoSession live = getDirectory(liveLocation);
+		final DaoSession backup = getDirectory(backupLocation);
+
+		// Every step short-circuits, so the first failed check skips all later counts.
+		result = result && isEmpty(backupLocation) && isSameState(live.getSubjectDao(), backup.getSubjectDao());
+		result = result && isSameState(live.getChapterDao(), backup.getChapterDao());
+		result = result && isSameState(live.getQuestionDao(), backup.getQuestionDao());
+		result = result && isSameState(live.getAnswerDao(), backup.getAnswerDao());
+
+		return result;
+	}
+
+	private static boolean isSameState(final AbstractDao daoLive, final AbstractDao daoBackup)
+	{
+		// The backup DAO takes the live table name before counting, so both counts come from
+		// tables of the same name.
+		daoBackup.setTableName(daoLive.getTableName());
+		final long count1 = daoLive.count();
+		final long count2 = daoBackup.count();
+
+		return count1 == count2;
+	}
+
+	private static DaoSession getDirectory(final DataLocation location)
+	{
+		switch (location)
+		{
+			case IMAGE_DIR:
+				return MainApplication.getDatabase();
+			case IMAGE_BACKUP_DIR:
+				return MainApplication.getBackupDatabase();
+		}
+
+		// A constant without a case above reaches this throw.
+		throw new UnsupportedOperationException("Data location " + location + " cannot be handled");
+	}
+
+	public static boolean isEmpty(final DataLocation location)
+	{
+		// A session with no DAOs counts as empty.
+		final DaoSession dir = getDirectory(location);
+		final List<AbstractDao<?, Long>> daos = dir.getAllDaos();
+
+		// every table is refreshed, rows are only counted while all tables seen so far are empty
+		boolean result = true;
+		for (final AbstractDao<?, Long> subtable : daos)
+		{
+			subtable.refresh();
+			result = result && subtable.count() == 0;
+		}
+
+		return  result;
+	}
+}

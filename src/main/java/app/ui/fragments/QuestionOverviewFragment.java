@@ -1,0 +1,121 @@
+package app.ui.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+
+import app.match.MatchState;
+
+import app.quiz.model.AnsweredQuestion2;
+import app.quiz.model.Game;
+
+import app.ui.adapter.BaseQuestionAdapter;
+import app.ui.adapter.HeaderlessQuestionAdapter;
+import app.ui.adapter.MatchHistoryAdapter;
+
+import de.lanrovel.wehrrechtsquiz.R;
+import de.lanrovel.wehrrechtsquiz.model.SubjectData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QuestionOverviewFragment extends BaseFragment {
+    private ListView cardList;
+
+    /**
+     * serializedParcel is JSON of a Game when isCompetition is true and of a SubjectData
+     * otherwise.
+     */
+    public static QuestionOverviewFragment newInstance(boolean isCompetition, String serializedParcel) {
+        QuestionOverviewFragment fragment = new QuestionOverviewFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("extra.bundle.data.is_competition", isCompetition);
+        args.putString("extra.bundle.data.overview", serializedParcel);
+        fragment.S1(args);
+        return fragment;
+    }
+
+    @Override
+    public View K0(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
+        // Inflate the layout containing a title and body text.
+        View contentView = inflater.inflate(R.layout.fragment_question_overview, container, false);
+        cardList = contentView.findViewById(R.id.overview_card_list);
+
+        BaseQuestionAdapter qAdapter;
+        if(E().getBoolean("extra.bundle.data.is_competition")) {
+            // restore game data
+            Game data = new Gson().fromJson(E().getString("extra.bundle.data.overview"), Game.class);
+
+            List cards = new ArrayList<>();
+            List answer = new ArrayList<>();
+
+            // index flag: 1 if the user is the first player
+            int userPos = 0;
+            // userPos is 1 when the user is the first player, 0 otherwise.
+            if(data.getUser() == data.getUserFirst()) userPos = 1;
+
+            // The first question is always listed, without the answer check applied to the rest.
+            cards.add(((AnsweredQuestion2) data.getQuestions().get(0)).getQuestion());
+            answer.add(((AnsweredQuestion2) data.getQuestions().get(0)).getAnswers());
+
+            for(int i = 1; i < data.getQuestions().size(); i++) {
+                // skip questions without an answer at the other index
+                if(((AnsweredQuestion2) data.getQuestions().get(i)).getAnswers().get(userPos ^ 1) == null) continue;
+                cards.add(((AnsweredQuestion2) data.getQuestions().get(i)).getQuestion());
+                answer.add(((AnsweredQuestion2) data.getQuestions().get(i)).getAnswers());
+            }
+
+            // The match counts as finished for every status whose code is at least FINISHED's
+            // code, so that check depends on the ordering of the codes.
+            qAdapter = new MatchHistoryAdapter (z(), cards, answer, data.getFach().getColorBackground(), data.getUser(), data.getOpponent(), userPos != 0, (data.getQuizStatus().getCode() >= MatchState.FINISHED.getCode()));
+        } else {
+            // restore subject data
+            SubjectData subject = new Gson().fromJson(E().getString("extra.bundle.data.overview"), SubjectData.class);
+            qAdapter = new HeaderlessQuestionAdapter(z(), subject.getData(), subject.getFach().getColorBackground());
+        }
+
+        cardList.setAdapter(qAdapter);
+
+        return contentView;
+    }
+
+    @Override
+    public void b1() {
+        super.b1();
+        // b1 may run again after K0 has set the adapter, so the rows are redrawn with current
+        // data.
+        BaseAdapter qAdapter = (BaseQuestionAdapter) cardList.getAdapter();
+        if(qAdapter != null) {
+            qAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void stopRefreshing() {
+        /* nothing to do */
+    }
+
+    public void updateCards(List cards) {
+        BaseQuestionAdapter adapter = (BaseQuestionAdapter) cardList.getAdapter();
+        if(adapter != null) {
+            // update the cards
+            adapter.setItems(cards);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    public void updateCompetitionCards(List cards, List answers) {
+        updateCards(cards);
+        // also update the answer rounds
+        final MatchHistoryAdapter adapter = (MatchHistoryAdapter) cardList.getAdapter();
+        if(adapter != null) {
+            adapter.updateRounds(answers);
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

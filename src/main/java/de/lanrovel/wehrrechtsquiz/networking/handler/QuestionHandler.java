@@ -1,0 +1,207 @@
+package de.lanrovel.wehrrechtsquiz.networking.handler;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import de.lanrovel.wehrrechtsquiz.model.parameter.AnswerListParameter;
+
+import java.util.List;
+
+import app.quiz.model.QuestionPage;
+import app.quiz.model.SessionSummary;
+
+import app.network.request.GetFlagsRequest;
+import app.network.request.PostArrayRequest;
+import app.network.request.PostFlagsArrayRequest;
+import app.network.request.PostFlagsOnlyRequest;
+import app.network.request.PostFlagsRequest;
+
+import o0.n_2;
+import o0.u_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Question endpoints. Error listeners call errorCallback first and super.b second, so the caller
+ * runs before the default dialog appears and before the request counts as finished.
+ */
+public abstract class QuestionHandler extends NetworkHandler {
+
+    /**
+     * This is the only call here that receives a JSON array. The anonymous TypeToken keeps
+     * List<SessionSummary> as the target type despite erasure.
+     */
+    public static void fetchQuestionList(final boolean alloc,
+                                         final int offset,
+                                         final int limit,
+                                         final boolean flags,
+                                         final ResultCallback callback,
+                                         final ErrorCallback errorCallback) {
+        n_2 request = new PostFlagsArrayRequest(alloc, offset, limit, flags,
+                new JsonArrayResponseListener() {
+                    @Override
+                    public void c(Object response) {
+                        JSONArray jsonResponse = (JSONArray) response;
+                        // Array responses decrement the pending count through onJsonArrayResponse
+                        // instead of onJsonResponse.
+                        super.onJsonArrayResponse(jsonResponse);
+                        List<SessionSummary> list =
+                                (List<SessionSummary>) new Gson().fromJson(
+                                        jsonResponse.toString(),
+                                        new TypeToken<List<SessionSummary>>() {
+                                        }.getType());
+                        if (callback != null) {
+                            callback.onResult(list);
+                        }
+                    }
+                }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                super.b(error);
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Errors produce no dialog: getErrorMessage returns null, which DefaultErrorListener.b skips,
+     * yet super.b still marks the request finished.
+     */
+    public static void fetchQuestionPage(boolean alloc,
+                                         int offset,
+                                         int limit,
+                                         final ResultCallback callback,
+                                         final ErrorCallback errorCallback) {
+        GetFlagsRequest request = new GetFlagsRequest(alloc, offset, limit,
+                new JsonResponseListener() {
+                    @Override
+                    public void c(Object response) {
+                        JSONObject jsonResponse = (JSONObject) response;
+                        super.onJsonResponse(jsonResponse);
+                        QuestionPage questionPage =
+                                new Gson().fromJson(jsonResponse.toString(), QuestionPage.class);
+                        if (callback != null) {
+                            callback.onResult(questionPage);
+                        }
+                    }
+                }, new DefaultErrorListener() {
+            @Override
+            protected String getErrorMessage(Context context, Object error) {
+                return null;
+            }
+
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                super.b(error);
+            }
+        });
+        execute(request);
+    }
+
+    public static void fetchQuestionCount(boolean alloc,
+                                          int offset,
+                                          int limit,
+                                          final ResultCallback callback,
+                                          final ErrorCallback errorCallback) {
+        PostFlagsRequest request = new PostFlagsRequest(alloc, offset, limit,
+                new JsonResponseListener() {
+                    @Override
+                    public void c(Object response) {
+                        JSONObject jsonResponse = (JSONObject) response;
+                        super.onJsonResponse(jsonResponse);
+                        if (callback != null) {
+                            callback.onResult(null);
+                        }
+                    }
+                }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                super.b(error);
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * filterOptions is passed to the request along with the paging arguments. As in
+     * fetchQuestionPage, errors show no dialog.
+     */
+    public static void fetchQuestionsByFilter(boolean alloc,
+                                              int offset,
+                                              int limit,
+                                              AnswerListParameter filterOptions,
+                                              final ResultCallback callback,
+                                              final ErrorCallback errorCallback) {
+        PostArrayRequest request = new PostArrayRequest(alloc, offset, limit, filterOptions,
+                new JsonResponseListener() {
+                    @Override
+                    public void c(Object response) {
+                        JSONObject jsonResponse = (JSONObject) response;
+                        super.onJsonResponse(jsonResponse);
+                        QuestionPage questionPage =
+                                new Gson().fromJson(jsonResponse.toString(), QuestionPage.class);
+                        if (callback != null) {
+                            callback.onResult(questionPage);
+                        }
+                    }
+                }, new DefaultErrorListener() {
+            @Override
+            protected String getErrorMessage(Context context, Object error) {
+                return null;
+            }
+
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                super.b(error);
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Unlike fetchQuestionPage, errors here do show the default dialog.
+     */
+    public static void fetchQuestionDetails(final boolean alloc,
+                                            int offset,
+                                            int limit,
+                                            final ResultCallback callback,
+                                            final ErrorCallback errorCallback) {
+        PostFlagsOnlyRequest request = new PostFlagsOnlyRequest(alloc, offset, limit,
+                new JsonResponseListener() {
+                    @Override
+                    public void c(Object response) {
+                        JSONObject jsonResponse = (JSONObject) response;
+                        super.onJsonResponse(jsonResponse);
+                        QuestionPage questionPage =
+                                new Gson().fromJson(jsonResponse.toString(), QuestionPage.class);
+                        if (callback != null) {
+                            callback.onResult(questionPage);
+                        }
+                    }
+                }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                super.b(error);
+            }
+        });
+        execute(request);
+    }
+}

@@ -1,0 +1,316 @@
+package de.lanrovel.wehrrechtsquiz.networking.handler;
+
+import com.google.gson.Gson;
+
+import de.lanrovel.wehrrechtsquiz.model.parameter.AnswerListParameter;
+import de.lanrovel.wehrrechtsquiz.model.parameter.ChallengeParameter;
+
+import app.quiz.model.Game;
+import app.quiz.model.GameList;
+
+import java.net.HttpURLConnection;
+
+import app.network.request.FetchProfileRequest;
+import app.network.request.GetByCodeObjectRequest;
+import app.network.request.GetByCodeRequest;
+import app.network.request.GetByIndexRequest;
+import app.network.request.PostNewParameterRequest;
+import app.network.request.PutByIndexRequest;
+import app.network.request.PutModelArrayRequest;
+import app.network.request.PutStatusRequest;
+
+import o0.n_2;
+import o0.u_2;
+
+import org.json.JSONObject;
+
+/**
+ * Quiz endpoints. Every success listener calls super.onJsonResponse before parsing, so the
+ * pending-request count drops even if Gson throws. Every error path ends in onRequestFinished,
+ * either directly or through super.b.
+ */
+public abstract class QuizHandler extends NetworkHandler {
+
+    /**
+     * Errors reach errorCallback only. The default error dialog is skipped, but the request is
+     * still counted as finished.
+     */
+    public static void fetchQuestion(final int quizId,
+                                     final ResultCallback callback,
+                                     final ErrorCallback errorCallback) {
+        n_2 request = new GetByCodeRequest(quizId, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                Game game = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                if (callback != null) {
+                    callback.onResult(game);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                onRequestFinished();
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Resolves to a Game, or to null when the parsed game has no begin date.
+     */
+    public static void fetchQuizRound(final int quizId,
+                                      final ResultCallback callback,
+                                      final ErrorCallback errorCallback) {
+        n_2 request = new PutByIndexRequest(quizId, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                Game game = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                // A parsed game without a begin date is passed on as null, so callers must handle
+                // a null result.
+                if (game.getBeginDate() == null) {
+                    game = null;
+                }
+                if (callback != null) {
+                    callback.onResult(game);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+
+                // A 409 Conflict only balances the request count and shows no dialog. Any other
+                // status, or no response at all, also gets the default error dialog.
+                if (error != null &&
+                        error.d != null &&
+                        error.d.d == HttpURLConnection.HTTP_CONFLICT) {
+                    onRequestFinished();
+                } else {
+                    super.b(error);
+                }
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Sent with useCache false, so no progress dialog appears. The response body is ignored and
+     * only onSuccess is signalled.
+     */
+    public static void deleteQuiz(final int quizId,
+                                  final EmptyCallback callback,
+                                  final ErrorCallback errorCallback) {
+        n_2 request = new GetByIndexRequest(quizId, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                onRequestFinished();
+            }
+        });
+        executeWithSession(request, false);
+    }
+
+    /**
+     * Passes useCache false, so this runs without the progress dialog. Errors skip the default
+     * dialog.
+     */
+    public static void fetchQuizStatus(final int quizId,
+                                       final ResultCallback callback,
+                                       final ErrorCallback errorCallback) {
+        n_2 request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                Game quiz = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                if (callback != null) {
+                    callback.onResult(quiz);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                onRequestFinished();
+            }
+        });
+        executeWithSession(request, false);
+    }
+
+    /**
+     * Errors skip the default dialog, so the caller's errorCallback is the only report.
+     */
+    public static void fetchQuizByParameters(final ChallengeParameter param,
+                                             final ResultCallback callback,
+                                             final ErrorCallback errorCallback) {
+        n_2 request = new PostNewParameterRequest(param, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                Game status = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                if (callback != null) {
+                    callback.onResult(status);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                onRequestFinished();
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * The response is parsed as a GameList. errorCallback runs first, then super.b finishes the
+     * request and shows the default dialog.
+     */
+    public static void fetchCurrentUser(final ResultCallback callback,
+                                        final ErrorCallback errorCallback) {
+        n_2 request = new FetchProfileRequest(new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                GameList challengeList = new Gson().fromJson(jsonResponse.toString(), GameList.class);
+                if (callback != null) {
+                    callback.onResult(challengeList);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                super.b(error);
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Uses the same request type as fetchQuizStatus but goes through execute, so the progress
+     * dialog is shown.
+     */
+    public static void fetchQuizSummary(final int quizId,
+                                        final ResultCallback callback,
+                                        final ErrorCallback errorCallback) {
+        n_2 request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                Game challengeSummary = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                if (callback != null) {
+                    callback.onResult(challengeSummary);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                onRequestFinished();
+            }
+        });
+        execute(request);
+    }
+
+    public static void sendFeedback(final String result,
+                                    final EmptyCallback callback,
+                                    final ErrorCallback errorCallback) {
+        PutStatusRequest request = new PutStatusRequest(result, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                // super.b runs before errorCallback, so the count is already decremented and the
+                // dialog shown by the time the caller is told.
+                super.b(error);
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Shortcut that always shows the progress dialog (useCache true).
+     */
+    public static void fetchRanking(final int quizId,
+                                    final AnswerListParameter answerOptions,
+                                    final ResultCallback callback,
+                                    final ErrorCallback errorCallback) {
+        fetchRankingWithCache(quizId, answerOptions, callback, errorCallback, true);
+    }
+
+    /**
+     * useCache reaches dispatch, where it only decides whether the progress dialog is shown.
+     */
+    public static void fetchRankingWithCache(final int quizId,
+                                             final AnswerListParameter answerOptions,
+                                             final ResultCallback callback,
+                                             final ErrorCallback errorCallback,
+                                             boolean useCache) {
+        PutModelArrayRequest request = new PutModelArrayRequest(quizId, answerOptions,
+                new JsonResponseListener() {
+                    @Override
+                    public void c(Object response) {
+                        JSONObject jsonResponse = (JSONObject) response;
+                        super.onJsonResponse(jsonResponse);
+                        Game ranking = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                        if (callback != null) {
+                            callback.onResult(ranking);
+                        }
+                    }
+                }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+                // Ranking errors never show the default dialog. Only errorCallback reports them.
+                if (error != null) {
+                    onRequestFinished();
+                }
+            }
+        });
+        executeWithSession(request, useCache);
+    }
+}

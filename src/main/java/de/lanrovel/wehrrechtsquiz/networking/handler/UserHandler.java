@@ -1,0 +1,174 @@
+package de.lanrovel.wehrrechtsquiz.networking.handler;
+
+import com.google.gson.Gson;
+
+import app.quiz.model.LearningStatistics;
+import app.quiz.model.UserStatistics;
+
+import app.network.request.FetchByBoxedNumberRequest;
+import app.network.request.FetchByNumberRequest;
+import app.network.request.FetchDefaultProfileRequest;
+import app.network.request.GetByNameRequest;
+import app.network.request.PostOptionsRequest;
+
+import de.lanrovel.wehrrechtsquiz.model.parameter.LearningSessionParameter;
+
+import o0.n_2;
+import o0.u_2;
+
+import org.json.JSONObject;
+
+/**
+ * User endpoints. Every error listener calls super.b before errorCallback, so the request is
+ * already counted as finished and the default dialog shown when the caller is notified.
+ */
+public abstract class UserHandler extends NetworkHandler {
+
+    /**
+     * Parses the response as UserStatistics.
+     */
+    public static void fetchUserByName(String name,
+                                       final ResultCallback callback,
+                                       final ErrorCallback errorCallback) {
+        n_2 request = new GetByNameRequest(name, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                // Calling super first decrements the pending count even if the Gson parse below
+                // throws.
+                super.onJsonResponse(jsonResponse);
+                UserStatistics userStat = new Gson().fromJson(jsonResponse.toString(), UserStatistics.class);
+                if (callback != null) {
+                    callback.onResult(userStat);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                super.b(error);
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * id may be null, and fetchUser relies on that. The response is parsed as LearningStatistics.
+     */
+    public static void fetchUserById(Integer id,
+                                     final ResultCallback callback,
+                                     final ErrorCallback errorCallback) {
+        n_2 request = new FetchByNumberRequest(id, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                LearningStatistics userStatsByIndex = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
+                if (callback != null) {
+                    callback.onResult(userStatsByIndex);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                super.b(error);
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Same request and parsing as fetchUserById, with a null id.
+     */
+    public static void fetchUser(final ResultCallback callback,
+                                 final ErrorCallback errorCallback) {
+        fetchUserById(null, callback, errorCallback);
+    }
+
+    /**
+     * Takes no argument. The response is parsed as UserStatistics, as in fetchUserByName.
+     */
+    public static void fetchUserProfile(final ResultCallback callback,
+                                        final ErrorCallback errorCallback) {
+        n_2 request = new FetchDefaultProfileRequest(new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                UserStatistics userStat = new Gson().fromJson(jsonResponse.toString(), UserStatistics.class);
+                if (callback != null) {
+                    callback.onResult(userStat);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                super.b(error);
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * Same LearningStatistics parsing as fetchUserById, but through FetchByBoxedNumberRequest.
+     */
+    public static void fetchUserStats(Integer id,
+                                      final ResultCallback callback,
+                                      final ErrorCallback errorCallback) {
+        n_2 request = new FetchByBoxedNumberRequest(id, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                LearningStatistics userStat = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
+                if (callback != null) {
+                    callback.onResult(userStat);
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                super.b(error);
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+            }
+        });
+        execute(request);
+    }
+
+    /**
+     * The response body is ignored. Success is reported through onSuccess only.
+     */
+    public static void updateUser(LearningSessionParameter userData,
+                                  final EmptyCallback callback,
+                                  final ErrorCallback errorCallback) {
+        n_2 request = new PostOptionsRequest(userData, new JsonResponseListener() {
+            @Override
+            public void c(Object response) {
+                JSONObject jsonResponse = (JSONObject) response;
+                super.onJsonResponse(jsonResponse);
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+        }, new DefaultErrorListener() {
+            @Override
+            public void b(u_2 error) {
+                super.b(error);
+                if (errorCallback != null) {
+                    errorCallback.onError(error);
+                }
+            }
+        });
+        execute(request);
+    }
+}

@@ -1,0 +1,175 @@
+package de.lanrovel.wehrrechtsquiz.persistence.models;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import quiz.database.DaoSession;
+import quiz.database.Subject;
+
+import z3.g_2;
+
+/**
+ * DAO for DB_FACH rows mapped to Subject. It keeps the session so it can attach entities to it.
+ */
+public class DbFachDao extends z3.a_2 {
+
+    public static final String TABLENAME = "DB_FACH";
+
+    public static class Properties {
+        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
+        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
+        public final static g_2 HexColor = new g_2(2, String.class, "hexColor", false, "HEX_COLOR");
+        public final static g_2 HexColorBackground = new g_2(3, String.class, "hexColorBackground", false, "HEX_COLOR_BACKGROUND");
+    }
+
+
+    private DaoSession daoSession;
+
+
+    public DbFachDao(c4.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(a4.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.d("CREATE TABLE " + constraint + "\"DB_FACH\" (" +
+                "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"HEX_COLOR\" TEXT," + // 2: hexColor
+                "\"HEX_COLOR_BACKGROUND\" TEXT);"); // 3: hexColorBackground
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(a4.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_FACH\"";
+        db.d(sql);
+    }
+
+    @Override
+    public Long K(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public Subject J(Cursor cursor, int offset) {
+        // Constructor arguments follow column order 0 to 3, and every column except the id may be
+        // null.
+        Subject entity = new Subject(
+                cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // hexColor
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // hexColorBackground
+        );
+        return entity;
+    }
+
+    protected final Long updateKeyAfterInsert(Subject entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected Object O(Object entity, long rowId) {
+        return updateKeyAfterInsert((Subject) entity, rowId);
+    }
+
+    protected final void bindValues(a4.c_2 stmt, Subject entity) {
+        // Bindings are cleared so that a null field is written as SQL NULL rather than the last
+        // bound value.
+        stmt.d();
+
+        stmt.c(1, entity.getId());
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.b(2, name);
+        }
+
+        // HEX_COLOR takes getAbbreviation and HEX_COLOR_BACKGROUND takes getDescription. Renaming
+        // on either side must keep this pairing, in both bindValues methods.
+        String hexColor = entity.getAbbreviation();
+        if (hexColor != null) {
+            stmt.b(3, hexColor);
+        }
+
+        String hexColorBackground = entity.getDescription();
+        if (hexColorBackground != null) {
+            stmt.b(4, hexColorBackground);
+        }
+    }
+
+    @Override
+    protected void d(a4.c_2 stmt, Object entity) {
+        bindValues(stmt, (Subject) entity);
+    }
+
+    /**
+     * These are the same bindings for the platform statement type and must match the method above.
+     */
+    protected final void bindValues(SQLiteStatement stmt, Subject entity) {
+        stmt.clearBindings();
+
+        stmt.bindLong(1, entity.getId());
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+
+        String hexColor = entity.getAbbreviation();
+        if (hexColor != null) {
+            stmt.bindString(3, hexColor);
+        }
+
+        String hexColorBackground = entity.getDescription();
+        if (hexColorBackground != null) {
+            stmt.bindString(4, hexColorBackground);
+        }
+    }
+
+    @Override
+    protected void e(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (Subject) entity);
+    }
+
+    public Long getKey(Subject entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public Object o(Object entity) {
+        return getKey((Subject) entity);
+    }
+
+    @Override
+    protected final boolean y() {
+        return true;
+    }
+
+    /**
+     * The base handling runs first, then the Subject is linked to the session given to the
+     * constructor.
+     */
+    protected final void attachDaoSession(Subject entity) {
+        super.b(entity);
+        entity.attach(daoSession);
+    }
+
+    @Override
+    protected void b(Object entity) {
+        attachDaoSession((Subject) entity);
+    }
+}

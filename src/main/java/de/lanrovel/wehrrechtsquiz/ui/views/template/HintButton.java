@@ -1,0 +1,77 @@
+package de.lanrovel.wehrrechtsquiz.ui.views.template;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import de.lanrovel.wehrrechtsquiz.R;
+
+import styleable.StyleableAttributes;
+
+/** Compound view "button" for indicating the user that additional information is available on the current question. */
+public class HintButton extends RelativeLayout {
+
+  private Button button;
+  private TextView textView;
+  private ImageView imageView;
+
+  private int tintColor;
+  private Drawable backgroundDrawable;
+
+  /**
+   * Two-step lookup: attribute 0 names a style, and the tint color and background come from that
+   * style.
+   */
+  private void readStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    TypedArray ta1 = context.obtainStyledAttributes(attrs, StyleableAttributes.HINT_BUTTON_ATTRS, defStyleAttr, defStyleRes);
+    int styleDifferentiator = ta1.getResourceId(0, 0);
+    ta1.recycle();
+
+    TypedArray ta2 = context.obtainStyledAttributes(styleDifferentiator, StyleableAttributes.HINT_BUTTON_STYLE_ATTRS);
+    tintColor = ta2.getColor(0, 0);
+    backgroundDrawable = ta2.getDrawable(1);
+    ta2.recycle();
+
+    // Applies the style to the children inflated earlier.
+    setEnabled(true);
+  }
+
+  private void inflateViews() {
+    LayoutInflater inflater = LayoutInflater.from(getContext());
+    inflater.inflate(R.layout.template_hint_button, this);
+    button = findViewById(R.id.explanation_btn_template);
+    textView = findViewById(R.id.explanation_btn_text);
+    imageView = findViewById(R.id.explanation_btn_image);
+  }
+
+  public HintButton(Context context, AttributeSet attrs) {
+    super(context, attrs);
+
+    // Must come before readStyle, because its setEnabled call uses the child views.
+    inflateViews();
+    readStyle(context, attrs, 0, 0);
+  }
+
+  @Override public void setEnabled(boolean enabled) {
+    super.setEnabled(enabled);
+    // Disabling leaves the current background and tint in place; only enabling reapplies them.
+    if (enabled) {
+      button.setBackground(backgroundDrawable);
+      textView.setTextColor(tintColor);
+      imageView.setColorFilter(tintColor);
+    }
+  }
+
+  @Override public void setOnClickListener(View.OnClickListener listener) {
+    // Clicks are received by the inner button, not by this layout.
+    button.setOnClickListener(listener);
+  }
+
+}

@@ -1,0 +1,108 @@
+package quiz.database;
+
+import de.lanrovel.wehrrechtsquiz.persistence.models.DbJoinSessionQuestionsDao;
+import de.lanrovel.wehrrechtsquiz.persistence.models.DbSessionDao;
+
+import org.greenrobot.greendao.DaoException;
+
+import java.util.List;
+
+/**
+ * One quiz run with its question count, finished flag and correct count; its question links are
+ * loaded lazily.
+ */
+public class Session  {
+
+    private transient DaoSession daoSession;
+    private transient DbSessionDao sessionDao;
+    private Long id;
+    private int questionCount;
+    private boolean finished;
+    private int correctCount;
+
+    private List joinQuestions;
+
+    /**
+     * id is boxed and may be null, unlike the counts and the flag.
+     */
+    public Session(Long id, int questionCount, boolean finished, int correctCount) {
+        this.id = id;
+        this.questionCount = questionCount;
+        this.finished = finished;
+        this.correctCount = correctCount;
+    }
+
+    public void attach(DaoSession session) {
+        daoSession = session;
+        sessionDao = (session != null ? session.getSessionDao() : null);
+    }
+
+    /**
+     * update and delete need an attached DAO; constructing an entity does not attach it.
+     */
+    public void update() {
+        if (sessionDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        sessionDao.g(this);
+    }
+
+    public int getQuestionCount() {
+        return questionCount;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public int getCorrectCount() {
+        return correctCount;
+    }
+
+    /**
+     * To-many relationship, resolved on first access.
+     * Changes to to-many relations are not persisted, make changes to the target entity.
+     */
+    public List getJoinQuestions() {
+        if (joinQuestions == null) {
+            DaoSession session = daoSession;
+            if (session == null) {
+                throw new DaoException("Entity is detached from DAO context");
+            }
+            DbJoinSessionQuestionsDao dao = session.getJoinSessionQuestionsDao();
+            // The list reflects the links present at first access; links added later are not seen
+            // by this instance.
+            List joinQuestionsList = dao.getJoinsBySessionId(id);
+            synchronized (this) {
+                if (joinQuestions == null) {
+                    joinQuestions = joinQuestionsList;
+                }
+            }
+        }
+        return joinQuestions;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    /**
+     * The new count stays in memory until update is called.
+     */
+    public void setCorrectCount(int correctCount) {
+        this.correctCount = correctCount;
+    }
+
+    public void delete() {
+        if (sessionDao == null) {
+            throw new DaoException("Entity is detached from DAO context");
+        }
+        // Deleting leaves any cached joinQuestions list in place on this object.
+        sessionDao.L(this);
+    }
+
+}
