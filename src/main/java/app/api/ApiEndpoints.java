@@ -9,7 +9,7 @@ import app.quiz.model.UserProfile;
  * it moves all endpoints.
  */
 public abstract class ApiEndpoints {
-    private static final String baseUrl = "https://api.example";
+    private static final String baseUrl = System.getProperty("wehrrechtsquiz.api.url", "https://api.example");
     /**
      * Ends in a slash, so callers append paths without a leading one.
      */

@@ -16,7 +16,7 @@ public abstract class PushManager {
 
     public static boolean isPushEnabled(Context context) {
         // Push counts as enabled while this preference has never been stored.
-        return PrefsHelper.getBoolean(context, "profile.settings.push.notifications", Boolean.TRUE);
+        return PrefsHelper.getBoolean2(context, "profile.settings.push.notifications", Boolean.TRUE);
     }
 
     public static void disablePushes(Context context) {
@@ -57,7 +57,7 @@ public abstract class PushManager {
 
     private static void deleteInstanceId(Context context) {
         try {
-            instanceid.InstanceIdentity.getInstance(context).deleteInstanceId();
+            com.google.android.gms.iid.InstanceID.getInstance(context).deleteInstanceID();
         } catch (IOException e) {
             Log.e(logTag, "disablePushes: " + e.getClass().getSimpleName(), e);
         }

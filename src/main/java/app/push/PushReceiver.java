@@ -4,6 +4,6 @@ package app.push;
  * Declares no members of its own; only its class literal is used, as the receiver passed at
  * registration.
  */
-public abstract class PushReceiver extends messaging.PushMessageReceiver {
+public class PushReceiver extends messaging.PushMessageReceiver {
 
 }

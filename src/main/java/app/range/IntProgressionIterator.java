@@ -1,10 +1,10 @@
 package app.range;
 
-import collections.IntIteratorBase;
+import kotlin.collections.IntIterator;
 
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator extends IntIteratorBase {
+public final class IntProgressionIterator extends IntIterator {
     private final int end;
     private int next;
     private boolean hasRemaining;

@@ -1,5 +1,7 @@
 package app.range;
 
+import kotlin.ranges.IntProgression;
+
 abstract class RangeCoreKt extends RangeBaseKt {
 
     public static int maxInt(int a, int b) {

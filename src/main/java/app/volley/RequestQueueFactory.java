@@ -6,7 +6,11 @@ import android.content.pm.PackageManager;
 
 import java.io.File;
 
-import requests.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 public abstract class RequestQueueFactory
 {

@@ -51,7 +51,7 @@ public class Chapter{
      * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
-    public List getQuestions() {
+    public List<Question> getQuestions() {
         // The cache is not keyed by id, so calling setId after the first load does not reload the
         // questions.
         if (questions == null) {

@@ -46,7 +46,7 @@ public class JoinSessionQuestion {
        if (joinDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        joinDao.g(this);
+        joinDao.update(this);
     }
 
     public int getPosition() {
@@ -68,7 +68,7 @@ public class JoinSessionQuestion {
                 throw new DaoException("Entity is detached from DAO context");
             }
             DbQuestionDao dao = session.getQuestionDao();
-            Question __entity = (Question) dao.z(__key);
+            Question __entity = (Question) dao.load(__key);
             // Question and key are written together; if two threads load at once, the last writer
             // wins.
             synchronized (this) {
@@ -99,7 +99,7 @@ public class JoinSessionQuestion {
         if (joinDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        joinDao.L(this);
+        joinDao.delete(this);
     }
 
 }

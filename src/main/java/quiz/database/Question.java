@@ -2,6 +2,7 @@ package quiz.database;
 
 import de.lanrovel.wehrrechtsquiz.persistence.models.DbAnswerDao;
 import de.lanrovel.wehrrechtsquiz.persistence.models.DbQuestionDao;
+import de.lanrovel.wehrrechtsquiz.persistence.models.QuizRecord;
 
 import org.greenrobot.greendao.DaoException;
 
@@ -44,7 +45,7 @@ public class Question  {
      * To-many relationship, resolved on first access.
      * Changes to to-many relations are not persisted, make changes to the target entity.
      */
-    public List getAnswers() {
+    public List<QuizRecord> getAnswers() {
         // Looked up by the id held at first access; a later setId does not reload the answers.
         if (answers == null) {
             DaoSession session = daoSession;

@@ -57,6 +57,10 @@ public class QuizSchema extends AbstractDaoMaster {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
     public static abstract class CreateTablesOpenHelper extends DatabaseOpenHelper {
         public CreateTablesOpenHelper(Context context, String name) {
             super(context, name, 3);

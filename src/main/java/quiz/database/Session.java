@@ -44,7 +44,7 @@ public class Session  {
         if (sessionDao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        sessionDao.g(this);
+        sessionDao.update(this);
     }
 
     public int getQuestionCount() {
@@ -102,7 +102,7 @@ public class Session  {
             throw new DaoException("Entity is detached from DAO context");
         }
         // Deleting leaves any cached joinQuestions list in place on this object.
-        sessionDao.L(this);
+        sessionDao.delete(this);
     }
 
 }

@@ -38,7 +38,7 @@ public class Subject  {
     /**
      * Loaded once by this subject's id and cached; this class never refreshes the list.
      */
-    public List getChapters() {
+    public List<Chapter> getChapters() {
         if (chapters == null) {
             DaoSession session = daoSession;
             if (session == null) {

@@ -4,12 +4,12 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import app.network.request.JsonObjectRequest;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonRequest;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 import app.quiz.model.UserSession;
-import o0.u_2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import app.quiz.settings.SessionManager;
  * Base for object replies. Every subclass gets the session header and these status and empty-body
  * rules.
  */
-public abstract class AuthorizedJsonObjectRequest extends JsonObjectRequest {
+public abstract class AuthorizedJsonObjectRequest extends JsonRequest<JSONObject> {
 
     public AuthorizedJsonObjectRequest(int method, String url, JSONArray jsonRequest,
                                        Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
@@ -30,7 +30,7 @@ public abstract class AuthorizedJsonObjectRequest extends JsonObjectRequest {
 
     public AuthorizedJsonObjectRequest(int method, String url, JSONObject jsonRequest,
                                        Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, jsonRequest, listener, errorListener);
+        super(method, url, jsonRequest == null ? null : jsonRequest.toString(), listener, errorListener);
     }
 
     @Override
@@ -45,7 +45,7 @@ public abstract class AuthorizedJsonObjectRequest extends JsonObjectRequest {
                 return Response.success(new JSONObject(content),
                         HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return Response.error(new u_2(response));
+                return Response.error(new VolleyError(response));
             }
         } catch (UnsupportedEncodingException e) {
             // Java guarantees UTF-8 support, so this branch exists only for the checked exception.

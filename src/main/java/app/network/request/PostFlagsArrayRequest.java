@@ -11,7 +11,7 @@ import org.json.JSONArray;
 public class PostFlagsArrayRequest extends AuthorizedJsonArrayRequest {
 
     public PostFlagsArrayRequest(boolean examEnabled, int answers, int order, boolean marked, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
-        super(Method.PUT, ApiEndpoints.sessionWithFieldQuestions(examEnabled, answers, order, marked), listener, errorListener);
+        super(Method.PUT, ApiEndpoints.session(examEnabled, answers, order, marked), listener, errorListener);
     }
 
 }

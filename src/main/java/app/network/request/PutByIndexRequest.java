@@ -6,7 +6,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
-import o0.u_2;
+import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +37,7 @@ public class PutByIndexRequest extends AuthorizedJsonObjectRequest {
                 return Response.success(new JSONObject(content),
                         HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                return Response.error(new u_2(response));
+                return Response.error(new VolleyError(response));
             }
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));

@@ -1,25 +1,25 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import app.match.AnswerState;
 
 public class Answer2 {
-    @JsonName("status")
+    @SerializedName("status")
     private int mAnswerStatus;
 
-    @JsonName("userId")
+    @SerializedName("userId")
     private String mUserId;
 
-    @JsonName("questionId")
+    @SerializedName("questionId")
     private int mQuestionId;
 
-    @JsonName("answerId")
+    @SerializedName("answerId")
     private int mAnswerId;
 
-    @JsonName("timespan")
+    @SerializedName("timespan")
     private int mTimeSpan;
 
-    @JsonName("isCorrect")
+    @SerializedName("isCorrect")
     private Boolean mIsCorrect;
 
     public int getAnswerId() {

@@ -1,13 +1,13 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class AnsweredQuestion2 {
-    @JsonName("question")
+    @SerializedName("question")
     private Question mQuestion;
 
-    @JsonName("answers")
+    @SerializedName("answers")
     private List<Answer2> mAnswers;
 
     public List<Answer2> getAnswers() {

@@ -1,30 +1,30 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class AppSettings {
-    @JsonName("forcedUpdateVersionIos")
+    @SerializedName("forcedUpdateVersionIos")
     private String mForceUpdateVersionIOs;
 
-    @JsonName("forcedUpdateVersionAndroid")
+    @SerializedName("forcedUpdateVersionAndroid")
     private String mForceUpdateVersionAndroid;
 
-    @JsonName("examinationPeriod")
+    @SerializedName("examinationPeriod")
     private boolean mExaminationPeriod;
 
-    @JsonName("examinationEnd")
+    @SerializedName("examinationEnd")
     private String mExaminationEndTime;
 
-    @JsonName("tacLastModified")
+    @SerializedName("tacLastModified")
     private String mTACLastModified;
 
-    @JsonName("privacyLastModified")
+    @SerializedName("privacyLastModified")
     private String mPrivacyLastModified;
 
-    @JsonName("faqLastModified")
+    @SerializedName("faqLastModified")
     private String mFAQLastModified;
 
-    @JsonName("imprintLastModified")
+    @SerializedName("imprintLastModified")
     private String mImprintLastModified;
 
     public String getExaminationEndTime() {

@@ -3,17 +3,17 @@ package app.quiz.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Chapter implements Parcelable {
-    @JsonName("id")
+    @SerializedName("id")
     private int mId;
 
-    @JsonName("name")
+    @SerializedName("name")
     private String mName;
 
-    @JsonName("questions")
+    @SerializedName("questions")
     private List<Question> mQuestions;
 
     private boolean mIsChecked = false;

@@ -1,10 +1,10 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 // Wrapper around the AppSettings object
 public class ConfigResponse {
-    @JsonName("config")
+    @SerializedName("config")
     private AppSettings mConfig;
 
     public AppSettings getConfig() {

@@ -1,22 +1,22 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class DetailedStatistics {
 
-    @JsonName("percentageCorrect")
+    @SerializedName("percentageCorrect")
     private int mPercentageCorrect;
 
-    @JsonName("questionsCorrect")
+    @SerializedName("questionsCorrect")
     private int mQuestionsCorrect;
 
-    @JsonName("questionsPlayed")
+    @SerializedName("questionsPlayed")
     private int mQuestionsPlayed;
 
-    @JsonName("questionsNew")
+    @SerializedName("questionsNew")
     private int mQuestionsNew;
 
-    @JsonName("questionsOld")
+    @SerializedName("questionsOld")
     private int mQuestionsOld;
 
     public int getPercentageCorrect() {

@@ -1,11 +1,11 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
 public class FavouritesResponse {
-    @JsonName("favorites")
+    @SerializedName("favorites")
     private List<Friend> mFavourites;
 
     public FavouritesResponse() {

@@ -1,23 +1,23 @@
 package app.quiz.model;
 
 import app.api.ApiEndpoints;
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /* Friends and Favourites */
 public class Friend {
-    @JsonName("id")
+    @SerializedName("id")
     private String mId;
 
-    @JsonName("userName")
+    @SerializedName("userName")
     private String mName;
 
-    @JsonName("avatar")
+    @SerializedName("avatar")
     private String mAvatar;
 
-    @JsonName("favorite")
+    @SerializedName("favorite")
     private boolean mFavourite;
 
-    @JsonName("targetGroupId")
+    @SerializedName("targetGroupId")
     private int mTargetGroupId;
 
 

@@ -1,37 +1,37 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import app.match.MatchState;
 import app.quiz.settings.SessionManager;
 import com.google.gson.Gson;
 import java.util.List;
 
 public class Game {
-    @JsonName("id")
+    @SerializedName("id")
     private int mId;
 
-    @JsonName("targetGroupId")
+    @SerializedName("targetGroupId")
     private int mTargetGroupId;
 
-    @JsonName("beginDate")
+    @SerializedName("beginDate")
     private String mBeginDate;
 
-    @JsonName("lastActivity")
+    @SerializedName("lastActivity")
     private String mLastActivity;
 
-    @JsonName("fach")
+    @SerializedName("fach")
     private Subject mFach;
 
-    @JsonName("players")
+    @SerializedName("players")
     private Player[] mPlayers;
 
-    @JsonName("score")
+    @SerializedName("score")
     private int[] mScore;
 
-    @JsonName("status")
+    @SerializedName("status")
     private int mGameStatus;
 
-    @JsonName("questions")
+    @SerializedName("questions")
     private List<AnsweredQuestion2> mQuestions;
 
 

@@ -1,20 +1,20 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
 public class GameList {
-    @JsonName("challenges")
+    @SerializedName("challenges")
     private List<Game> mOpenGames;
 
-    @JsonName("await")
+    @SerializedName("await")
     private List<Game> mWaitingGames;
 
-    @JsonName("active")
+    @SerializedName("active")
     private List<Game> mActiveGames;
 
-    @JsonName("finished")
+    @SerializedName("finished")
     private List<Game> mFinishedGames;
 
 

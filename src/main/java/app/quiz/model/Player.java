@@ -1,36 +1,36 @@
 package app.quiz.model;
 
 import app.api.ApiEndpoints;
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import app.match.MatchOutcome;
 import app.match.PlayerSlot;
 
 public class Player {
-    @JsonName("userId")
+    @SerializedName("userId")
     private String mUserId;
 
-    @JsonName("userName")
+    @SerializedName("userName")
     private String mUserName;
 
-    @JsonName("avatar")
+    @SerializedName("avatar")
     private String mAvatar;
 
-    @JsonName("index")
+    @SerializedName("index")
     private int mIndex;
 
-    @JsonName("bonus")
+    @SerializedName("bonus")
     private int mBonus;
 
-    @JsonName("status")
+    @SerializedName("status")
     private int mStatus;
 
-    @JsonName("points")
+    @SerializedName("points")
     private int mPoints;
 
-    @JsonName("overallQuizScore")
+    @SerializedName("overallQuizScore")
     private int mTotalScore;
 
-    @JsonName("targetGroupId")
+    @SerializedName("targetGroupId")
     private int mTargetGroupId;
 
 

@@ -4,27 +4,27 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.api.ApiEndpoints;
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class Question implements Parcelable {
 
-	@JsonName("id")
+	@SerializedName("id")
 	private int mId;
 	
-	@JsonName("text")
+	@SerializedName("text")
 	private String mText;
 	
-    @JsonName("image")
+    @SerializedName("image")
     private String mImage;
 	
-	@JsonName("answers")
+	@SerializedName("answers")
 	private List<Answer> mAnswers;
 
-	@JsonName("isRealityCheck")
+	@SerializedName("isRealityCheck")
 	private boolean mIsRealityCheck;
 
-	@JsonName("descriptionText")
+	@SerializedName("descriptionText")
 	private String mDescriptionText;
 
 	public static final Creator<Question> CREATOR = new Creator<Question>() {

@@ -1,19 +1,19 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Statistics {
 
-    @JsonName("percentageCorrect")
+    @SerializedName("percentageCorrect")
     private int mPercentageCorrect;
 
-    @JsonName("questionsCorrect")
+    @SerializedName("questionsCorrect")
     private int mQuestionsCorrect;
 
-    @JsonName("questionsPlayed")
+    @SerializedName("questionsPlayed")
     private int mQuestionsPlayed;
 
-    @JsonName("questionsTotal")
+    @SerializedName("questionsTotal")
     private int mQuestionsTotal;
 
     public int getPercentageCorrect() {

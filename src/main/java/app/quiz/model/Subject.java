@@ -7,23 +7,23 @@ import android.os.Parcelable;
 
 import de.lanrovel.wehrrechtsquiz.R;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
 public class Subject implements Parcelable {
 
     /* Items in JSONs */
-    @JsonName("id")
+    @SerializedName("id")
     private Integer mId; // This can be null in the random element
 
-    @JsonName("name")
+    @SerializedName("name")
     private String mName;
 
-    @JsonName("hexColor")
+    @SerializedName("hexColor")
     private String mHexColor;
 
-    @JsonName("hexColorBackground")
+    @SerializedName("hexColorBackground")
     private String mHexColorBackground;
 
     public static final Creator<Subject> CREATOR = new Creator<Subject>() {
@@ -38,7 +38,7 @@ public class Subject implements Parcelable {
         }
     };
 
-    @JsonName("fachkapitel")
+    @SerializedName("fachkapitel")
     private List<Chapter> mFachKapitel;
 
     public Subject() {

@@ -1,10 +1,10 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class SubjectsResponse {
-    @JsonName("faecher")
+    @SerializedName("faecher")
     private List<Subject> mFaecher;
 
     public List<Subject> getFaecher() {

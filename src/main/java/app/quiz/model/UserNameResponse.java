@@ -1,9 +1,9 @@
 package app.quiz.model;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class UserNameResponse {
-    @JsonName("userName")
+    @SerializedName("userName")
     private String mUserName;
 
     public String getUserName() {

@@ -1,52 +1,52 @@
 package app.quiz.model;
 
 import app.api.ApiEndpoints;
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
 public class UserProfile {
 
-    @JsonName("id")
+    @SerializedName("id")
     private String mId;
 
-    @JsonName("userName")
+    @SerializedName("userName")
     private String mName;
 
-    @JsonName("fachrichtung")
+    @SerializedName("fachrichtung")
     private String mField;
 
-    @JsonName("avatar")
+    @SerializedName("avatar")
     private String mAvatar;
 
-    @JsonName("info")
+    @SerializedName("info")
     private String mPassword;
 
-    @JsonName("email")
+    @SerializedName("email")
     private String mMail;
 
-    @JsonName("targetGroupId")
+    @SerializedName("targetGroupId")
     private int mTargetGroupId;
 
-    @JsonName("locationId")
+    @SerializedName("locationId")
     private int mLocationId;
 
-    @JsonName("hasNewsSubscription")
+    @SerializedName("hasNewsSubscription")
     private boolean mNewsletterEnabled;
 
-    @JsonName("allowedToPlay")
+    @SerializedName("allowedToPlay")
     private boolean mAllowedToPlay;
 
-    @JsonName("privacyModeEnabled")
+    @SerializedName("privacyModeEnabled")
     private boolean mPrivacyModeEnabled;
 
-    @JsonName("overallQuizScore")
+    @SerializedName("overallQuizScore")
     private int mQuizScore;
 
-    @JsonName("friends")
+    @SerializedName("friends")
     private List<Friend> mFriends;
 
-    @JsonName("blockedUserIds")
+    @SerializedName("blockedUserIds")
     private List<String> mBlockedIds;
 
 

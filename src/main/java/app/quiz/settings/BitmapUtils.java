@@ -123,8 +123,8 @@ public abstract class BitmapUtils {
         if (rotationAngle == -1) {
             // Fallback to read exif rotation
             try {
-                e0.d_2 exif = new e0.d_2(src.getPath());
-                int orientation = exif.f("Orientation", -1);
+                androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(src.getPath());
+                int orientation = exif.getAttributeInt("Orientation", -1);
                 // Maps orientation codes to clockwise degrees; any unlisted code gives 0.
                 switch (orientation) {
                     default:

@@ -33,26 +33,26 @@ public abstract class DialogUtils {
     }
 
     public static Dialog createDialog(Context context, String title, String message, String ok, DialogCallback callback) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         // A null or empty title is left unset.
         if(title != null && title.length() > 0)
-            builder.q(title);
-        builder.h(message);
-        builder.d(false);
+            builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
         // Clicking ok runs onPositive, then dismisses the dialog.
-        builder.n(ok, (listener, button) -> handleOkClick(callback, listener, button));
-        return builder.a();
+        builder.setPositiveButton(ok, (listener, button) -> handleOkClick(callback, listener, button));
+        return builder.create();
     }
 
     /**
      * Takes no callback; its single button has no listener.
      */
     public static Dialog createNoUnlockCodeDialog (Context context) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.p(R.string.register_no_unlock_code);
-        builder.g(R.string.dialog_send_code_message);
-        builder.k(R.string.ok, null);
-        return builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle(R.string.register_no_unlock_code);
+        builder.setMessage(R.string.dialog_send_code_message);
+        builder.setNeutralButton(R.string.ok, null);
+        return builder.create();
     }
 
     public static Dialog createTwoButtonDialogFromResources(Context context,
@@ -92,14 +92,14 @@ public abstract class DialogUtils {
                                                DialogCallback callback,
                                                int style) {
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context, style);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, style);
         if(title != null && title.length() > 0)
-            builder.q(title);
-        builder.h(message);
-        builder.d(false);
-        builder.n(positive, (dialog, i) -> handlePositiveClick(callback, dialog, i));
-        builder.j(negative, (dialog, i) -> handleNegativeClick(callback, dialog,i));
-        return builder.a();
+            builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(positive, (dialog, i) -> handlePositiveClick(callback, dialog, i));
+        builder.setNegativeButton(negative, (dialog, i) -> handleNegativeClick(callback, dialog,i));
+        return builder.create();
     }
 
     /**

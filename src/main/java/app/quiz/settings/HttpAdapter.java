@@ -3,31 +3,31 @@ package app.quiz.settings;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import app.volley.g_2;
+import com.android.volley.toolbox.HurlStack;
 
-import r3.q_2;
-import r3.r_2;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 /**
  * HTTP stack that opens its connections through a connection factory built on the given client.
  */
-public final class HttpAdapter extends g_2 {
+public final class HttpAdapter extends HurlStack {
 
-    private final r_2 connectionFactory;
+    private final OkUrlFactory connectionFactory;
 
     public HttpAdapter() {
-        this(new q_2());
+        this(new OkHttpClient());
     }
 
     @Override
-    protected HttpURLConnection c(URL url) {
-        return connectionFactory.b(url);
+    protected HttpURLConnection createConnection(URL url) {
+        return connectionFactory.open(url);
     }
 
     /**
      * The public constructor passes a new client, so each adapter builds its own factory.
      */
-    private HttpAdapter (q_2 httpClient) {
-        connectionFactory = new r_2(httpClient);
+    private HttpAdapter (OkHttpClient httpClient) {
+        connectionFactory = new OkUrlFactory(httpClient);
     }
 }

@@ -3,6 +3,7 @@ package app.quiz.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
@@ -117,7 +118,7 @@ public abstract class PrefsHelper {
         // stores it twice.
         List<Integer> hints = getLearnedHints(context);
         hints.add(question.getId());
-        editor.putString("learn.hints", StringHelper.join(",", hints));
+        editor.putString("learn.hints", TextUtils.join(",", hints));
         editor.apply();
     }
 

@@ -2,9 +2,9 @@ package app.quiz.storage;
 
 import de.lanrovel.wehrrechtsquiz.app.MainApplication;
 import quiz.database.DaoSession;
-import dao.AbstractDao;
+import org.greenrobot.greendao.AbstractDao;
 
-import java.util.List;
+import java.util.Collection;
 
 public abstract class DataLocationChecks
 {
@@ -26,9 +26,6 @@ public abstract class DataLocationChecks
 
 	private static boolean isSameState(final AbstractDao daoLive, final AbstractDao daoBackup)
 	{
-		// The backup DAO takes the live table name before counting, so both counts come from
-		// tables of the same name.
-		daoBackup.setTableName(daoLive.getTableName());
 		final long count1 = daoLive.count();
 		final long count2 = daoBackup.count();
 
@@ -53,13 +50,13 @@ public abstract class DataLocationChecks
 	{
 		// A session with no DAOs counts as empty.
 		final DaoSession dir = getDirectory(location);
-		final List<AbstractDao<?, Long>> daos = dir.getAllDaos();
+		final Collection<AbstractDao<?, ?>> daos = dir.getAllDaos();
 
 		// every table is refreshed, rows are only counted while all tables seen so far are empty
 		boolean result = true;
-		for (final AbstractDao<?, Long> subtable : daos)
+		for (final AbstractDao<?, ?> subtable : daos)
 		{
-			subtable.refresh();
+			subtable.detachAll();
 			result = result && subtable.count() == 0;
 		}
 

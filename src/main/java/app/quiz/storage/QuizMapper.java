@@ -1,9 +1,9 @@
 package app.quiz.storage;
 
 import app.quiz.model.Answer;
-import model.Chapter;
-import model.Question;
-import model.Subject;
+import app.quiz.model.Chapter;
+import app.quiz.model.Question;
+import app.quiz.model.Subject;
 import de.lanrovel.wehrrechtsquiz.persistence.models.QuizRecord;
 
 import java.util.ArrayList;
@@ -32,11 +32,11 @@ public abstract class QuizMapper
 		return result;
 	}
 
-	public static Subject toCategory(final database.Subject entity)
+	public static Subject toCategory(final quiz.database.Subject entity)
 	{
 		// transform complex objects like sub-entities first
 		final List<Chapter> sections = new ArrayList<>();
-		for (final database.Chapter chapter : entity.getChapters())
+		for (final quiz.database.Chapter chapter : entity.getChapters())
 		{
 			sections.add(toSection(chapter));
 		}
@@ -44,11 +44,11 @@ public abstract class QuizMapper
 		return new Subject(Integer.valueOf((int)entity.getId()), entity.getName(), entity.getAbbreviation(), entity.getDescription(), sections);
 	}
 
-	public static Chapter toSection(final database.Chapter entity)
+	public static Chapter toSection(final quiz.database.Chapter entity)
 	{
 		// transform complex objects like sub-entities first
 		final List<Question> questions = new ArrayList<>();
-		for (final database.Question question : entity.getQuestions())
+		for (final quiz.database.Question question : entity.getQuestions())
 		{
 			questions.add(toQuestion(question));
 		}
@@ -56,7 +56,7 @@ public abstract class QuizMapper
 		return new Chapter((int)entity.getId(), entity.getTitle(), questions);
 	}
 
-	public static Question toQuestion(final database.Question entity)
+	public static Question toQuestion(final quiz.database.Question entity)
 	{
 		// transform complex objects like sub-entities first
 		final List<Answer> answers = new ArrayList<>();
@@ -88,21 +88,21 @@ public abstract class QuizMapper
 		return new QuizRecord(model.getId(), questionId, model.getText(), model.getImage(), model.getAnswerOrder(), model.isCorrect());
 	}
 
-	public static database.Subject toCategoryEntity(final Subject model)
+	public static quiz.database.Subject toCategoryEntity(final Subject model)
 	{
 		// Chapters are not converted here; toSectionEntity builds them with this subject's id.
-		return new database.Subject(model.getId().intValue(), model.getName(), model.getHexColor(),
+		return new quiz.database.Subject(model.getId().intValue(), model.getName(), model.getHexColor(),
 				model.getHexColorBackground());
 	}
 
-	public static database.Chapter toSectionEntity(final Chapter model, final long subjectId)
+	public static quiz.database.Chapter toSectionEntity(final Chapter model, final long subjectId)
 	{
-		return new database.Chapter(model.getId(), model.getName(), subjectId);
+		return new quiz.database.Chapter(model.getId(), model.getName(), subjectId);
 	}
 
-	public static database.Question toQuestionEntity(final Question model, final long chapterId)
+	public static quiz.database.Question toQuestionEntity(final Question model, final long chapterId)
 	{
-		return new database.Question(model.getId(), chapterId, model.getText(), model.getImage(), model.isRealityCheck(),
+		return new quiz.database.Question(model.getId(), chapterId, model.getText(), model.getImage(), model.isRealityCheck(),
 				model.getDescriptionText());
 	}
 }

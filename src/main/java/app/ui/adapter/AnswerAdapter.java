@@ -17,7 +17,7 @@ import de.lanrovel.wehrrechtsquiz.app.MainApplication;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.AnswerListItemView;
 
 import app.quiz.model.Answer;
-import p.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class AnswerAdapter extends BaseAdapter {
                 // Show the wrong answer hint.
                 letter = "";
                 stateAnswer = Boolean.FALSE;
-                background = d_2.d(context, R.drawable.wrong_answer);
+                background = ContextCompat.getDrawable(context, R.drawable.wrong_answer);
             }
 
             // This runs after the wrong-pick check, so a correct answer is marked TRUE whether or

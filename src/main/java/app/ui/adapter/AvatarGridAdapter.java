@@ -18,8 +18,8 @@ import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
 import app.api.ApiEndpoints;
 import app.quiz.model.Link;
-import f2.c_2;
-import p.d_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,16 +88,16 @@ public class AvatarGridAdapter extends BaseAdapter {
             (selectedUrl != null && selectedUrl.endsWith(avatars.get(position).getURL()))) {
             avatarGridItemView.setStateSelected(true);
             overlay.setImageDrawable(
-                    d_2.d(parent.getContext(), R.drawable.actionbar_crossing));
+                    ContextCompat.getDrawable(parent.getContext(), R.drawable.actionbar_crossing));
             image.setTintable(true);
-            image.setBorderColor(d_2.b(parent.getContext(), R.color.bw_blue_100));
+            image.setBorderColor(ContextCompat.getColor(parent.getContext(), R.color.bw_blue_100));
             overlay.setTintable(true);
         }
-        MainApplication.displayImageWithListener(ApiEndpoints.resolveUrl(avatars.get(position).getURL()), image, new c_2() {
+        MainApplication.displayImageWithListener(ApiEndpoints.resolveUrl(avatars.get(position).getURL()), image, new SimpleImageLoadingListener() {
 
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
-                super.b(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 // The loaded bitmap is drawn into a new bitmap of the same size and config. The
                 // SRC_IN filter gives every pixel the grey color while keeping its alpha, so
                 // transparent areas stay transparent.
@@ -105,7 +105,7 @@ public class AvatarGridAdapter extends BaseAdapter {
                                                                loadedImage.getHeight(),
                                                                loadedImage.getConfig());
                 final PorterDuffColorFilter filter =
-                        new PorterDuffColorFilter(d_2.b(view.getContext(), R.color.grey_light),
+                        new PorterDuffColorFilter(ContextCompat.getColor(view.getContext(), R.color.grey_light),
                                                    PorterDuff.Mode.SRC_IN);
                 final Paint paint = new Paint();
                 paint.setColorFilter(filter);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewSwitcher;
 
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import de.lanrovel.wehrrechtsquiz.R;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * This pager adapter is used by the main view to display the special buttons.
  */
-public class ButtonPagerAdapter extends a_2 implements View.OnClickListener {
+public class ButtonPagerAdapter extends PagerAdapter implements View.OnClickListener {
 
     private final ButtonPagerListener listener;
 
@@ -63,17 +63,17 @@ public class ButtonPagerAdapter extends a_2 implements View.OnClickListener {
     }
 
     @Override
-    public void a(final ViewGroup container, final int position, final Object object) {
+    public void destroyItem(final ViewGroup container, final int position, final Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return groups == null ? 0 : groups.size();
     }
 
     @Override
-    public Object h(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         final Context context = container.getContext();
         // Every page inflates the same button layout; the position is not used.
         final View buttons =
@@ -94,8 +94,8 @@ public class ButtonPagerAdapter extends a_2 implements View.OnClickListener {
     }
 
     @Override
-    public boolean i(final View view, final Object object) {
-        // Pages are the inflated views returned from h, so an identity check is enough.
+    public boolean isViewFromObject(final View view, final Object object) {
+        // Pages are the inflated views returned from instantiateItem, so an identity check is enough.
         return view == object;
     }
 
@@ -139,7 +139,7 @@ public class ButtonPagerAdapter extends a_2 implements View.OnClickListener {
     public void setGroups(final List items, boolean showStats) {
         this.showStats = showStats;
         this.groups = items;
-        j();
+        notifyDataSetChanged();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import android.view.animation.Animation;
 
-import anim.AnimationEndAdapter;
+import animation.AnimationEndAdapter;
 
 /**
  * Runs the removal only after the slide-out animation ends, so the row stays visible while it

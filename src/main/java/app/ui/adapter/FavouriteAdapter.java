@@ -17,7 +17,7 @@ import de.lanrovel.wehrrechtsquiz.app.MainApplication;
 import de.lanrovel.wehrrechtsquiz.model.RankGroup;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
-import listener.ImageLoadListener;
+import imageloader.ImageLoadListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;

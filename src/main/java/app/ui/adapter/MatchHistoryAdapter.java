@@ -11,7 +11,7 @@ import de.lanrovel.wehrrechtsquiz.app.MainApplication;
 import imageloader.ImageLoadListener;
 
 import app.quiz.model.Player;
-import model.PlayerAnswer;
+import app.quiz.model.Answer2;
 import app.quiz.settings.UrlUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class MatchHistoryAdapter extends BaseQuestionAdapter {
 		int count = 0;
 		for (int i=0; i <= roundPosition; i++) {
 			List answer = (List)rounds.get(i);
-			PlayerAnswer singleAnswer = (PlayerAnswer)answer.get(playerPosition);
+			Answer2 singleAnswer = (Answer2)answer.get(playerPosition);
 			if (singleAnswer == null && !showUnanswered) {
 				return "?";
 			}

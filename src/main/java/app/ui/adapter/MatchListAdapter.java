@@ -22,9 +22,9 @@ import app.quiz.model.Game;
 import app.quiz.model.GameList;
 import app.quiz.settings.UrlUtils;
 
-import listener.ImageLoadListener;
-import failure.LoadFailure;
-import util.DrawableUtils;
+import imageloader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import compat.DrawableUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -229,7 +229,7 @@ public class MatchListAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onImageLoadFailed(String imageUri, View view, LoadFailure failReason) {
+                public void onImageLoadFailed(String imageUri, View view, FailReason failReason) {
                     // retry the avatar download up to two more times
                     if (++attempts < 3) {
                         // Passing this lets all retries share the same attempts counter.

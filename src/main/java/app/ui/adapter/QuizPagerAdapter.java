@@ -1,21 +1,21 @@
 package app.ui.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.match.GameMode;
 import app.ui.fragments.BaseFragment;
 import app.ui.fragments.EvaluationFragment;
-import app.ui.fragments.MatchEvaluationFragment;
+import app.ui.fragments.EvaluationFragment2;
 import app.ui.fragments.QuestionOverviewFragment;
 
-public class QuizPagerAdapter extends x_2 {
+public class QuizPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * d() returns the constant 2, so sizing the cache here gives two slots even though the field
+     * getCount() returns the constant 2, so sizing the cache here gives two slots even though the field
      * initializer runs before the constructor body sets any field.
      */
-    private final BaseFragment[] fragments = new BaseFragment[d()];
+    private final BaseFragment[] fragments = new BaseFragment[getCount()];
     private final boolean singleMode;
     private final String key;
     private final GameMode config;
@@ -23,7 +23,7 @@ public class QuizPagerAdapter extends x_2 {
 
     /**
      * singleMode picks which fragment goes on page 0. key, config and mode are only handed to the
-     * fragments created in t().
+     * fragments created in getItem().
      */
     public QuizPagerAdapter(FragmentManager fm, boolean singleMode, String key, GameMode config, int mode) {
         super(fm);
@@ -34,19 +34,19 @@ public class QuizPagerAdapter extends x_2 {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public BaseFragment t(int position) {
+    public BaseFragment getItem(int position) {
         if (fragments[position] == null) {
             boolean single = singleMode;
             if (position == 0) {
                 if (single)
                     fragments[position] = EvaluationFragment.newInstance(key);
                 else
-                    fragments[position] = MatchEvaluationFragment.newInstance(key, config, mode);
+                    fragments[position] = EvaluationFragment2.newInstance(key, config, mode);
             } else {
                 // Every position other than 0 gets the overview page, which receives the
                 // single/match flag itself.

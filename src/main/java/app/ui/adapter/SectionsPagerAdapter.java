@@ -1,33 +1,33 @@
 package app.ui.adapter;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.fragments.BaseFragment;
 import app.ui.fragments.SearchOpponentFragment;
 import app.ui.fragments.SearchOpponentFragment2;
 
-public class SectionsPagerAdapter extends x_2 {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     /**
-     * Sized by d(), so positions run 0 and 1; t() creates each fragment on first request and then
+     * Sized by getCount(), so positions run 0 and 1; getItem() creates each fragment on first request and then
      * returns the cached one.
      */
-    private final BaseFragment[] fragments = new BaseFragment[d()];
+    private final BaseFragment[] fragments = new BaseFragment[getCount()];
 
 
-    public SectionsPagerAdapter(p_2 fm) {
+    public SectionsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         // Show 2 total pages.
         return 2;
     }
 
     @Override
-    public BaseFragment t(int position) {
+    public BaseFragment getItem(int position) {
         if (fragments[position] == null) {
             if (position == 0) {
                 fragments[position] = SearchOpponentFragment.newInstance();

@@ -17,7 +17,7 @@ import de.lanrovel.wehrrechtsquiz.model.PreferenceSetting;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.SwitchButton;
 
 import app.quiz.settings.PrefsHelper;
-import p.d_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder.container.removeAllViews();
 
             ImageView iconView = new ImageView(context);
-            iconView.setImageDrawable(d_2.d(context, R.drawable.function_forward));
+            iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.function_forward));
             holder.container.addView(iconView);
 
             // The listener is set on every bind since the row view may be recycled from another
@@ -131,7 +131,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder.container.removeAllViews();
 
             SwitchButton switchButton = new SwitchButton(context);
-            switchButton.setBackground(d_2.d(context, R.drawable.switch_button));
+            switchButton.setBackground(ContextCompat.getDrawable(context, R.drawable.switch_button));
             // The checked state is set before the listener is attached, so this initial value is
             // not written back to the preferences.
             switchButton.setChecked(PrefsHelper

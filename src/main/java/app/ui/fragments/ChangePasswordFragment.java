@@ -34,10 +34,10 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 	 */
 	private void showPasswordLengthError() {
 		AlertDialog.Builder dlg = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
-		dlg.q(getString(R.string.error));
-		dlg.h(getString(R.string.login_alert_pwd_length));
-		dlg.n(getString(R.string.ok), null);
-		dlg.a().show();
+		dlg.setTitle(getString(R.string.error));
+		dlg.setMessage(getString(R.string.login_alert_pwd_length));
+		dlg.setPositiveButton(getString(R.string.ok), null);
+		dlg.create().show();
 	}
 
 	private void goBack() {

@@ -26,7 +26,7 @@ import app.quiz.model.UserProfile;
 import app.quiz.settings.SessionManager;
 import app.ui.adapter.QualificationAdapter;
 
-import networking.ErrorResponse;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the selectable locations of a qualification type
@@ -50,7 +50,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = E();
+        Bundle args = getArguments();
         if (args != null) {
             this.targetGroupId = args.getInt("arg.target.group.id");
         }
@@ -81,29 +81,29 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
 
     /**
      * The response can arrive after the fragment has left its host. The UI is touched only when
-     * w0() holds.
+     * isResumed() holds.
      */
     private void onChoicesLoaded(List result) {
-        if (w0()) {
+        if (isResumed()) {
             showLocations(result);
         }
     }
 
-    private void onLoadError(ErrorResponse volleyError) {
-        if (w0()) {
+    private void onLoadError(VolleyError volleyError) {
+        if (isResumed()) {
             showSaveErrorDialog();
         }
     }
 
     /**
-     * No w0() check here, but openMainScreen checks o0() before touching the host.
+     * No isResumed() check here, but openMainScreen checks isAdded() before touching the host.
      */
     private void onLocationSaved(UserProfile profile) {
         openMainScreen();
     }
 
-    private void onSaveError(ErrorResponse volleyError) {
-        if (w0()) {
+    private void onSaveError(VolleyError volleyError) {
+        if (isResumed()) {
             showRetryErrorDialog();
         }
     }
@@ -126,7 +126,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
      * Not cancelable. Retry is the only way out and reloads the list.
      */
     private void showSaveErrorDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         dialog.setTitle(getString(R.string.error))
                 .setMessage(getString(R.string.alert_error_save_location))
                 .setPositiveButton(getString(R.string.retry), (dialog1, which) -> onRetryClicked(dialog1, which))
@@ -135,7 +135,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void showRetryErrorDialog() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         dialog.setTitle(getString(R.string.error))
                 .setMessage(getString(R.string.alert_error_retry))
                 .setPositiveButton(getString(R.string.ok), null);
@@ -143,10 +143,10 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void openMainScreen() {
-        if (o0()) {
-            Intent intent = MainActivity.createIntent(G());
-            z().startActivity(intent);
-            z().finish();
+        if (isAdded()) {
+            Intent intent = MainActivity.createIntent(getContext());
+            getActivity().startActivity(intent);
+            getActivity().finish();
         }
     }
 

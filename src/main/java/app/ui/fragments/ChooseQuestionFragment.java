@@ -49,7 +49,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
         // list (the list itself is modified).
         if (mode == GameMode.COMPETITION) {
             // add an additional entry to the list
-            subjectList.add(Subject.getRandomElement(z()));
+            subjectList.add(Subject.getRandomElement(getActivity()));
         }
 
         setupAdapter(subjectList);
@@ -80,13 +80,13 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
         Bundle args = new Bundle();
         args.putSerializable("choose.question.user.selection", mode);
         // The key "chose.usergroup" is spelled differently from the other keys and must match the
-        // one read in K0.
+        // one read in onCreateView.
         args.putInt("chose.usergroup", userGroup);
         // The opponent is a JSON-serialized UserProfile. Null means no opponent, which later leads
         // to the opponent search.
         args.putString("choose.question.opponent", opponent);
 
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,25 +99,25 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
         // Inflate the layout containing a title and body text.
         View contentView = inflater.inflate(R.layout.fragment_choose_category, container, /* attachToRoot= */false);
 
         // All three values come from the arguments, so a fragment created without newInstance
         // cannot work.
-        if (E() == null) {
+        if (getArguments() == null) {
             throw new IllegalStateException("You must use the newInstance() method to instantiate this fragment!");
         }
         // retrieve user mode from given arguments
-        mode = (GameMode) E().getSerializable("choose.question.user.selection");
+        mode = (GameMode) getArguments().getSerializable("choose.question.user.selection");
         // Gson returns null for a null JSON string, which leaves opponent null.
-        opponent = new Gson().fromJson(E().getString("choose.question.opponent"), UserProfile.class);
-        userGroup = E().getInt("chose.usergroup");
+        opponent = new Gson().fromJson(getArguments().getString("choose.question.opponent"), UserProfile.class);
+        userGroup = getArguments().getInt("chose.usergroup");
 
         listView = contentView.findViewById(R.id.choose_question_list);
 
         TextView header = contentView.findViewById(R.id.choose_category_header);
-        header.setText(g0(mode == GameMode.COMPETITION ? R.string.header_themengebiet : R.string.header_themenbereich));
+        header.setText(getString(mode == GameMode.COMPETITION ? R.string.header_themengebiet : R.string.header_themenbereich));
 
         // setup ui
         contentView.findViewById(R.id.actionbar_back).setOnClickListener(this);
@@ -126,9 +126,9 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        // May run on every b1. setupAdapter reuses an existing adapter instead of creating a
+    public void onResume() {
+        super.onResume();
+        // May run on every onResume. setupAdapter reuses an existing adapter instead of creating a
         // second one.
         loadCategories();
 
@@ -152,21 +152,21 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
             // against that opponent's id.
             if (opponent == null) {
                 // initiate search of new opponent
-                gameIntent = SearchOpponentActivity.createIntent(z(), /* fGroup= */subject, userGroup);
+                gameIntent = SearchOpponentActivity.createIntent(getActivity(), /* fGroup= */subject, userGroup);
             } else {
                 // initiate game preparation with the given opponent
-                gameIntent = PrepareGameActivity.createIntent(z(), /* fGroup= */subject, opponent.getId(), userGroup);
+                gameIntent = PrepareGameActivity.createIntent(getActivity(), /* fGroup= */subject, opponent.getId(), userGroup);
             }
 
             // start game activity
-            d2(gameIntent);
+            startActivity(gameIntent);
         }
     }
 
     public void startLearnOrPractice(final Subject fach, final Chapter kapitel, final int color) {
         if (mode == GameMode.LEARN || mode == GameMode.PRACTICE) {
             // start game activity
-            d2(GameLearnPracticeActivity.createIntent(z(), fach, kapitel, color, mode, userGroup));
+            startActivity(GameLearnPracticeActivity.createIntent(getActivity(), fach, kapitel, color, mode, userGroup));
         }
     }
 
@@ -205,7 +205,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
         switch (v.getId()) {
             case R.id.actionbar_back:
                 // back to our last fragment/activity from the flow
-                z().onBackPressed();
+                getActivity().onBackPressed();
                 break;
         }
     }

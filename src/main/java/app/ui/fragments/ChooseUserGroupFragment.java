@@ -18,7 +18,7 @@ import app.ui.adapter.QualificationGroupAdapter;
 import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler;
 import app.quiz.model.Badge;
-import network.ErrorResponse;
+import com.android.volley.VolleyError;
 
 /**
  * fragment to prompt for the user group
@@ -36,14 +36,14 @@ public class ChooseUserGroupFragment extends Fragment implements AdapterView.OnI
     private ListView groupList;
 
     private void onGroupsLoaded(List list) {
-        // Late results are dropped unless o0() holds.
-        if (o0()) {
+        // Late results are dropped unless isAdded() holds.
+        if (isAdded()) {
             showGroups(list);
         }
     }
 
-    private void onLoadError(ErrorResponse errorResponse) {
-        if (w0()) {
+    private void onLoadError(VolleyError errorResponse) {
+        if (isResumed()) {
             showErrorDialog();
         }
     }
@@ -76,12 +76,12 @@ public class ChooseUserGroupFragment extends Fragment implements AdapterView.OnI
      * error happend during the resquest
      */
     private void showErrorDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
-        builder.q(g0(R.string.error));
-        builder.h(g0(R.string.alert_error_save_user_group));
-        builder.n(g0(R.string.retry), this::onRetryClick);
-        builder.d(false);
-        AlertDialog alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+        builder.setTitle(getString(R.string.error));
+        builder.setMessage(getString(R.string.alert_error_save_user_group));
+        builder.setPositiveButton(getString(R.string.retry), this::onRetryClick);
+        builder.setCancelable(false);
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -91,13 +91,13 @@ public class ChooseUserGroupFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
         // load the groups if the list has no adapter yet
         if (groupList.getAdapter() == null) {
             // Once groups are shown, coming back does not refetch. After a failed load the list
-            // still has no adapter, so the next b1 tries again.
+            // still has no adapter, so the next onResume tries again.
             loadGroups();
         }
     }
@@ -105,7 +105,7 @@ public class ChooseUserGroupFragment extends Fragment implements AdapterView.OnI
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Must be set here, because b1 reads groupList.
+        // Must be set here, because onResume reads groupList.
         groupList = (ListView) view.findViewById(R.id.list_view);
         TextView titleText = (TextView) view.findViewById(R.id.title_text_view);
         titleText.setText(R.string.user_group_title);

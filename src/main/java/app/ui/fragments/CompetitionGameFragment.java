@@ -29,11 +29,11 @@ import de.lanrovel.wehrrechtsquiz.ui.views.template.ScoreView;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
 import compat.DrawableUtils;
-import image.ImageLoadListener;
+import imageloader.ImageLoadListener;
 import app.quiz.model.Answer2;
 import app.quiz.model.AnsweredQuestion2;
 import app.quiz.model.Game;
-import network.ErrorResponse;
+import com.android.volley.VolleyError;
 import app.match.MatchOutcome;
 import app.match.MatchState;
 import app.quiz.settings.DialogUtils;
@@ -77,15 +77,15 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         submitParameter.remove(id);
         submitParameter.add(ansParam);
 
-        QuizHandler.submitAnswers(quiz.getId(), submitParameter, game -> onQuizLoaded(id, (Game) game), error -> onSubmitError(selected, id, index, elapsedTime, error));
+        QuizHandler.fetchRanking(quiz.getId(), submitParameter, game -> onQuizLoaded(id, (Game) game), error -> onSubmitError(selected, id, index, elapsedTime, error));
         // The answer is revealed at once, before the server replies. A failed submit leads to the
         // retry dialog, not to hiding the answer again.
-        cardStack.revealAnswer(selected);
+        cardStack.selectAnswer(selected);
     }
 
     private void giveUpMatch() {
         timeProgress.stopTimer();
-        QuizHandler.surrender(quiz.getId(), game -> onQuizRefreshed((Game) game), error -> onGiveUpError(error));
+        QuizHandler.fetchQuizRound(quiz.getId(), game -> onQuizRefreshed((Game) game), error -> onGiveUpError(error));
     }
 
     private void setupCardStack() {
@@ -106,7 +106,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
             // shown but not answered is still recorded. With no questions left, get(0) throws;
             // that is only logged and nothing is saved.
             submitParameter.add(new AnswerParameter(questions.get(0).getQuestion().getId(), 0, 0));
-            PrefsHelper.saveAnswers(getActivity(), submitParameter);
+            PrefsHelper.setSeenAnswer(getActivity(), submitParameter);
         } catch (final IndexOutOfBoundsException e) {
             Log.e(TAG, "setCardStackData: " + e.getClass().getSimpleName(), e);
         }
@@ -114,7 +114,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
             // The answers are shuffled in place in each question's own list.
             Collections.shuffle(question.getQuestion().getAnswers());
         }
-        this.cardStack.setQuestions(questions, quiz.getFach().getColorBackground(), this);
+        this.cardStack.setCardsWithListener(questions, quiz.getFach().getColorBackground(), this);
     }
 
     private void updateScore(final ScoreView score, final int currentScore, final List<Answer2> answers) {
@@ -122,7 +122,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         for (int i = 0; i < totalAnswers; i++) {
             // A status is shown only for non-null answers up to currentScore; every other slot is
             // reset to null.
-            score.setAnswerStatus(i, answers.get(i) != null && i <= currentScore ? answers.get(i).getAnswerStatus() : null);
+            score.setStateAt(i, answers.get(i) != null && i <= currentScore ? answers.get(i).getAnswerStatus() : null);
         }
     }
 
@@ -193,7 +193,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
             @Override
             public void onNegative() {
                 // Pending answers are persisted before leaving.
-                PrefsHelper.saveAnswers(getActivity(), submitParameter);
+                PrefsHelper.setSeenAnswer(getActivity(), submitParameter);
                 final Intent intent = MainActivity.createIntent(getActivity());
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 getActivity().startActivity(intent);
@@ -323,7 +323,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         }
     }
 
-    private void onSubmitError(final Integer selected, final int id, final int answerId, final int time, final ErrorResponse error) {
+    private void onSubmitError(final Integer selected, final int id, final int answerId, final int time, final VolleyError error) {
         if (getActivity() != null) {
             showRetryDialog(selected, id, answerId, time);
         }
@@ -341,9 +341,9 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         onEvaluate();
     }
 
-    private void onGiveUpError(final ErrorResponse error) {
+    private void onGiveUpError(final VolleyError error) {
         // 409: the match has already ended
-        if (error != null && error.apiError != null && error.apiError.statusCode == 409) {
+        if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 409) {
             showSurrenderedDialog();
         } else {
             // Giving up stopped the timer, so it is restarted when the surrender fails for any
@@ -388,7 +388,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
 
         // get quiz-object
         final Gson gson = new Gson();
-        final String quizJson = E().getString("bundle.extra.quiz");
+        final String quizJson = getArguments().getString("bundle.extra.quiz");
         this.quiz = gson.fromJson(quizJson, Game.class);
         // Created here because setupCardStack, which runs later from onActivityCreated, adds to
         // it.
@@ -427,7 +427,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if (!UrlUtils.isEmpty(imageUri)) {
+                    if (!UrlUtils.isAssetPath(imageUri)) {
                         opponentAvatar.setTintable(false);
                     }
                 }
@@ -492,13 +492,13 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         if (this.cardStack.getNextQuestion() != null) {
             userScore.advance();
             submitParameter.add(new AnswerParameter(this.cardStack.getNextQuestion().getId(), 0, 0));
-            PrefsHelper.saveAnswers(getActivity(), submitParameter);
+            PrefsHelper.setSeenAnswer(getActivity(), submitParameter);
 
             // The opponent time from the previous question is hidden, and the warning red set in
             // onProgressTick is reset to white.
             opponentTimeProgress.setVisibility(View.GONE);
             this.timeProgress.startCountdown();
-            timeProgress.setCircleColor(DrawableUtils.getColor(G(), R.color.white_more_alpha));
+            timeProgress.setCircleColor(DrawableUtils.getColor(getContext(), R.color.white_more_alpha));
         }
     }
 
@@ -512,7 +512,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         final long sec = millisUntilFinished / 1000;
         // Integer division, so 5999 ms shows 5 and already turns red.
         if (sec <= 5) {
-            this.timeProgress.setCircleColor(DrawableUtils.getColor(G(), R.color.red));
+            this.timeProgress.setCircleColor(DrawableUtils.getColor(getContext(), R.color.red));
         }
         this.timeText.setText(String.valueOf(sec));
     }
@@ -536,7 +536,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
     public void onFinished() {
         // Answers are locked first so no tap arrives after the timeout. The timeout submits answer
         // 0 with time 0 and no selection.
-        cardStack.disableAnswers();
+        cardStack.markAnswerSent();
         submitAnswer(null, this.cardStack.getCurrentQuestion().getId(), 0, 0);
     }
 

@@ -46,7 +46,7 @@ import app.quiz.settings.MathUtils;
 import app.quiz.settings.SessionManager;
 import app.quiz.settings.UrlUtils;
 
-import f2.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import app.match.GameMode;
 import app.match.MatchOutcome;
@@ -58,9 +58,9 @@ import app.quiz.model.HistoryEntry;
 import app.quiz.model.SubjectTally;
 import app.quiz.model.UserStatistics;
 
-import o0.u_2;
+import com.android.volley.VolleyError;
 
-import listeners.AnimationEndAdapter;
+import animation.AnimationEndAdapter;
 
 public class EvaluationFragment extends BaseFragment implements NetworkHandler.ErrorCallback, View.OnClickListener {
     private static final String logTag = "b0";
@@ -173,7 +173,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         ((EvaluationActivity)getActivity()).loadEvaluation(quiz.getId());
     }
 
-    private static void onSessionTimeError(u_2 error) {
+    private static void onSessionTimeError(VolleyError error) {
         Log.e(logTag, "doSendSessionTime onErrorResponse: ", error);
     }
 
@@ -301,9 +301,9 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
             opponentImage.setTintable(true);
             opponentBadge.setImageResource(RankGroup.forGroup(quiz.getOpponent().getTargetGroupId()).getIconResId());
 
-            MainApplication.displayImageWithListener(quiz.getOpponent().getAvatar(), opponentImage, new c_2() {
+            MainApplication.displayImageWithListener(quiz.getOpponent().getAvatar(), opponentImage, new SimpleImageLoadingListener() {
                 @Override
-                public void b(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (!UrlUtils.isAssetPath(imageUri)) {
                         opponentImage.setTintable(false);
                     }
@@ -320,9 +320,9 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         userImage.setTintable(true);
         userBadge.setImageResource(RankGroup.forGroup(SessionManager.getInstance().getSession().getUser().getTargetGroupId()).getIconResId());
 
-        MainApplication.displayImageWithListener(quiz.getUser().getAvatar(), userImage, new c_2() {
+        MainApplication.displayImageWithListener(quiz.getUser().getAvatar(), userImage, new SimpleImageLoadingListener() {
             @Override
-            public void b(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if (!UrlUtils.isAssetPath(imageUri)) {
                     userImage.setTintable(false);
                 }
@@ -425,9 +425,9 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
     }
 
     @Override
-    public void onRequestError(u_2 error) {
+    public void onError(VolleyError error) {
         // Only a 404 leaves the screen. Every other request error is ignored here.
-        if ((error.d != null) && (error.d).d == 404) {
+        if ((error.networkResponse != null) && (error.networkResponse).statusCode == 404) {
             getActivity().onBackPressed();
         }
     }
@@ -481,7 +481,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
                 break;
             case R.id.evaluate_button_learn:
                 isAction = true;
-                it = ChooseCategoriesActivity.createIntent2(getActivity(), GameMode.LEARN);
+                it = ChooseCategoriesActivity.createIntent(getActivity(), GameMode.LEARN);
                 break;
             case R.id.evaluation_opponent_image:
                 if (quiz.getOpponent() != null) {
@@ -560,7 +560,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
             scheduleRefresh();
         }
 
-        private void onUpdateError(u_2 error) {
+        private void onUpdateError(VolleyError error) {
             // A failed poll is retried after the same delay instead of ending the polling.
             scheduleRefresh();
         }

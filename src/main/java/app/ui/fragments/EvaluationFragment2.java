@@ -27,11 +27,11 @@ import app.quiz.settings.PrefsHelper;
 import app.quiz.settings.SessionManager;
 import app.ui.adapter.CompositeListAdapter;
 
-import errors.ErrorResponse;
+import com.android.volley.VolleyError;
 
-import items.FachStatisticItem;
-import items.LastSessionView;
-import items.LearnStatisticView;
+import statistics.FachStatisticItem;
+import statistics.LastSessionView;
+import statistics.LearnStatisticView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +124,7 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
          * The error is not shown. Releasing the latch lets the adapter build from whatever
          * statistics are already set.
          */
-        private static void onStatisticsError(CountDownLatch latch, ErrorResponse errorResponse) {
+        private static void onStatisticsError(CountDownLatch latch, VolleyError errorResponse) {
             latch.countDown();
         }
 
@@ -142,7 +142,7 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
 
                             // updateSessionViews needs the activity and resources, so it runs only
                             // while attached.
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 updateSessionViews();
                             }
 

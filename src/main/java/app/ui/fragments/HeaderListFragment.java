@@ -36,7 +36,7 @@ public abstract class HeaderListFragment extends BaseFragment2 {
      * @return Return the View for the fragment's UI.
      */
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
         // Inflate the layout containing a title and body text.
         View contentView = inflater.inflate(R.layout.fragment_first_level, container, false);
         ViewGroup contentHeader = contentView.findViewById(R.id.fragment_level_header);
@@ -73,8 +73,8 @@ public abstract class HeaderListFragment extends BaseFragment2 {
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         // set to top position
         scrollToTop();
     }
@@ -85,8 +85,8 @@ public abstract class HeaderListFragment extends BaseFragment2 {
      * @param outState Bundle in which to place your saved state.
      */
     @Override
-    public void c1(Bundle outState) {
-        super.c1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // important: get current list scroll state before persisting it
         savedListState = contentList.onSaveInstanceState();
     }
@@ -98,9 +98,9 @@ public abstract class HeaderListFragment extends BaseFragment2 {
      * @param savedInstanceState Saved state, if any.
      */
     @Override
-    public void f1(View view, /* @Nullable */Bundle savedInstanceState) {
+    public void onViewCreated(View view, /* @Nullable */Bundle savedInstanceState) {
         // restore previous list state
-        super.f1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // We need to restore the list state only, if there are any.
         if (savedListState != null) {
             contentList.onRestoreInstanceState(savedListState);

@@ -163,7 +163,7 @@ public class LearnGameFragment extends BaseFragment implements
         @Override
         public void onClick(View view) {
             // The hint use is recorded before the explanation opens.
-            PrefsHelper.addLearnHint(z(), questionStack.getCurrentQuestion());
+            PrefsHelper.addLearnHint(getActivity(), questionStack.getCurrentQuestion());
             showExplanation(questionStack.getCurrentQuestion());
         }
     };
@@ -171,11 +171,11 @@ public class LearnGameFragment extends BaseFragment implements
     /**
      * launcher to handle the activity result
      */
-    private final androidx.activity.result.c_2 resultLauncher =
-            G1(new FinishLearnContract(), result -> handleSessionResult(result));
+    private final androidx.activity.result.ActivityResultLauncher resultLauncher =
+            registerForActivityResult(new FinishLearnContract(), result -> handleSessionResult(result));
 
     private void showResetDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.reset_learn_stack_title);
         builder.setMessage(R.string.reset_learn_stack_message);
         // Only "yes" resets. The negative button just dismisses the dialog.
@@ -208,7 +208,7 @@ public class LearnGameFragment extends BaseFragment implements
         if (loadTutorial) {
             loadSession();
         } else {
-            J1().finish();
+            requireActivity().finish();
         }
     }
 
@@ -277,13 +277,13 @@ public class LearnGameFragment extends BaseFragment implements
 
         LearnGameFragment fragment = new LearnGameFragment();
         Bundle bundle = new Bundle();
-        // These keys must match the ones read in G0 and onCreateView.
+        // These keys must match the ones read in onCreate and onCreateView.
         bundle.putParcelable("choose.question.user.selection", chapter);
         bundle.putParcelable("choose.question.user.selection.extra", subject);
         bundle.putSerializable("choose.question.game.mode", mode);
         bundle.putInt("choosen.fach.color", color);
         bundle.putInt("chose.usergroup", userGroup);
-        fragment.S1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -291,7 +291,7 @@ public class LearnGameFragment extends BaseFragment implements
      * resets the text color of the time text to white
      */
     private void resetHeaderColor() {
-        timeText.setTextColor(DrawableUtils.getColor(G(), R.color.white));
+        timeText.setTextColor(DrawableUtils.getColor(getContext(), R.color.white));
     }
 
     /**
@@ -311,7 +311,7 @@ public class LearnGameFragment extends BaseFragment implements
                 userProgress.startCountdown();
                 resetHeaderColor();
                 loadTutorial();
-                LearnTimer.getInstance().clear(z());
+                LearnTimer.getInstance().clear(getActivity());
             }
 
             @Override
@@ -401,9 +401,9 @@ public class LearnGameFragment extends BaseFragment implements
     }
 
     private void openEvaluation() {
-        z().startActivity(EvaluationActivity.createIntent(z(), learnStats, gameMode, userGroup));
+        getActivity().startActivity(EvaluationActivity.createIntent(getActivity(), learnStats, gameMode, userGroup));
         // Finishing here means going back does not return to a used session.
-        z().finish();
+        getActivity().finish();
     }
 
     private void showSession(QuestionPage page) {
@@ -439,15 +439,15 @@ public class LearnGameFragment extends BaseFragment implements
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
-        userGroup = E().getInt("chose.usergroup");
-        gameMode = (GameMode) E().getSerializable("choose.question.game.mode");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        userGroup = getArguments().getInt("chose.usergroup");
+        gameMode = (GameMode) getArguments().getSerializable("choose.question.game.mode");
         isPractice = gameMode == GameMode.PRACTICE;
 
         // The data source is chosen once from the offline-mode preference, defaulting to the
         // network model.
-        if (PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             sessionRepository = new LocalQuizModel(isPractice);
         } else {
             sessionRepository = new NetworkQuizModel(userGroup, isPractice);
@@ -469,16 +469,16 @@ public class LearnGameFragment extends BaseFragment implements
         maxQuestionText = (TextView) view.findViewById(R.id.learn_max_question_txt);
         hintButton = (HintButton) view.findViewById(R.id.learn_btn_explain);
 
-        subjectColor = E().getInt("choosen.fach.color");
+        subjectColor = getArguments().getInt("choosen.fach.color");
         view.setBackgroundColor(subjectColor);
 
         answerParams = new AnswerListParameter();
-        userSelection = E().getParcelable("choose.question.user.selection");
+        userSelection = getArguments().getParcelable("choose.question.user.selection");
         learnStats.setFachkapitel(userSelection);
         learnStats.setColor(subjectColor);
         ImageButton resetButton = (ImageButton) view.findViewById(R.id.learn_reset_session_button);
         resetButton.setOnClickListener(this);
-        Subject subject = E().getParcelable("choose.question.user.selection.extra");
+        Subject subject = getArguments().getParcelable("choose.question.user.selection.extra");
 
         if (subject != null) {
             categoryText.setText(subject.getName());
@@ -501,16 +501,16 @@ public class LearnGameFragment extends BaseFragment implements
         // above.
         loadSession();
         hintButton.setOnClickListener(explainListener);
-        LearnTimer.getInstance().clear(z());
+        LearnTimer.getInstance().clear(getActivity());
         return view;
     }
 
     @Override
-    public void L0() {
+    public void onDestroy() {
         if (userProgress != null) {
             userProgress.stopTimer();
         }
-        super.L0();
+        super.onDestroy();
     }
 
     /**
@@ -519,21 +519,21 @@ public class LearnGameFragment extends BaseFragment implements
      * @param question   Question to display the explanation for
      */
     public void showExplanation(Question question) {
-        d2(ExplanationActivity.createIntent(z(), question.getDescriptionText(), subjectColor));
+        startActivity(ExplanationActivity.createIntent(getActivity(), question.getDescriptionText(), subjectColor));
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        // Pairs with b1: the timer stops and the tick listener detaches, and both come back on
+    public void onPause() {
+        super.onPause();
+        // Pairs with onResume: the timer stops and the tick listener detaches, and both come back on
         // resume.
-        LearnTimer.getInstance().stop(z());
+        LearnTimer.getInstance().stop(getActivity());
         userProgress.clearProgressListener();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         LearnTimer.getInstance().start();
         userProgress.setOnProgressListener(this);
         hintButton.setEnabled(true);
@@ -548,7 +548,7 @@ public class LearnGameFragment extends BaseFragment implements
             // More than one card means unanswered questions remain, so confirm first. The negative
             // button ends and evaluates; the positive keeps playing.
             DialogUtils.createTwoButtonDialogFromResources(
-                    z(),
+                    getActivity(),
                     R.string.dialog_title_learn_abbort,
                     R.string.dialog_text_learn_abbort,
                     R.string.match_give_up_no,
@@ -576,7 +576,7 @@ public class LearnGameFragment extends BaseFragment implements
         resetHeaderColor();
         timeProgress.startCountdown();
         userProgress.startCountdown();
-        userProgress.setCircleColor(DrawableUtils.getColor(G(), R.color.white_more_alpha));
+        userProgress.setCircleColor(DrawableUtils.getColor(getContext(), R.color.white_more_alpha));
 
         // Only practice keeps the per-question countdown running.
         if (!isPractice) {
@@ -602,7 +602,7 @@ public class LearnGameFragment extends BaseFragment implements
         if (time / 1000 <= 5) {
             // Turns red in the last seconds. Integer division makes 5999 ms count as 5.
             // onCardDismissed restores the colour.
-            userProgress.setCircleColor(DrawableUtils.getColor(G(), R.color.red));
+            userProgress.setCircleColor(DrawableUtils.getColor(getContext(), R.color.red));
         }
 
         // Capped at 999 to keep the text within three digits.

@@ -38,16 +38,16 @@ import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import errors.ApiError;
-import errors.ErrorResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
-import util.DrawableUtils;
+import compat.DrawableUtils;
 
 import base.BaseActivity;
 
-import animations.AnimationEndAdapter;
-import animations.HideAnimatorListener;
-import animations.ShowAnimatorListener;
+import animation.AnimationEndAdapter;
+import animation.HideAnimatorListener;
+import animation.ShowAnimatorListener;
 
 public class LoginFragment extends BaseFragment2 implements View.OnClickListener, SwipeableTabView.TabChangeListener {
 
@@ -87,7 +87,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
         // Link 1: Passwort vergessen?
         ClickableTextView.ClickableEntry entry1 = new ClickableTextView.ClickableEntry(
-                g0(R.string.login_btn_pwd_forgotten),
+                getString(R.string.login_btn_pwd_forgotten),
                 new ClickableTextView.UnderlinedClickableSpan() {
                     @Override
                     public void onClick(View v) {
@@ -100,16 +100,16 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
 
         // Link 2: Datenschutzerklärung
         ClickableTextView.ClickableEntry entry2 = new ClickableTextView.ClickableEntry(
-                g0(R.string.profile_terms_privacy),
+                getString(R.string.profile_terms_privacy),
                 new ClickableTextView.UnderlinedClickableSpan() {
                     @Override
                     public void onClick(View v) {
-                        d2(WebViewActivity.createIntent(z(), ApiEndpoints.privacyPolicy()));
+                        startActivity(WebViewActivity.createIntent(getActivity(), ApiEndpoints.privacyPolicy()));
                     }
                 });
 
         // Text zusammensetzen
-        String fullText = g0(R.string.login_alert_mail_conflict) + "\n" + g0(R.string.login_btn_pwd_forgotten);
+        String fullText = getString(R.string.login_alert_mail_conflict) + "\n" + getString(R.string.login_btn_pwd_forgotten);
 
         // Text + Entries setzen
         emailTakenText.setClickableText(fullText, Arrays.asList(entry1,entry2));
@@ -154,12 +154,12 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             // keyboardHidden makes each show or hide get reported once per change, not on every
             // layout pass.
             if (keyboardHidden) {
-                ((LoginActivity) z()).onKeyboardShown();
+                ((LoginActivity) getActivity()).fadeOutLogo();
                 keyboardHidden = false;
             }
         } else {
             if (!keyboardHidden) {
-                ((LoginActivity) z()).onKeyboardHidden();
+                ((LoginActivity) getActivity()).fadeInLogo();
                 keyboardHidden = true;
             }
         }
@@ -188,34 +188,34 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     }
 
     public void playIntroAnimations(Animation.AnimationListener listener) {
-        Animation usernameTranslateInAnim = AnimationUtils.loadAnimation(z(), R.anim.translate_in_rtl_animation);
+        Animation usernameTranslateInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_in_rtl_animation);
 
         usernameTranslateInAnim.setAnimationListener(new ShowAnimatorListener(usernameInput));
         usernameInput.startAnimation(usernameTranslateInAnim);
 
-        Animation passwordTranslateInAnim = AnimationUtils.loadAnimation(z(), R.anim.translate_in_rtl_animation);
+        Animation passwordTranslateInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_in_rtl_animation);
         // Offsets stagger the slides by a fraction of one duration d. With d = 800 they start at
         // 0, 100, 200, 400, 400 and 800 ms.
         passwordTranslateInAnim.setStartOffset(passwordTranslateInAnim.getDuration() / 8);
         passwordTranslateInAnim.setAnimationListener(new ShowAnimatorListener(passwordInput));
         passwordInput.startAnimation(passwordTranslateInAnim);
 
-        Animation unlockCodeTranslateInAnim = AnimationUtils.loadAnimation(z(), R.anim.translate_in_rtl_animation);
+        Animation unlockCodeTranslateInAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_in_rtl_animation);
         unlockCodeTranslateInAnim.setStartOffset(unlockCodeTranslateInAnim.getDuration() / 4);
         unlockCodeTranslateInAnim.setAnimationListener(new ShowAnimatorListener(unlockCodeInput));
         unlockCodeInput.startAnimation(unlockCodeTranslateInAnim);
 
-        Animation buttonTranslateInAnim1 = AnimationUtils.loadAnimation(z(), R.anim.translate_in_rtl_animation);
+        Animation buttonTranslateInAnim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_in_rtl_animation);
         buttonTranslateInAnim1.setStartOffset(buttonTranslateInAnim1.getDuration() / 2);
         buttonTranslateInAnim1.setAnimationListener(new ShowAnimatorListener(requestPasswordOrUnlockCodeText));
         requestPasswordOrUnlockCodeText.startAnimation(buttonTranslateInAnim1);
 
-        Animation buttonTranslateInAnim2 = AnimationUtils.loadAnimation(z(), R.anim.translate_in_rtl_animation);
+        Animation buttonTranslateInAnim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_in_rtl_animation);
         buttonTranslateInAnim2.setStartOffset(buttonTranslateInAnim2.getDuration() / 2);
         buttonTranslateInAnim2.setAnimationListener(new ShowAnimatorListener(privacyPolicyText));
         privacyPolicyText.startAnimation(buttonTranslateInAnim2);
 
-        Animation buttonTranslateInAnim3 = AnimationUtils.loadAnimation(z(), R.anim.translate_in_rtl_animation);
+        Animation buttonTranslateInAnim3 = AnimationUtils.loadAnimation(getActivity(), R.anim.translate_in_rtl_animation);
         buttonTranslateInAnim3.setStartOffset(buttonTranslateInAnim3.getDuration());
         // The caller's listener goes on the last slide only, since it starts last and every slide
         // has the same duration.
@@ -230,14 +230,14 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         if(isLoginInputValid())
             loginWithPassword();
         else
-            ((BaseActivity)z()).showError(getInputErrorCode());
+            ((BaseActivity)getActivity()).showError(getInputErrorCode());
     }
 
     public void onNextWithUnlockCode() {
         if(isLoginInputValid())
             registerUser();
         else
-            ((BaseActivity)z()).showError(getInputErrorCode());
+            ((BaseActivity)getActivity()).showError(getInputErrorCode());
     }
 
     /**
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         if (matcher.matches())
             requestPasswordReset();
         else
-            ((BaseActivity)z()).showError(-5);
+            ((BaseActivity)getActivity()).showError(-5);
     }
 
     public void onTabShown() {
@@ -276,7 +276,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                     if (tabHeader.getTabPosition() == 1)
                         showPasswordRecoveryView();
                     else
-                        DialogUtils.createNoUnlockCodeDialog(G()).show();
+                        DialogUtils.createNoUnlockCodeDialog(getContext()).show();
                 }
                 break;
             case R.id.login_btn_next:
@@ -295,7 +295,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                 break;
             case R.id.login_privacy_policy:
                 if(tabHeader.isTabShown())
-                    d2(WebViewActivity.createIntent(z(), ApiEndpoints.privacyPolicy()));
+                    startActivity(WebViewActivity.createIntent(getActivity(), ApiEndpoints.privacyPolicy()));
                 break;
         }
     }
@@ -312,7 +312,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         } else {
             // Skips the fade when the unlock-code text is already showing, which avoids a
             // pointless fade out and back in.
-            if(!requestPasswordOrUnlockCodeText.getText().toString().equals(g0(R.string.register_no_unlock_code)))
+            if(!requestPasswordOrUnlockCodeText.getText().toString().equals(getString(R.string.register_no_unlock_code)))
                 fadeTextChange(requestPasswordOrUnlockCodeText, R.string.register_no_unlock_code);
             slideInView(unlockCodeInput, 500);
         }
@@ -388,8 +388,8 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
      * @param res the signup response
      */
     private void onRegisterSuccess(String email, String password, String unlockCode, UserNameResponse res) {
-        LoginActivity lfa = (LoginActivity)z();
-        lfa.onRegistrationChecked(res.getUserName(), email, password, unlockCode);
+        LoginActivity lfa = (LoginActivity)getActivity();
+        lfa.showLoginInfo(res.getUserName(), email, password, unlockCode);
     }
 
     /**
@@ -398,13 +398,13 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
      * an invalid unlock code, the invalid unlock code text is displayed;
      * if the email is already taken, the email taken text is displayed
      * so that the user knows he may already have an account.
-     * @param error the ErrorResponse object representing the error
+     * @param error the VolleyError object representing the error
      */
-    private void showRegisterError(ErrorResponse error) {
-        if(error.apiError != null) {
+    private void showRegisterError(VolleyError error) {
+        if(error.networkResponse != null) {
             // 403 means an invalid unlock code and 409 means the email is taken. Other codes, and
-            // a missing apiError, show nothing.
-            switch(error.apiError.statusCode) {
+            // a missing networkResponse, show nothing.
+            switch(error.networkResponse.statusCode) {
                 case 403: // STATUS_CODE_INVALID_UNLOCK_CODE
                     animateAlpha(invalidUnlockCodeText,true,500,true);
                     break;
@@ -450,9 +450,9 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     private void setLoginBackground() {
         // This runs 1000 ms after the intro starts, so the null check covers a view that no longer
         // exists by then.
-        if(j0() != null) {
-            j0().findViewById(R.id.login_container_layout).setBackgroundColor(DrawableUtils.getColor(G(), R.color.default_bg));
-            j0().findViewById(R.id.login_button_container_layout).setBackgroundColor(DrawableUtils.getColor(G(), R.color.default_bg));
+        if(getView() != null) {
+            getView().findViewById(R.id.login_container_layout).setBackgroundColor(DrawableUtils.getColor(getContext(), R.color.default_bg));
+            getView().findViewById(R.id.login_button_container_layout).setBackgroundColor(DrawableUtils.getColor(getContext(), R.color.default_bg));
         }
     }
 
@@ -504,7 +504,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
     private void openNextScreen() {
         // The check guards the delayed network callback against running after the fragment has
         // lost its host.
-        if(z() != null) {
+        if(getActivity() != null) {
             UserProfile userProfile = SessionManager.getInstance().getSession().getUser();
             Intent intent;
 
@@ -514,52 +514,52 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
             // 0 marks a target group or location that has not been chosen yet. In that case the
             // setup screen comes first.
             if (targetGroupId == 0 || locationId == 0) {
-                intent = ChooseQualificationLocationActivity.createIntent(G(), targetGroupId);
+                intent = ChooseQualificationLocationActivity.createIntent(getContext(), targetGroupId);
             } else
-                intent = MainActivity.createIntent(G());
+                intent = MainActivity.createIntent(getContext());
 
-            z().startActivity(intent);
+            getActivity().startActivity(intent);
             // Finishing here keeps back navigation from returning to this screen.
-            z().finish();
+            getActivity().finish();
         }
     }
 
-    private String onRegisterError(ApiError apiError) {
+    private String onRegisterError(NetworkResponse apiError) {
 
         // Used as the login error callback. A null error shows the generic -1 and 404 shows -9.
         // Any other status shows nothing. It always returns null.
         if(apiError == null)
-            ((BaseActivity)z()).showError(-1);
+            ((BaseActivity)getActivity()).showError(-1);
         else if (apiError.statusCode == 404)
-            ((BaseActivity)z()).showError(-9);
+            ((BaseActivity)getActivity()).showError(-9);
 
         return null;
     }
 
-    private String onRequestPasswordError(ApiError apiError) {
+    private String onRequestPasswordError(NetworkResponse apiError) {
 
         if(apiError == null) {
-            ((BaseActivity)z()).showError(-1);
+            ((BaseActivity)getActivity()).showError(-1);
             return null;
         }
 
         // 404 shows -10. Other statuses show nothing.
         if (apiError.statusCode == 404) {
-            ((BaseActivity)z()).showError(-10);
+            ((BaseActivity)getActivity()).showError(-10);
             return null;
         }
 
         return null;
     }
 
-    private String onEmailCheckError(ApiError error) {
+    private String onEmailCheckError(NetworkResponse error) {
 
         // Only a null error shows the generic message here. Non-null errors are left to
         // showRegisterError.
         if(error != null)
             return null;
 
-        ((BaseActivity)z()).showError(-1);
+        ((BaseActivity)getActivity()).showError(-1);
 
         return null;
     }

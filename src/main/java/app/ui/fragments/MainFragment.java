@@ -17,7 +17,7 @@ import app.ui.adapter.MatchListAdapter;
 import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.model.RankGroup;
 import de.lanrovel.wehrrechtsquiz.networking.handler.QuizHandler;
-import de.lanrovel.wehrrechtsquiz.networking.handler.RequestCallbacks;
+import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 import de.lanrovel.wehrrechtsquiz.ui.activities.ChooseCategoriesActivity;
 import de.lanrovel.wehrrechtsquiz.ui.activities.EvaluationActivity;
 import de.lanrovel.wehrrechtsquiz.ui.activities.GameCompetitionActivity;
@@ -31,7 +31,7 @@ import app.match.GameMode;
 import app.match.MatchOutcome;
 import app.match.MatchState;
 
-import network.ErrorResponse;
+import com.android.volley.VolleyError;
 
 import app.quiz.settings.PrefsHelper;
 import app.quiz.settings.SessionManager;
@@ -44,7 +44,7 @@ import java.util.List;
  * buttons for starting a new game.
  */
 public class MainFragment extends HeaderListFragment implements ButtonPagerAdapter.ButtonPagerListener,
-        RequestCallbacks.ResultCallback, RequestCallbacks.ErrorCallback, AdapterView.OnItemClickListener {
+        NetworkHandler.ResultCallback, NetworkHandler.ErrorCallback, AdapterView.OnItemClickListener {
 
     private MatchListAdapter adapter;
     private TabLayout groupTabs;
@@ -58,38 +58,38 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
      * Keeps the tabs in step with swipes of the pager. currentGroupPage only changes when a tab
      * exists at that position.
      */
-    private final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             groupTabs.setScrollPosition(position, positionOffset, false);
         }
 
         @Override
-        public void i(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void n(int position) {
+        public void onPageSelected(int position) {
             final TabLayout.Tab tab = groupTabs.getTabAt(position);
 
             if (tab != null) {
                 currentGroupPage = position;
-                tab.i();
+                tab.select();
             }
         }
     };
 
     @Override
-    public void onLoadFailed(ErrorResponse error) {
+    public void onError(VolleyError error) {
         // Clearing the flag lets the next loadData try again.
         loadingGroups = false;
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
-        offlineMode = PrefsHelper.getBoolean(G(), "profile.settings.offline.mode", Boolean.FALSE);
+        offlineMode = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
 
         final List<RankGroup> groups;
         // Offline mode offers only the user's own rank group and shows an empty game list.
@@ -108,18 +108,18 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
 
         // Fill tabs into layout
         final int userGroup = SessionManager.getInstance().getSession().getUser().getTargetGroupId();
-        groupTabs.y();
+        groupTabs.removeAllTabs();
 
         // Tabs are added in the same order as the groups, so a tab's index equals its pager
         // position. The tab of the user's own group is selected.
         for (final RankGroup group : groups) {
             final TabLayout.Tab newTab = groupTabs.newTab();
-            newTab.j(group.getIconResId());
-            groupTabs.c(newTab);
+            newTab.setIcon(group.getIconResId());
+            groupTabs.addTab(newTab);
 
             // Activate user's group tab
             if (group.getId() == userGroup) {
-                newTab.i();
+                newTab.select();
             }
         }
 
@@ -132,13 +132,13 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
         // Pager positions are turned into group ids by adding one, so page 0 starts a game for
         // group 1.
         final int targetGroup = currentGroupPage + 1;
-        final Intent intent = ChooseCategoriesActivity.createIntentWithUserGroup(G(), mode, targetGroup);
+        final Intent intent = ChooseCategoriesActivity.createIntentWithUserGroup(getContext(), mode, targetGroup);
         startActivity(intent);
     }
 
     @Override
     public void onPageSelected(int position) {
-        ((MainActivity) z()).setCurrentPage(0);
+        ((MainActivity) getActivity()).setCurrentPage(0);
     }
 
     @Override
@@ -157,14 +157,14 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
         final List<RankGroup> groups = RankGroup.getAll();
         // The offline flag is read here as well, because the adapter is built before the flag is
         // refreshed on resume.
-        offlineMode = PrefsHelper.getBoolean(G(), "profile.settings.offline.mode", Boolean.FALSE);
+        offlineMode = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         groupPagerAdapter = new ButtonPagerAdapter(groups, this, offlineMode);
         groupPager = (ViewPager) content.findViewById(R.id.user_group_pager);
         // Listeners are registered in both directions, so swiping moves the tab and tapping a tab
         // moves the pager.
-        groupPager.c(pageChangeListener);
+        groupPager.addOnPageChangeListener(pageChangeListener);
         groupTabs = (TabLayout) content.findViewById(R.id.user_group_tabs);
-        groupTabs.b(new TabLayout.ViewPagerOnTabSelectedListener(groupPager));
+        groupTabs.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(groupPager));
         return content;
     }
 
@@ -189,32 +189,32 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
             if (game.getUser().getStatus().ordinal() <= MatchOutcome.ROUND_5.ordinal()) {
                 if (game.getQuizStatus() == MatchState.WAITING) {
                     // Start ready screen
-                    intent = PrepareGameActivity.createIntentFromQuiz(z(), game);
+                    intent = PrepareGameActivity.createIntentForGame(getActivity(), game);
                 } else {
                     // Game already started
-                    intent = GameCompetitionActivity.createIntent(z(), game);
+                    intent = GameCompetitionActivity.createIntent(getActivity(), game);
                 }
             } else {
                 // Show results
-                intent = EvaluationActivity.createCompetitionIntent(z(), game);
+                intent = EvaluationActivity.createCompetitionIntent(getActivity(), game);
             }
         } else if (!adapter.isFinishedGame(game)) {
             // A running game that is neither waiting nor finished continues in the competition
             // screen.
-            intent = GameCompetitionActivity.createIntent(z(), game);
+            intent = GameCompetitionActivity.createIntent(getActivity(), game);
         } else {
-            intent = EvaluationActivity.createCompetitionIntent(z(), game);
+            intent = EvaluationActivity.createCompetitionIntent(getActivity(), game);
         }
 
-        z().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
     public void loadData() {
         // Offline mode never sends a request and ends the loading state at once.
-        if (PrefsHelper.getBoolean(G(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             // No request in offline mode
-            finishLoading();
+            stopRefreshing();
         } else if (!loadingGroups) {
             loadingGroups = true;
             QuizHandler.fetchCurrentUser(this, this);
@@ -225,6 +225,6 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
         loadingGroups = false;
         adapter.setGames(gameList);
         adapter.notifyDataSetChanged();
-        finishLoading();
+        stopRefreshing();
     }
 }

@@ -34,8 +34,8 @@ import app.quiz.storage.QuizMapper;
 
 import quiz.database.DaoSession;
 
-import network.ConnectionError;
-import network.ErrorResponse;
+import com.android.volley.NetworkError;
+import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,11 +89,11 @@ public class OfflineDownloadDialog extends DialogFragment
 		return (availableBlocks * blockSize) >= requiredSpace;
 	}
 
-	private void onSubjectsResult(ErrorResponse error)
+	private void onSubjectsResult(VolleyError error)
 	{
 		// Any error other than a connection error starts the fetch again; only a connection error
 		// ends the dialog with code -1.
-		if (error instanceof ConnectionError == false)
+		if (error instanceof NetworkError == false)
 		{
 			fetchSubjects();
 		}
@@ -103,7 +103,7 @@ public class OfflineDownloadDialog extends DialogFragment
 			{
 				listener.onError(-1);
 			}
-			l2();
+			dismiss();
 		}
 	}
 
@@ -170,10 +170,10 @@ public class OfflineDownloadDialog extends DialogFragment
 				// Written in order from subjects down to answers, so parent rows are saved before
 				// their children.
 				final DaoSession db = MainApplication.getDatabase();
-				db.getSubjectDao().saveAll(categoryList);
-				db.getChapterDao().saveAll(chapterList);
-				db.getQuestionDao().saveAll(questionList);
-				db.getAnswerDao().saveAll(answerList);
+				db.getSubjectDao().insertOrReplaceInTx(categoryList);
+				db.getChapterDao().insertOrReplaceInTx(chapterList);
+				db.getQuestionDao().insertOrReplaceInTx(questionList);
+				db.getAnswerDao().insertOrReplaceInTx(answerList);
 				return true;
 			}
 
@@ -210,7 +210,7 @@ public class OfflineDownloadDialog extends DialogFragment
 						listener.onError(-2);
 					}
 				}
-				l2();
+				dismiss();
 			}
 
 			@Override
@@ -238,7 +238,7 @@ public class OfflineDownloadDialog extends DialogFragment
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		LayoutInflater inflater = LayoutInflater.from(G());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View content = inflater.inflate(R.layout.dialog_download_progress, null);
 
 		progressBar = content.findViewById(R.id.progress_bar);
@@ -247,12 +247,12 @@ public class OfflineDownloadDialog extends DialogFragment
 		progressText = content.findViewById(R.id.progress_text);
 		progressText.setText("0 %");
 		fetchSubjects();
-		return new AlertDialog.Builder(G())
-				.p(R.string.dialog_prepare_offline_mode_title)
-				.g(R.string.dialog_prepare_offline_mode_message)
-				.r(content)
-				.i(android.R.string.cancel, (dialogInterface, i) -> onCancelButton(dialogInterface, i))
-				.a();
+		return new AlertDialog.Builder(getContext())
+				.setTitle(R.string.dialog_prepare_offline_mode_title)
+				.setMessage(R.string.dialog_prepare_offline_mode_message)
+				.setView(content)
+				.setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> onCancelButton(dialogInterface, i))
+				.create();
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
     }
 
     /**
-     * duel and opponent are assigned before the o0() check, so the click handlers can use them
+     * duel and opponent are assigned before the isAdded() check, so the click handlers can use them
      * even when the views are not bound.
      */
     private void showDuel(UserStatistics statistics) {
@@ -96,7 +96,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
 
         // Tint is switched on for every bind. ProfileImageLoadListener turns it off again once a
         // non-asset avatar has loaded.
-        if (o0()) {
+        if (isAdded()) {
             avatarView.setTintable(true);
             badgeView.setImageResource(RankGroup.forGroup(opponent.getTargetGroupId()).getIconResId());
             MainApplication.displayImageWithListener(opponent.getAvatar(), avatarView, new ProfileImageLoadListener(this));
@@ -106,7 +106,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
 
         // Made visible only after the fields above are set. This undoes the GONE from
         // onViewCreated.
-        View root = j0();
+        View root = getView();
         if (root != null) {
             root.setVisibility(View.VISIBLE);
         }
@@ -143,7 +143,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
         // to VISIBLE.
         if (!duel.getFachCount().isEmpty()) {
             for (SubjectTally subjectTally : duel.getFachCount()) {
-                SubjectTallyView view = new SubjectTallyView(z());
+                SubjectTallyView view = new SubjectTallyView(getActivity());
                 view.setTally(subjectTally);
                 view.updateContent();
                 myBestSubjectsContainer.addView(view);
@@ -157,7 +157,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
         }
         if (!duel.getOpponentFachCount().isEmpty()) {
             for (SubjectTally subjectTally : duel.getOpponentFachCount()) {
-                SubjectTallyView view = new SubjectTallyView(z());
+                SubjectTallyView view = new SubjectTallyView(getActivity());
                 view.setTally(subjectTally);
                 view.updateContent();
                 opponentBestSubjectsContainer.addView(view);
@@ -173,7 +173,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
         if (!duel.getHistory().isEmpty()) {
             opponentHistoryItems.setVisibility(View.VISIBLE);
             for (HistoryEntry historyEntry : duel.getHistory()) {
-                HistoryItemView historyView = new HistoryItemView(z());
+                HistoryItemView historyView = new HistoryItemView(getActivity());
                 // The view is added before bind is called, so it binds while already attached to
                 // its parent.
                 opponentHistoryItems.addView(historyView);
@@ -220,7 +220,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
         View root = inflater.inflate(R.layout.fragment_player_profile, container, false);
 
         // Must be read before loadOpponent and updateActionButtons, which both use playerId.
-        this.playerId = E().getString("bundle.extra.user.id");
+        this.playerId = getArguments().getString("bundle.extra.user.id");
 
         this.avatarView = root.findViewById(R.id.player_profile_header_image);
         this.badgeView = root.findViewById(R.id.badge_image_view);
@@ -273,10 +273,10 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
                 // A blocked opponent gets the info dialog instead of a new game. The game path
                 // finishes the host after starting the next screen.
                 if (SessionManager.getInstance().getSession().getUser().isBlockedId(this.opponent.getId())) {
-                    SearchOpponentActivity.showBlockInfoDialog(z(), null);
+                    SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
                 } else {
-                    startActivity(ChooseCategoriesActivity.createIntentWithOpponent(z(), GameMode.COMPETITION, this.opponent));
-                    z().finish();
+                    startActivity(ChooseCategoriesActivity.createIntentWithOpponent(getActivity(), GameMode.COMPETITION, this.opponent));
+                    getActivity().finish();
                 }
                 break;
         }
@@ -284,7 +284,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
 
     private class FavouriteCallback implements NetworkHandler.ResultCallback {
         private void showFavouriteDialog(UserProfile opponent, boolean isFavourite) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             dialog.setTitle(getString(R.string.general_alert_tip))
                     .setMessage(isFavourite
                             ? getString(R.string.profil_hint_fav, opponent.getName())
@@ -314,7 +314,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
     private class BlockCallback implements NetworkHandler.ResultCallback {
 
         private void showBlockDialog(UserProfile opponent, boolean isBlocked) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
             dialog.setTitle(getString(R.string.general_alert_tip))
                     .setMessage(isBlocked
                             ? getString(R.string.profil_hint_block, opponent.getName())

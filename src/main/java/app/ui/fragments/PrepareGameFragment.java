@@ -23,7 +23,7 @@ import de.lanrovel.wehrrechtsquiz.ui.activities.GameCompetitionActivity;
 import de.lanrovel.wehrrechtsquiz.ui.activities.SearchOpponentActivity;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
-import f2.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
@@ -32,9 +32,9 @@ import app.quiz.model.Game;
 import app.quiz.model.Player;
 import app.quiz.model.UserProfile;
 
-import o0.u_2;
+import com.android.volley.VolleyError;
 
-import p.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.gson.Gson;
 
@@ -44,7 +44,7 @@ import app.quiz.settings.UrlUtils;
 
 import app.match.MatchOutcome;
 
-import z1.b_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Shows both players before a match: either searches for a game from a ChallengeParameter or
@@ -83,7 +83,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
                 // The pick is skipped once the fragment is detached or cycling has stopped, but
                 // run still reposts itself.
                 if (isAdded() && avatarCycling) {
-                    opponentAvatarView2.setImageDrawable(d_2.d(getContext(), avatarResIds[randomIndex]));
+                    opponentAvatarView2.setImageDrawable(ContextCompat.getDrawable(getContext(), avatarResIds[randomIndex]));
                     currentAvatarRes = avatarResIds[randomIndex];
                 }
             } else {
@@ -111,7 +111,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
     private Game quiz = null;
     private boolean opponentShown = false;
     private boolean avatarCycling = true;
-    private final c_2 opponentImageListener = new c_2() {
+    private final SimpleImageLoadingListener opponentImageListener = new SimpleImageLoadingListener() {
         private void retryOpponentImage() {
             // Counts the failed loads. The first load plus four retries make five in all. On the
             // fifth failure, cycling stops and the placeholder is shown.
@@ -126,15 +126,15 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         }
 
         @Override
-        public void a(String imageUri, View view, b_2 failure) {
-            Log.w(TAG, "onLoadingFailed", failure.a());
+        public void onLoadingFailed(String imageUri, View view, FailReason failure) {
+            Log.w(TAG, "onLoadingFailed", failure.getCause());
             // Uses a new Handler, so removing callbacks from avatarHandler does not cancel a
             // pending retry.
             new Handler().postDelayed(() -> retryOpponentImage(), 300);
         }
 
         @Override
-        public void b(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             Log.i(TAG, "onLoadingComplete");
             // Once a real image is in place, the rotating placeholder must not overwrite it.
             avatarCycling = false;
@@ -176,15 +176,15 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
                     }
 
                     @Override
-                    public void onError(u_2 errorResponse) {
-                        if ((errorResponse != null) && (errorResponse.d != null)) {
-                            int statusCode = errorResponse.d.d;
+                    public void onError(VolleyError errorResponse) {
+                        if ((errorResponse != null) && (errorResponse.networkResponse != null)) {
+                            int statusCode = errorResponse.networkResponse.statusCode;
                             // With 202, the body is read as the existing Game rather than as an
                             // error.
                             if (statusCode == 202) {
                                 // the body holds the game that already exists
                                 try {
-                                    String jsonString = new String(errorResponse.d.e, StandardCharsets.UTF_8);
+                                    String jsonString = new String(errorResponse.networkResponse.data, StandardCharsets.UTF_8);
                                     quiz = new Gson().fromJson(jsonString, Game.class);
                                     int clientRound = quiz.getUser().getStatus().ordinal();
                                     // Relies on the declaration order of MatchOutcome: any status
@@ -247,9 +247,9 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         PrepareGameFragment.this.getActivity().finish();
     }
 
-    private void handleCancelError(u_2 errorResponse) {
+    private void handleCancelError(VolleyError errorResponse) {
         // Only 409 leaves the screen. Other errors are ignored and the user stays here.
-        if ((errorResponse != null) && (errorResponse.d != null) && (errorResponse.d.d == 409)) {
+        if ((errorResponse != null) && (errorResponse.networkResponse != null) && (errorResponse.networkResponse.statusCode == 409)) {
             PrepareGameFragment.this.getActivity().onBackPressed();
         }
     }
@@ -267,7 +267,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         refreshUi();
     }
 
-    private void handleFetchError(u_2 error) {
+    private void handleFetchError(VolleyError error) {
         // Yes re-runs onSuccess, which fetches the game summary again.
         showRetryDialog(this::onSuccess);
     }
@@ -279,7 +279,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         showOpponent();
     }
 
-    private void handleStatusError(u_2 error) {
+    private void handleStatusError(VolleyError error) {
         showRetryDialog(() -> {
             loadOpponentQuiz();
         });
@@ -321,7 +321,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
             opponentNameView.setText(opponent.getName());
         } else {
             // A missing opponent still counts as shown and still reveals the play button below.
-            opponentAvatarView2.setImageDrawable(d_2.d(getContext(), R.drawable.random_opponent));
+            opponentAvatarView2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.random_opponent));
         }
 
         progressView.setVisibility(View.INVISIBLE);
@@ -499,10 +499,10 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
     }
 
     @Override
-    public void onError(u_2 errorResponse) {
+    public void onError(VolleyError errorResponse) {
         // 204 is treated as "no opponent yet" and polled again after the delay. Any other outcome
         // asks first, and yes schedules the same retry.
-        if ((errorResponse != null) && (errorResponse.d != null) && (isAdded()) && (errorResponse.d.d == 204)) {
+        if ((errorResponse != null) && (errorResponse.networkResponse != null) && (isAdded()) && (errorResponse.networkResponse.statusCode == 204)) {
             scheduleRetry();
         } else {
             showRetryDialog(this::scheduleRetry);

@@ -26,7 +26,7 @@ import app.quiz.model.LearningStatistics;
 import app.quiz.model.UserProfile;
 import app.quiz.model.UserStatistics;
 
-import network.ErrorResponse;
+import com.android.volley.VolleyError;
 
 import app.ui.adapter.CompositeListAdapter;
 
@@ -62,12 +62,12 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
     private LearningStatistics learnStatistics;
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         // set correct view state
-        Boolean pref = PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE);
+        Boolean pref = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         // Child 1 is shown in offline mode and child 0 otherwise. The preference is read again on
-        // every b1, so toggling it takes effect without recreating the view.
+        // every onResume, so toggling it takes effect without recreating the view.
         switcher.setDisplayedChild(pref ? 1 : 0);
         // Name and avatar are bound again because the session user may have changed since
         // createHeaderView ran.
@@ -132,8 +132,8 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_profile_btn_ranking:
-                Intent intent = new Intent(z(), RankingActivity.class);
-                d2(intent);
+                Intent intent = new Intent(getActivity(), RankingActivity.class);
+                startActivity(intent);
                 break;
             default:
                 Log.w(TAG, "onClick: Unexpected view with id " + v.getId());
@@ -143,7 +143,7 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
 
     @Override
     public synchronized void loadData() {
-        if(!PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if(!PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             Thread thread = new Thread(new StatisticsLoader());
             thread.start();
         } else {
@@ -166,34 +166,34 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
 
         if (userStatistics != null) {
             // add global user statistics header
-            View header = LayoutInflater.from(z()).inflate(R.layout.profile_statistic_item_header, null);
+            View header = LayoutInflater.from(getActivity()).inflate(R.layout.profile_statistic_item_header, null);
             adapter.addView(header);
-            adapter.addView(new UserStatisticsView(z(), userStatistics));
+            adapter.addView(new UserStatisticsView(getActivity(), userStatistics));
 
             if (!userStatistics.getFachCount().isEmpty()) {
-                adapter.addView(new SubjectStatisticsView(z(), userStatistics));
+                adapter.addView(new SubjectStatisticsView(getActivity(), userStatistics));
             }
             if (userStatistics.getMostFrequentPlayer() != null) {
-                adapter.addView(new FrequentPlayerView(z(), userStatistics));
+                adapter.addView(new FrequentPlayerView(getActivity(), userStatistics));
             }
 
-            View spacer = LayoutInflater.from(z()).inflate(R.layout.spacer_white, null);
+            View spacer = LayoutInflater.from(getActivity()).inflate(R.layout.spacer_white, null);
             adapter.addView(spacer);
         }
 
         if (!learnGroups.isEmpty()) {
             // add header
-            View header = LayoutInflater.from(z()).inflate(R.layout.learn_statistic_item_header, null);
+            View header = LayoutInflater.from(getActivity()).inflate(R.layout.learn_statistic_item_header, null);
             adapter.addView(header);
 
             for (int i = 0; i < learnGroups.size(); i++) {
                 ProgressCard card = (ProgressCard) learnGroups.get(i);
-                LearnStatisticView itemView = new LearnStatisticView(z(), card);
+                LearnStatisticView itemView = new LearnStatisticView(getActivity(), card);
                 adapter.addView(itemView);
 
                 // Spacers go only between cards. For example, 3 cards get 2 spacers.
                 if (i < (learnGroups.size() - 1)) {
-                    View spacer = LayoutInflater.from(z()).inflate(R.layout.spacer, null);
+                    View spacer = LayoutInflater.from(getActivity()).inflate(R.layout.spacer, null);
                     adapter.addView(spacer);
                 }
             }
@@ -202,18 +202,18 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
 
         if (null != learnStatistics) {
             if (null != learnStatistics.getLastSession() && null != learnStatistics.getForLastSession()) {
-                LastSessionView itemView = new LastSessionView(z(), learnStatistics.getLastSession(), learnStatistics.getForLastSession());
+                LastSessionView itemView = new LastSessionView(getActivity(), learnStatistics.getLastSession(), learnStatistics.getForLastSession());
                 adapter.addView(itemView);
             }
 
             // The spacer separates the last learn card from the subject item and is only added
             // when cards were shown.
             if (!learnGroups.isEmpty()) {
-                View spacer = LayoutInflater.from(z()).inflate(R.layout.spacer, null);
+                View spacer = LayoutInflater.from(getActivity()).inflate(R.layout.spacer, null);
                 adapter.addView(spacer);
             }
 
-            FachStatisticItem fachStatisticItem = new FachStatisticItem(z(), learnStatistics);
+            FachStatisticItem fachStatisticItem = new FachStatisticItem(getActivity(), learnStatistics);
             adapter.addView(fachStatisticItem);
         }
 
@@ -230,25 +230,25 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
 
     private void onLearnStatisticsResponse(final CountDownLatch latch, final LearningStatistics learningStatistics) {
         Log.i(TAG, "loadLearnStatistic onResponse");
-        // The latch is counted down only for a non-null result. Both fields are assigned before
-        // countDown, so the loader thread sees them once await returns.
+        // Both fields are assigned before countDown, so the loader thread sees them once await
+        // returns.
         if (null != learningStatistics) {
             // save statistics for further handling
             learnStatistics = learningStatistics;
 
             // parse statistic data
-            learnGroups =  learningStatistics.evaluateLearnStatistics(z());
-            latch.countDown();
+            learnGroups =  learningStatistics.evaluateLearnStatistics(getActivity());
         }
+        latch.countDown();
     }
 
-    private void onLearnStatisticsError(final CountDownLatch latch, final ErrorResponse errorResponse) {
+    private void onLearnStatisticsError(final CountDownLatch latch, final VolleyError errorResponse) {
         Log.w(TAG, "loadLearnStatistic onErrorResponse", errorResponse);
 
         // The error path counts down as well, so the loader's await can return and the list is
         // rebuilt with whatever data did arrive.
-        NetworkHandler.showErrorDialog(z(),
-                g0(R.string.unknown_error));
+        NetworkHandler.showErrorDialog(getActivity(),
+                getString(R.string.unknown_error));
 
         latch.countDown();
     }
@@ -260,11 +260,11 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
         latch.countDown();
     }
 
-    private void onUserStatisticsError(final CountDownLatch latch, final ErrorResponse errorResponse) {
+    private void onUserStatisticsError(final CountDownLatch latch, final VolleyError errorResponse) {
         Log.w(TAG, "loadUserStatistics onErrorResponse", errorResponse);
 
-        NetworkHandler.showErrorDialog(z(),
-                g0(R.string.unknown_error));
+        NetworkHandler.showErrorDialog(getActivity(),
+                getString(R.string.unknown_error));
 
         latch.countDown();
     }
@@ -294,7 +294,7 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
                 latch.await();
 
                 // finally redraw UI
-                z().runOnUiThread(() -> refreshUi(ProfileFragment.this));
+                getActivity().runOnUiThread(() -> refreshUi(ProfileFragment.this));
             } catch (InterruptedException e) {
                 // When interrupted, the UI is not rebuilt for this load.
                 e.printStackTrace();

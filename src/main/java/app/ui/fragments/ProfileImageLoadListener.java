@@ -3,7 +3,7 @@ package app.ui.fragments;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import imageloading.ImageLoadListener;
+import imageloader.ImageLoadListener;
 
 import app.quiz.settings.UrlUtils;
 

@@ -36,20 +36,20 @@ public class QuestionOverviewFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putBoolean("extra.bundle.data.is_competition", isCompetition);
         args.putString("extra.bundle.data.overview", serializedParcel);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, /* @Nullable */Bundle savedInstanceState) {
         // Inflate the layout containing a title and body text.
         View contentView = inflater.inflate(R.layout.fragment_question_overview, container, false);
         cardList = contentView.findViewById(R.id.overview_card_list);
 
         BaseQuestionAdapter qAdapter;
-        if(E().getBoolean("extra.bundle.data.is_competition")) {
+        if(getArguments().getBoolean("extra.bundle.data.is_competition")) {
             // restore game data
-            Game data = new Gson().fromJson(E().getString("extra.bundle.data.overview"), Game.class);
+            Game data = new Gson().fromJson(getArguments().getString("extra.bundle.data.overview"), Game.class);
 
             List cards = new ArrayList<>();
             List answer = new ArrayList<>();
@@ -72,11 +72,11 @@ public class QuestionOverviewFragment extends BaseFragment {
 
             // The match counts as finished for every status whose code is at least FINISHED's
             // code, so that check depends on the ordering of the codes.
-            qAdapter = new MatchHistoryAdapter (z(), cards, answer, data.getFach().getColorBackground(), data.getUser(), data.getOpponent(), userPos != 0, (data.getQuizStatus().getCode() >= MatchState.FINISHED.getCode()));
+            qAdapter = new MatchHistoryAdapter (getActivity(), cards, answer, data.getFach().getColorBackground(), data.getUser(), data.getOpponent(), userPos != 0, (data.getQuizStatus().getCode() >= MatchState.FINISHED.getCode()));
         } else {
             // restore subject data
-            SubjectData subject = new Gson().fromJson(E().getString("extra.bundle.data.overview"), SubjectData.class);
-            qAdapter = new HeaderlessQuestionAdapter(z(), subject.getData(), subject.getFach().getColorBackground());
+            SubjectData subject = new Gson().fromJson(getArguments().getString("extra.bundle.data.overview"), SubjectData.class);
+            qAdapter = new HeaderlessQuestionAdapter(getActivity(), subject.getData(), subject.getFach().getColorBackground());
         }
 
         cardList.setAdapter(qAdapter);
@@ -85,9 +85,9 @@ public class QuestionOverviewFragment extends BaseFragment {
     }
 
     @Override
-    public void b1() {
-        super.b1();
-        // b1 may run again after K0 has set the adapter, so the rows are redrawn with current
+    public void onResume() {
+        super.onResume();
+        // onResume may run again after onCreateView has set the adapter, so the rows are redrawn with current
         // data.
         BaseAdapter qAdapter = (BaseQuestionAdapter) cardList.getAdapter();
         if(qAdapter != null) {

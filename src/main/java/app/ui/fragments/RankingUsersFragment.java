@@ -34,7 +34,7 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 
 	private void showRanking(Ranking ranking)
 	{
-		if (o0())
+		if (isAdded())
 		{
 			bindRanking(ranking);
 		}
@@ -42,7 +42,7 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 
 	private void onCompetitionClick(View view)
 	{
-		d2(ChooseCategoriesActivity.createIntent2(z(), GameMode.COMPETITION));
+		startActivity(ChooseCategoriesActivity.createIntent(getActivity(), GameMode.COMPETITION));
 	}
 
 	private void loadRanking()
@@ -59,7 +59,7 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 		{
 			userPosition = ranking.getSelfRankUsers().get(ranking.getSelfRankUsers().size() - 1).getPosition();
 		}
-		RankingAdapter top10Adapter = new RankingAdapter(z(), g0(R.string.rating_top10), userPosition,
+		RankingAdapter top10Adapter = new RankingAdapter(getActivity(), getString(R.string.rating_top10), userPosition,
 				ranking.getTopRankUsers());
 
 		CompositeListAdapter adapter = new CompositeListAdapter();
@@ -70,16 +70,16 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 		// with the competition button.
 		if (ranking.getSelfRankUsers() != null)
 		{
-			selfAdapter = new RankingAdapter(z(), g0(R.string.rating_your_position), userPosition,
+			selfAdapter = new RankingAdapter(getActivity(), getString(R.string.rating_your_position), userPosition,
 					ranking.getSelfRankUsers());
 			selfAdapterListAdapter = new EmptyStateListView.EmptyStateAdapter(selfAdapter);
 			if (ranking.getSelfRankUsers().isEmpty())
 			{
-				selfAdapterListAdapter.setEmptyView2(emptyStateView);
+				selfAdapterListAdapter.setEmptyView(emptyStateView);
 			}
 			else
 			{
-				selfAdapterListAdapter.setEmptyView2(null);
+				selfAdapterListAdapter.setEmptyView(null);
 			}
 			adapter.addAdapter(selfAdapterListAdapter);
 		}
@@ -103,10 +103,10 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 	}
 
 	@Override
-	public void b1()
+	public void onResume()
 	{
-		super.b1();
-		// The ranking is loaded again each time b1 runs; fetch errors are not handled here.
+		super.onResume();
+		// The ranking is loaded again each time onResume runs; fetch errors are not handled here.
 		loadRanking();
 	}
 
@@ -117,7 +117,7 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 		// A tap on the signed-in user's own entry does nothing.
 		if (SessionManager.getInstance().getSession().getUser().getId().equals(user.getId()) == false)
 		{
-			d2(PlayerProfileActivity.createIntent(z(), user.getId()));
+			startActivity(PlayerProfileActivity.createIntent(getActivity(), user.getId()));
 		}
 	}
 }

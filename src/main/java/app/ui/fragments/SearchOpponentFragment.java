@@ -61,15 +61,15 @@ public class SearchOpponentFragment extends BaseFragment implements AdapterView.
         // A blocked id is never sent as a new favourite. The user sees the block info dialog
         // instead.
         if (SessionManager.getInstance().getSession().getUser().isBlockedId(friendId)) {
-            SearchOpponentActivity.showBlockInfoDialog(z(), null);
+            SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
         } else {
-            RequestHandlers.fetchUserFriends(friendId, (SearchOpponentActivity) z(), null);
+            RequestHandlers.fetchUserFriends(friendId, (SearchOpponentActivity) getActivity(), null);
         }
     }
 
     @Override
     public void onFavouriteRemoved(String friendId) {
-        RequestHandlers.fetchUserProfile(friendId, (SearchOpponentActivity) z(), null);
+        RequestHandlers.fetchUserProfile(friendId, (SearchOpponentActivity) getActivity(), null);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SearchOpponentFragment extends BaseFragment implements AdapterView.
     }
 
     public void showFavourites(FavouritesResponse response) {
-        if (o0()) {
+        if (isAdded()) {
             adapter.addItems(response.getFavourites());
             // The empty view is set only for an empty response and cleared otherwise.
             this.listView.setEmptyView(response.getFavourites().isEmpty() ? this.emptyView : null);
@@ -89,7 +89,7 @@ public class SearchOpponentFragment extends BaseFragment implements AdapterView.
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.invite_random:
-                ((SearchOpponentActivity) z()).startGame(null);
+                ((SearchOpponentActivity) getActivity()).startGame(null);
                 break;
         }
     }
@@ -102,9 +102,9 @@ public class SearchOpponentFragment extends BaseFragment implements AdapterView.
         if (friend != null) {
             // A blocked friend gets the info dialog instead of a game.
             if (SessionManager.getInstance().getSession().getUser().isBlockedId(friend.getId())) {
-                SearchOpponentActivity.showBlockInfoDialog(z(), null);
+                SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
             } else {
-                ((SearchOpponentActivity) z()).startGame(friend.getId());
+                ((SearchOpponentActivity) getActivity()).startGame(friend.getId());
             }
         }
     }

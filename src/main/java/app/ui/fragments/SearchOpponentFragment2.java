@@ -28,7 +28,7 @@ import base.BaseActivity;
 import compat.DrawableUtils;
 import app.quiz.model.Friend;
 import app.quiz.model.PlayerPage;
-import network.ErrorResponse;
+import com.android.volley.VolleyError;
 import app.quiz.settings.SessionManager;
 
 /**
@@ -81,8 +81,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_search, viewGroup, false);
-        searchIcon = DrawableUtils.getDrawable(G(), android.R.drawable.ic_menu_search);
-        clearIcon = DrawableUtils.getDrawable(G(), R.drawable.function_cross_blue);
+        searchIcon = DrawableUtils.getDrawable(getContext(), android.R.drawable.ic_menu_search);
+        clearIcon = DrawableUtils.getDrawable(getContext(), R.drawable.function_cross_blue);
         // Starts with an empty adapter so the list always has one. showPage then appends to or
         // merges into it.
         opponentAdapter = new FavouriteSearchAdapter(new ArrayList<>(), this);
@@ -106,7 +106,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public void onAddFavourite(String str) {
-        RequestHandlers.fetchUserFriends(str, (SearchOpponentActivity) z(), null);
+        RequestHandlers.fetchUserFriends(str, (SearchOpponentActivity) getActivity(), null);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     }
 
     @Override
-    public void onError(ErrorResponse errorResponse) {
+    public void onError(VolleyError errorResponse) {
         // Undoes the pre-increment from onEditorAction, so the next search asks for the same page
         // again.
         currentPage--;
-        Toast.makeText(z(),R.string.no_player_found,Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(),R.string.no_player_found,Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public void onRemoveFavourite(String str) {
-        RequestHandlers.fetchUserProfile(str, (SearchOpponentActivity) z(), null);
+        RequestHandlers.fetchUserProfile(str, (SearchOpponentActivity) getActivity(), null);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
             // Removed so the cleared list shows nothing instead of the "not found" view.
             resultList.setEmptyView(null);
             opponentAdapter.clear();
-            ((BaseActivity) z()).W();
+            ((BaseActivity) getActivity()).showKeyboard();
             return true;
         }
         return false;
@@ -205,14 +205,14 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // actionId 0 (the value of KEYCODE_UNKNOWN) never starts a search.
-        if (o0() && actionId != KeyEvent.KEYCODE_UNKNOWN) {
+        if (isAdded() && actionId != KeyEvent.KEYCODE_UNKNOWN) {
             if (resultList.getAdapter() != null) {
                 opponentAdapter.clear();
             }
 
             // increase the current Page for every load action
             AccountHandler.loadByPosition(textView.getText().toString().trim(), ++currentPage, this, this);
-            ((BaseActivity) z()).U();
+            ((BaseActivity) getActivity()).hideKeyboard();
             // Not consuming the action lets the field's default editor handling still run.
             return false;
         }
@@ -226,9 +226,9 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
         Friend friend = (Friend) adapterView.getAdapter().getItem(pos);
         // Blocked players get an info dialog instead of a game.
         if (SessionManager.getInstance().getSession().getUser().isBlockedId(friend.getId())) {
-            SearchOpponentActivity.showBlockInfoDialog(z(), null);
+            SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
         } else {
-            ((SearchOpponentActivity) z()).startGame(friend.getId());
+            ((SearchOpponentActivity) getActivity()).startGame(friend.getId());
         }
     }
 

@@ -51,10 +51,10 @@ import de.lanrovel.wehrrechtsquiz.ui.activities.LoginActivity;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.HintSpinner;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
-import http.ApiError;
-import http.ErrorResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
-import image.ImageLoadListener;
+import imageloader.ImageLoadListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,8 +122,8 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void B0(int requestCode, int resultCode, Intent data) {
-        super.B0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Cancelled pickers, camera or crop results are ignored, so the current avatar stays.
         if (resultCode != Activity.RESULT_OK) {
@@ -137,7 +137,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 Uri selectedImageUri = data.getData();
 
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
-                Cursor cursor = G().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
+                Cursor cursor = getContext().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
 
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -198,13 +198,13 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                     Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 
                     // decodeFile returns null when the file cannot be read. The file is kept and
-                    // read permission is requested under code 800, and a1 decodes it again if the
+                    // read permission is requested under code 800, and onRequestPermissionsResult decodes it again if the
                     // permission is granted.
                     if (bitmap == null) {
                         pendingImageFile = file;
 
                         String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
-                        I1(new String[] { READ_EXTERNAL_STORAGE }, 800);
+                        requestPermissions(new String[] { READ_EXTERNAL_STORAGE }, 800);
 
                         break;
                     }
@@ -226,7 +226,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_settings_user_edit, container, false);
 
         emailField = (EditText) fragmentView.findViewById(R.id.user_edit_profile_email);
@@ -242,7 +242,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         TextView logoutBtn = (TextView) fragmentView.findViewById(R.id.user_edit_profile_logout_btn);
         buttonBar = (ViewGroup) fragmentView.findViewById(R.id.button_bar);
 
-        // A photo path saved by c1 is reloaded into the avatar view after recreation.
+        // A photo path saved by onSaveInstanceState is reloaded into the avatar view after recreation.
         if (savedInstanceState != null) {
             String path = savedInstanceState.getString("bundle.extra.photo");
             photoPath = path;
@@ -263,15 +263,15 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         // The stored offline flag decides whether the spinners come from stored JSON or from the
         // network.
-        boolean isOffline = PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE);
+        boolean isOffline = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         populateSpinners(isOffline);
 
         return fragmentView;
     }
 
     private void openChangePassword() {
-        Intent i = ChangePasswordActivity.createIntent(z());
-        d2(i);
+        Intent i = ChangePasswordActivity.createIntent(getActivity());
+        startActivity(i);
     }
 
     /**
@@ -298,8 +298,8 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         // The current avatar URL is passed only when no local image is pending; otherwise an empty
         // string is passed.
         String photoUrl = tmpImageFile == null ? avatarUrl : "";
-        Intent i = ChooseAvatarActivity.createIntent(z(), photoUrl);
-        f2(i, CROP);
+        Intent i = ChooseAvatarActivity.createIntent(getActivity(), photoUrl);
+        startActivityForResult(i, CROP);
     }
 
     /**
@@ -318,7 +318,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             cropIntent.putExtra("outputX", 256);
             cropIntent.putExtra("outputY", 256);
             cropIntent.putExtra("return-data", true);
-            f2(cropIntent, RESOURCE);
+            startActivityForResult(cropIntent, RESOURCE);
         } catch (ActivityNotFoundException anfe) {
             Log.w(LOG_TAG, "crop: device does not support cropping", anfe);
             loadAvatarFromUri(pictureUri);
@@ -326,8 +326,8 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void deleteAccount() {
-        Intent i = DeleteAccountActivity.createIntent(z());
-        d2(i);
+        Intent i = DeleteAccountActivity.createIntent(getActivity());
+        startActivity(i);
     }
 
     /**
@@ -335,19 +335,19 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
      * group is not reused.
      */
     private void clearOfflineCache() {
-        Context context = G();
+        Context context = getContext();
 
         DataLocation location = DataLocation.IMAGE_DIR;
         ImageCache.clearDir(context, location);
         DataLocationChecks.isEmpty(location);
 
-        Context context2 = G();
+        Context context2 = getContext();
 
         DataLocation location2 = DataLocation.IMAGE_BACKUP_DIR;
         ImageCache.clearDir(context2, location2);
         DataLocationChecks.isEmpty(location2);
 
-        Context context3 = G();
+        Context context3 = getContext();
         String key = "offline.data.timestamp";
 
         PrefsHelper.remove(context3, key);
@@ -453,13 +453,13 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         // The spinners are rebuilt from the stored JSON only after both requests have finished,
         // whether they succeeded or not.
-        z().runOnUiThread(() -> showOfflineState());
+        getActivity().runOnUiThread(() -> showOfflineState());
     }
 
     /**
      * Counts down on failure so the waiting thread is not blocked forever.
      */
-    private static void countDownOnError(CountDownLatch loadLatch, ErrorResponse err) { loadLatch.countDown(); }
+    private static void countDownOnError(CountDownLatch loadLatch, VolleyError err) { loadLatch.countDown(); }
 
     private void showOfflineState() {
         populateSpinners(true);
@@ -474,7 +474,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     {
         for (Badge group : groups) {
             if (tid == group.getId()) {
-                Context context = G();
+                Context context = getContext();
                 String key = "offline.target.group";
 
                 String value = new Gson().toJson(group);
@@ -489,7 +489,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * Counts down on failure so the waiting thread is not blocked forever.
      */
-    private static void countDownOnFailure(CountDownLatch loadLatch, ErrorResponse err) { loadLatch.countDown(); }
+    private static void countDownOnFailure(CountDownLatch loadLatch, VolleyError err) { loadLatch.countDown(); }
 
     /**
      * Stores the location whose id equals lid under "offline.location". The latch is counted down
@@ -498,7 +498,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void storeLocation(int lid, CountDownLatch loadLatch, List<Location> locations) {
         for (Location location : locations) {
             if (lid == location.getId()) {
-                Context context = G();
+                Context context = getContext();
                 String key = "offline.location";
 
                 String value = new Gson().toJson(location);
@@ -517,14 +517,14 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         {
             case R.id.user_edit_profile_reset_btn:
                 reloadProfile();
-                O0();
+                onDetach();
                 break;
             case R.id.user_edit_profile_commit_btn:
                 if (isFormValid()) {
                     submitProfile();
                 } else {
                     int error = validationError();
-                    ((BaseActivity) z()).showError(error);
+                    ((BaseActivity) getActivity()).showError(error);
                 }
                 break;
             case R.id.user_edit_profile_change_btn:
@@ -564,7 +564,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 return;
             }
 
-            Activity activity = z();
+            Activity activity = getActivity();
 
             // After the fragment is detached there is no activity to post to, so binding is
             // skipped.
@@ -573,7 +573,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             }
         }
 
-        private void disableOnUiThread() { z().runOnUiThread(UserEditFragment.this::disableInputs); }
+        private void disableOnUiThread() { getActivity().runOnUiThread(UserEditFragment.this::disableInputs); }
 
         private void bindGroupSpinner()
         {
@@ -585,7 +585,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             enableOnUiThread();
             // Load initial data.
             groupSpinner.setOnItemSelectedListener(null);
-            groupAdapter = new GroupSpinnerAdapter(UserEditFragment.this.z(), groups);
+            groupAdapter = new GroupSpinnerAdapter(UserEditFragment.this.getActivity(), groups);
             groupSpinner.setAdapter(groupAdapter);
 
             final int selection = ListIndexes.indexOfId(groups, user.getTargetGroupId());
@@ -596,11 +596,11 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             AccountHandler.loadItemsById(tgid, locations -> onLocationsLoaded(tgid, locations), ProfileDataLoader.this::onLocationsFailed);
         }
 
-        private void enableOnUiThread() { z().runOnUiThread(UserEditFragment.this::enableInputs); }
+        private void enableOnUiThread() { getActivity().runOnUiThread(UserEditFragment.this::enableInputs); }
 
         private void onGroupsLoaded(List<Badge> values)
         {
-            Activity activity = z();
+            Activity activity = getActivity();
 
             // The result is kept only while an activity is attached; otherwise groups stays as it
             // was.
@@ -611,7 +611,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             loadLatch.countDown();
         }
 
-        private void onGroupsFailed(ErrorResponse error) { loadLatch.countDown(); }
+        private void onGroupsFailed(VolleyError error) { loadLatch.countDown(); }
 
         /**
          * The result is cached by group id, so switching back to this group in onItemSelected
@@ -620,7 +620,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         private void onLocationsLoaded(int tgid, List<Location> locations)
         {
             locationCache.put(tgid, locations);
-            locationAdapter = new SpinnerItemAdapter(G(), locations);
+            locationAdapter = new SpinnerItemAdapter(getContext(), locations);
             locationSpinner.setAdapter(locationAdapter);
 
             // Select current location.
@@ -637,7 +637,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             groupSpinner.setOnItemSelectedListener(UserEditFragment.this);
         }
 
-        private void onLocationsFailed(ErrorResponse error) { groupSpinner.setOnItemSelectedListener(UserEditFragment.this); }
+        private void onLocationsFailed(VolleyError error) { groupSpinner.setOnItemSelectedListener(UserEditFragment.this); }
     }
 
     @Override
@@ -651,7 +651,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         if (locations != null)
         {
-            locationAdapter = new SpinnerItemAdapter(G(), locations);
+            locationAdapter = new SpinnerItemAdapter(getContext(), locations);
             locationSpinner.setAdapter(locationAdapter);
 
             // resetLocationSelection is set by reloadProfile, so the user's saved location is
@@ -685,7 +685,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void onLocationsLoaded1(int tgid, List<Location> locations)
     {
         locationCache.put(tgid, locations);
-        locationAdapter = new SpinnerItemAdapter(G(), locations);
+        locationAdapter = new SpinnerItemAdapter(getContext(), locations);
         locationSpinner.setAdapter(locationAdapter);
 
         if (resetLocationSelection)
@@ -711,23 +711,23 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         AccountHandler.requestReset(null, null, err -> mapError(err));
 
         // Remove local data.
-        PrefsHelper.clearAll(z());
+        PrefsHelper.clearAll(getActivity());
         hideKeyboard();
 
-        UserSession.destroy(z());
+        UserSession.destroy(getActivity());
 
-        Intent intent = LoginActivity.createIntent(z());
+        Intent intent = LoginActivity.createIntent(getActivity());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        d2(intent);
+        startActivity(intent);
     }
 
-    private static String mapError(ApiError err) {
+    private static String mapError(NetworkResponse err) {
         return null;
     }
 
     @Override
-    public void a1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 800) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 // pendingImageFile is set before request 800 is issued in the RESOURCE branch.
@@ -736,7 +736,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             }
             else {
                 // User refused to grant permission.
-                Toast.makeText(G(), "Berechtigung verweigert.", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Berechtigung verweigert.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -750,7 +750,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         user = nUser;
         reloadProfile();
 
-        Toast.makeText(z(), g0(R.string.user_saved_success), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.user_saved_success), Toast.LENGTH_LONG).show();
 
         // User changed group => clear cached images and offline data.
         if (nUser.getTargetGroupId() != tgid)
@@ -760,9 +760,9 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     /**
      * A null error and any status other than 403, 406 or 409 map to the general error text.
      */
-    private String errorMessageFor(ApiError err) {
+    private String errorMessageFor(NetworkResponse err) {
         if (err == null) {
-            return g0(R.string.general_error);
+            return getString(R.string.general_error);
         }
 
         int messageId;
@@ -780,7 +780,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             default:
                 messageId = R.string.general_error;
         }
-        return g0(messageId);
+        return getString(messageId);
     }
 
     /**
@@ -805,12 +805,12 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void showLogoutDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
-        builder.n(g0(R.string.profile_logout), (dialog, which) -> UserEditFragment.this.onLogoutConfirmed(dialog, which));
-        builder.h(g0(R.string.profile_logout_dialog));
-        builder.j(g0(R.string.abbort), null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+        builder.setPositiveButton(getString(R.string.profile_logout), (dialog, which) -> UserEditFragment.this.onLogoutConfirmed(dialog, which));
+        builder.setMessage(getString(R.string.profile_logout_dialog));
+        builder.setNegativeButton(getString(R.string.abbort), null);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -820,25 +820,25 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void populateSpinners(boolean useOffline) {
         if (useOffline)
         {
-            String gson = PrefsHelper.getString2(G(), "offline.target.group");
+            String gson = PrefsHelper.getString2(getContext(), "offline.target.group");
 
             if (!TextUtils.isEmpty(gson)) {
                 Badge group = new Gson().fromJson(gson, Badge.class);
 
                 List<Badge> singleGroupList = Collections.singletonList(group);
-                GroupSpinnerAdapter groupAdapter = new GroupSpinnerAdapter(G(), singleGroupList, false);
+                GroupSpinnerAdapter groupAdapter = new GroupSpinnerAdapter(getContext(), singleGroupList, false);
 
                 groupSpinner.setAdapter(groupAdapter);
                 groupSpinner.setSelection(0);
             }
 
-            String location = PrefsHelper.getString2(G(), "offline.location");
+            String location = PrefsHelper.getString2(getContext(), "offline.location");
 
             if (!TextUtils.isEmpty(location)) {
                 Location groupLocation = new Gson().fromJson(location, Location.class);
                 List<Location> singleLocationList = Collections.singletonList(groupLocation);
 
-                SpinnerItemAdapter locationAdapter = new SpinnerItemAdapter(G(), singleLocationList);
+                SpinnerItemAdapter locationAdapter = new SpinnerItemAdapter(getContext(), singleLocationList);
                 locationSpinner.setAdapter(locationAdapter);
                 locationSpinner.setSelection(0);
             }
@@ -848,7 +848,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void setOfflineMode(boolean offline) {
-        boolean orgOffline = PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE);
+        boolean orgOffline = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
 
         emailField.setEnabled(!offline);
         usernameField.setEnabled(!offline);
@@ -935,7 +935,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void loadAvatarFromUri(Uri uri) {
-        Bitmap bitmap = BitmapUtils.loadScaledBitmap(z(), uri, avatarView.getWidth());
+        Bitmap bitmap = BitmapUtils.loadScaledBitmap(getActivity(), uri, avatarView.getWidth());
         holdImage(bitmap);
 
         avatarView.setImageBitmap(bitmap);
@@ -945,32 +945,32 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void showImageSourceChooser() {
-        String[] allItems = z().getResources().getStringArray(R.array.image_resource_chooser_items);
+        String[] allItems = getActivity().getResources().getStringArray(R.array.image_resource_chooser_items);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
-        builder.q(g0(R.string.profile_image_resource));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+        builder.setTitle(getString(R.string.profile_image_resource));
         builder.setSingleChoiceItems(allItems, 0, (dialog, which) -> UserEditFragment.this.onImageSourceSelected(dialog, which));
-        builder.i(R.string.abbort, null);
-        builder.m(R.string.ok, (dialog, which) -> UserEditFragment.this.onImageSourceConfirmed(dialog, which));
+        builder.setNegativeButton(R.string.abbort, null);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> UserEditFragment.this.onImageSourceConfirmed(dialog, which));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
-    public void c1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("bundle.extra.photo", photoPath);
-        super.c1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onStart() {
+        super.onStart();
 
         // Apply the stored offline mode.
-        setOfflineMode(PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE));
+        setOfflineMode(PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE));
 
-        // Undone in e1, so preference changes reach this fragment only between the two calls.
-        PrefsHelper.registerListener(G(), this);
+        // Undone in onStop, so preference changes reach this fragment only between the two calls.
+        PrefsHelper.registerListener(getContext(), this);
     }
 
     /**
@@ -988,9 +988,9 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     @Override
-    public void e1() {
-        super.e1();
-        PrefsHelper.unregisterListener(G(), this);
+    public void onStop() {
+        super.onStop();
+        PrefsHelper.unregisterListener(getContext(), this);
     }
 
     /**
@@ -1003,7 +1003,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         if (key.equals("profile.settings.offline.mode")) {
-            boolean isOffline = PrefsHelper.getBoolean2(G(), "profile.settings.offline.mode", Boolean.FALSE);
+            boolean isOffline = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
             if (isOffline) {
                 // Detached before switching, so the single-item offline adapters cannot trigger
                 // onItemSelected against the group list.

@@ -31,9 +31,9 @@ import de.lanrovel.wehrrechtsquiz.ui.views.template.ClickableTextView;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.ErrorInputLayout;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
-import imageloading.ImageLoadListener;
+import imageloader.ImageLoadListener;
 
-import network.ApiError;
+import com.android.volley.NetworkResponse;
 
 import app.quiz.settings.BitmapUtils;
 import app.quiz.settings.UrlUtils;
@@ -72,7 +72,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
      * name is already taken. A null error or any other status falls back to the general error
      * text.
      */
-    private String getErrorMessage(ApiError error) {
+    private String getErrorMessage(NetworkResponse error) {
         int errorString = R.string.general_error;
         if (error != null) {
             switch (error.statusCode) {
@@ -93,7 +93,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     private void setAvatarFromUri(Uri uri) {
         // Load a bitmap scaled to the image view's width and show it
-        final Bitmap bitmap = BitmapUtils.loadScaledBitmap(z(), uri, avatarImage.getWidth());
+        final Bitmap bitmap = BitmapUtils.loadScaledBitmap(getActivity(), uri, avatarImage.getWidth());
         // The bitmap is written to a temp file before it is shown, because submitUserInfo uploads
         // that file rather than the view's contents.
         holdImage(bitmap);
@@ -118,17 +118,17 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showImageSourceDialog() {
-        final String[] items = z().getResources().getStringArray(R.array.image_resource_chooser_items);
+        final String[] items = getActivity().getResources().getStringArray(R.array.image_resource_chooser_items);
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(z(), R.style.AlertDialogStyle);
-        alertDialog.q(getString(R.string.profile_image_resource));
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
+        alertDialog.setTitle(getString(R.string.profile_image_resource));
         // Item 0 is preselected, but selectedImageSource only changes when an item is clicked. Its
         // default of 0 keeps the two in agreement.
         alertDialog.setSingleChoiceItems(items, 0, this::onImageSourceSelected);
-        alertDialog.j(getString(R.string.abbort), null);
-        alertDialog.m(R.string.ok, this::onImageSourceConfirmed);
+        alertDialog.setNegativeButton(getString(R.string.abbort), null);
+        alertDialog.setPositiveButton(R.string.ok, this::onImageSourceConfirmed);
 
-        final AlertDialog dialog = alertDialog.a();
+        final AlertDialog dialog = alertDialog.create();
         dialog.show();
     }
 
@@ -152,7 +152,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void openAvatarChooser() {
         // Request code 902 must match the case in onActivityResult. While a custom image is held,
         // an empty id is passed instead of avatarId.
-        startActivityForResult(ChooseAvatarActivity.createIntent(z(), tmpImageFile == null ? avatarId : ""), 902);
+        startActivityForResult(ChooseAvatarActivity.createIntent(getActivity(), tmpImageFile == null ? avatarId : ""), 902);
     }
 
     private void onImageSourceSelected(DialogInterface dialogInterface, int which) {
@@ -195,13 +195,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     private void openQualificationLocation() {
         // This runs as the login success callback and may come after the fragment has lost its
         // activity. In that case nothing happens.
-        if (z() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        z().startActivity(ChooseQualificationLocationActivity.createIntent(G(), 0));
+        getActivity().startActivity(ChooseQualificationLocationActivity.createIntent(getContext(), 0));
         // The activity is finished so that going back does not return to registration.
-        z().finish();
+        getActivity().finish();
     }
 
     private void openCamera() {
@@ -209,7 +209,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         final Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera is only started when some app handles ACTION_IMAGE_CAPTURE. If the file
         // cannot be created, the error is logged and nothing opens.
-        if (takePhotoIntent.resolveActivity(z().getPackageManager()) != null) {
+        if (takePhotoIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             File photoFile = null;
 
             try {
@@ -233,12 +233,12 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         // Create an image file name
         final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         final String imageFileName = timeStamp + "_";
-        final File storageDir = G().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        final File storageDir = getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         final File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
         photoPath = Uri.parse(imageFile.getAbsolutePath()).getPath();
         // The path is also stored under "bundle.extra.photo" so that onCreateView can reload the
         // photo when the view is rebuilt.
-        E().putString("bundle.extra.photo", photoPath);
+        getArguments().putString("bundle.extra.photo", photoPath);
         return imageFile;
     }
 
@@ -252,7 +252,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         args.putString("bundle.extra.mail", mail);
         args.putString("bundle.extra.password", password);
         args.putString("bundle.extra.code", code);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -333,13 +333,13 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
                 new ClickableTextView.UnderlinedClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        startActivity(WebViewActivity.createIntent(z(), ApiEndpoints.termsOfUse()));
+                        startActivity(WebViewActivity.createIntent(getActivity(), ApiEndpoints.termsOfUse()));
                     }
                 }), new ClickableTextView.ClickableEntry(getString(R.string.profile_terms_privacy),
                 new ClickableTextView.UnderlinedClickableSpan() {
                     @Override
                     public void onClick(View widget) {
-                        startActivity(WebViewActivity.createIntent(z(), ApiEndpoints.privacyPolicy()));
+                        startActivity(WebViewActivity.createIntent(getActivity(), ApiEndpoints.privacyPolicy()));
                     }
                 }));
 
@@ -348,9 +348,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
         // Reached when the arguments carry a photo path from createImageFile. The photo is loaded
         // again and a new temp file is written.
-        usernameInput.setText(E().getString("bundle.extra.name"));
+        usernameInput.setText(getArguments().getString("bundle.extra.name"));
 
-        final String photo = E().getString("bundle.extra.photo");
+        final String photo = getArguments().getString("bundle.extra.photo");
         if (photo != null) {
             photoPath = photo;
             setAvatarFromUri(Uri.fromFile(new File(photoPath)));
@@ -360,9 +360,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         change.setOnClickListener(this);
         content.findViewById(R.id.actionbar_back).setOnClickListener(this);
 
-        mail = E().getString("bundle.extra.mail");
-        password = E().getString("bundle.extra.password");
-        code = E().getString("bundle.extra.code");
+        mail = getArguments().getString("bundle.extra.mail");
+        password = getArguments().getString("bundle.extra.password");
+        code = getArguments().getString("bundle.extra.code");
         return content;
     }
 
@@ -386,7 +386,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             File file = null;
 
             if (avatarId != null) {
-                file = MainApplication.getImageLoader().getRequestQueue().getAvatarFile(avatarId);
+                file = MainApplication.getImageLoader().getDiskCache().get(ApiEndpoints.resolveUrl(avatarId));
             }
 
             if (file != null) {
@@ -412,23 +412,23 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void c1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("bundle.extra.photo", photoPath);
-        super.c1(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.actionbar_back:
-                z().onBackPressed();
+                getActivity().onBackPressed();
                 break;
 
             case R.id.user_info_profile_commit_btn:
                 if (isInputValid()) {
                     submitUserInfo();
                 } else {
-                    ((BaseActivity) z()).showError(getValidationErrorCode());
+                    ((BaseActivity) getActivity()).showError(getValidationErrorCode());
                     updateErrorState();
                 }
                 break;

@@ -44,7 +44,7 @@ public class WebViewFragment extends BaseFragment2 {
         webView.setWebViewClient(new UrlWebViewClient());
         // JavaScript is on for every page loaded here, including the URL taken from the arguments.
         webView.getSettings().setJavaScriptEnabled(true);
-        String url = E().getString("argument.parameter.url");
+        String url = getArguments().getString("argument.parameter.url");
         webView.loadUrl(url);
 
         return root;

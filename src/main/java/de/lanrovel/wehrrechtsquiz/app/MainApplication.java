@@ -13,18 +13,22 @@ import android.widget.ImageView;
 import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.ImageViewTarget;
 
-import l2.a_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpClientStack;
 
-import o0.o_2;
-
-import app.volley.l_2;
+import app.quiz.settings.HttpAdapter;
+import app.volley.RequestQueueFactory;
 
 import quiz.database.DaoSession;
 import quiz.database.QuizSchema;
 
-import y1.c_2;
-import y1.d_2;
-import y1.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import org.greenrobot.greendao.database.Database;
 
 /**
  * The application class of the Wehrrecht application.
@@ -37,9 +41,9 @@ public class MainApplication extends Application
      */
     private static DaoSession database;
     private static DaoSession backupDatabase;
-    private static o_2 requestQueue;
-    private static o_2 requestCache;
-    private static d_2 imageLoader;
+    private static RequestQueue requestQueue;
+    private static RequestQueue requestCache;
+    private static ImageLoader imageLoader;
     private static boolean debugMode = false;
     private static Context appContext;
 
@@ -48,8 +52,8 @@ public class MainApplication extends Application
      */
     public static void clearCaches()
     {
-        requestCache.c().clear();
-        requestQueue.c().clear();
+        requestCache.getCache().clear();
+        requestQueue.getCache().clear();
     }
 
     public static DaoSession getBackupDatabase()
@@ -76,7 +80,7 @@ public class MainApplication extends Application
         return database;
     }
 
-    public static d_2 getImageLoader()
+    public static ImageLoader getImageLoader()
     {
         return imageLoader;
     }
@@ -86,12 +90,12 @@ public class MainApplication extends Application
      *
      * @return The request queue.
      */
-    public static o_2 getRequestQueue()
+    public static RequestQueue getRequestQueue()
     {
         return requestQueue;
     }
 
-    public static o_2 getRequestCache()
+    public static RequestQueue getRequestCache()
     {
         return requestCache;
     }
@@ -118,13 +122,13 @@ public class MainApplication extends Application
         displayImageWithListener(uri, view, null);
     }
 
-    public static void displayImageWithListener(String uri, ImageView view, f2.a_2 listener) {
+    public static void displayImageWithListener(String uri, ImageView view, ImageLoadingListener listener) {
 
         // Local "file:/" URIs are decoded directly instead of going through the image loader, and
         // the listener is called before and after decoding.
         if(uri != null && uri.startsWith("file:/")) {
             if (listener != null) {
-                listener.c(uri, view);
+                listener.onLoadingStarted(uri, view);
             }
 
             // Strips exactly the six characters of "file:/"; "file:/data/a.png" becomes
@@ -133,11 +137,11 @@ public class MainApplication extends Application
             view.setImageBitmap(imageBitmap);
 
             if (listener != null) {
-                listener.b(uri, view, imageBitmap);
+                listener.onLoadingComplete(uri, view, imageBitmap);
             }
             return;
         }
-        imageLoader.d(uri,
+        imageLoader.displayImage(uri,
                 new ImageViewTarget(view, R.array.image_view_size), listener);
     }
 
@@ -153,31 +157,29 @@ public class MainApplication extends Application
 
         // Must be set before initRequestQueue, which reads the context through getAppContext.
         appContext = getApplicationContext();
-        requestCache = l_2.a(appContext, new a3.l_2());
+        requestCache = RequestQueueFactory.createQueue(appContext, new HttpAdapter());
         initRequestQueue();
 
-        q3.a_2.a(this);
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.drawable.avatar_male)
+                .build();
 
-        c_2 defaultOptions = new c_2.b_2()
-                .v(true)
-                .w(true)
-                .y(z1.d_2.IN_SAMPLE_POWER_OF_2)
-                .t(Bitmap.Config.RGB_565)
-                .z(R.drawable.avatar_male)
-                .u();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(defaultOptions)
+                .build();
 
-        e_2 config = new e_2.b_2(getApplicationContext())
-                .u(defaultOptions)
-                .t();
-
-        imageLoader = d_2.h();
-        imageLoader.i(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
         // Two separate database files, "offline-db" and "backup-offline-db", each with its own
         // session.
-        a4.a_2 db = new QuizSchema.DropAndCreateOpenHelper(this, "offline-db").x();
+        Database db = new QuizSchema.DropAndCreateOpenHelper(this, "offline-db").getWritableDb();
         database = new QuizSchema(db).newSession();
-        a4.a_2 backupDb = new QuizSchema.DropAndCreateOpenHelper(this, "backup-offline-db").x();
+        Database backupDb = new QuizSchema.DropAndCreateOpenHelper(this, "backup-offline-db").getWritableDb();
         backupDatabase = new QuizSchema(backupDb).newSession();
 
     }
@@ -203,8 +205,8 @@ public class MainApplication extends Application
         }
 
         AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance(userAgent);
-        a_2 httpStack = new a_2(androidHttpClient);
+        HttpClientStack httpStack = new HttpClientStack(androidHttpClient);
 
-        requestQueue = l_2.a(appContext, httpStack);
+        requestQueue = RequestQueueFactory.createQueue(appContext, httpStack);
     }
 }

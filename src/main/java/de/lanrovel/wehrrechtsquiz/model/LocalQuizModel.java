@@ -323,13 +323,13 @@ public class LocalQuizModel implements TutorialModel
     {
         Session session = new Session(null, chapterId, mIsPractice, 0);  // No ID yet, the chapter, the practice flag and a count of 0.
 
-        final long sessionId = sSession.getSessionDao().v(session);      // Save the session.
+        final long sessionId = sSession.getSessionDao().insert(session);      // Save the session.
 
         for (Object obj : questions)
         {
             quiz.database.Question dbQuestion = (quiz.database.Question) obj;
             JoinSessionQuestion question = new JoinSessionQuestion(null, sessionId, dbQuestion.getId(), 0);
-            sSession.getJoinSessionQuestionsDao().v(question);
+            sSession.getJoinSessionQuestionsDao().insert(question);
         }
     }
 
@@ -356,18 +356,18 @@ public class LocalQuizModel implements TutorialModel
      */
     private void deleteSession(int chapterId)
     {
-        Session session = sSession.getSessionDao().I().l(
-                DbSessionDao.Properties.ChapterId.a(chapterId),
-                DbSessionDao.Properties.IsPractice.a(mIsPractice)
-        ).k();              // Find session.
+        Session session = sSession.getSessionDao().queryBuilder().where(
+                DbSessionDao.Properties.ChapterId.eq(chapterId),
+                DbSessionDao.Properties.IsPractice.eq(mIsPractice)
+        ).unique();              // Find session.
         if(session == null)
         {
             return;
         }
 
-        sSession.getJoinSessionQuestionsDao().I().l(
-                DbJoinSessionQuestionsDao.Properties.SessionId.a(session.getId())
-        ).c().f().e();
+        sSession.getJoinSessionQuestionsDao().queryBuilder().where(
+                DbJoinSessionQuestionsDao.Properties.SessionId.eq(session.getId())
+        ).buildDelete().forCurrentThread().executeDeleteWithoutDetachingEntities();
         session.delete();
     }
 
@@ -376,7 +376,7 @@ public class LocalQuizModel implements TutorialModel
      */
     private List loadQuestionsBySession(long chapterId)
     {
-        Chapter chapter = sSession.getChapterDao().z(chapterId);
+        Chapter chapter = sSession.getChapterDao().load(chapterId);
         if(chapter == null)
         {
             return new ArrayList();
@@ -390,10 +390,10 @@ public class LocalQuizModel implements TutorialModel
      */
     private Session findSession(int chapterId)
     {
-        return sSession.getSessionDao().I().l(
-                DbSessionDao.Properties.ChapterId.a(chapterId),
-                DbSessionDao.Properties.IsPractice.a(mIsPractice)
-        ).k();
+        return sSession.getSessionDao().queryBuilder().where(
+                DbSessionDao.Properties.ChapterId.eq(chapterId),
+                DbSessionDao.Properties.IsPractice.eq(mIsPractice)
+        ).unique();
     }
 
     /**

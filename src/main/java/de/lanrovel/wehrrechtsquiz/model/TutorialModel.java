@@ -49,11 +49,11 @@ public interface TutorialModel
     void startTutorial(int chapterId, final Callback callback);
 
     /**
-     * onResult receives an untyped Object that callers must cast; it may be null.
+     * onResult receives the result as T; raw callers get an Object they must cast. It may be null.
      */
-    public interface Callback
+    public interface Callback<T>
     {
-        void onResult(Object result);
+        void onResult(T result);
         void onError(Throwable e);
     }
 }

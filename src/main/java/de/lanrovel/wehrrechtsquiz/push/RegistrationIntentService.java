@@ -58,7 +58,7 @@ public final class RegistrationIntentService extends IntentService {
 
 	private void registerDevice(String deviceToken)
 			throws IOException, URISyntaxException, ParserConfigurationException,
-				TransformerException, SAXException {
+				TransformerException, SAXException, Exception {
 		Log.d(TAG, "register");
 		NotificationHub hub = new NotificationHub("YOUR_NOTIFICATION_HUB_PATH",
 				"Endpoint=sb://notification-hub.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=YOUR_SHARED_ACCESS_KEY", this);
@@ -66,7 +66,7 @@ public final class RegistrationIntentService extends IntentService {
 		// Needs a session with a logged-in user; the user id goes to the hub together with the
 		// token.
 		String userId = SessionManager.getInstance().getSession().getUser().getId();
-		final String registrationId = hub.c(deviceToken, userId).l();
+		final String registrationId = hub.register(deviceToken, userId).getRegistrationId();
 		Log.d(TAG, "register: tag =  " + SessionManager.getInstance().getSession().getUser().getId());
 		Log.d(TAG, "register: new regId = " + registrationId);
 		// Both values are saved only after the hub call returns. A failed call keeps the old

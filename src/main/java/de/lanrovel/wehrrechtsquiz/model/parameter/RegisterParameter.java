@@ -13,7 +13,7 @@ public class RegisterParameter extends JsonRequestParameter {
     private boolean mEnableNewsletter = false;
 
     @SerializedName("emailCredentials")
-    private EmailCredentials mEmailCredentials;
+    private SessionParameter mEmailCredentials;
 
     @SerializedName("userName")
     private String mUserName;
@@ -34,7 +34,7 @@ public class RegisterParameter extends JsonRequestParameter {
         mUserName = userName;
         // Hashing happens only here; credentials passed to setEmailCredentials are stored as they
         // are.
-        mEmailCredentials = new EmailCredentials(email, UserProfile.hashPassword(password));
+        mEmailCredentials = new SessionParameter(email, UserProfile.hashPassword(password), true);
         mCode = code;
     }
 
@@ -46,7 +46,7 @@ public class RegisterParameter extends JsonRequestParameter {
         return mAvatarImage;
     }
 
-    public EmailCredentials getEmailCredentials() {
+    public SessionParameter getEmailCredentials() {
         return mEmailCredentials;
     }
 
@@ -69,7 +69,7 @@ public class RegisterParameter extends JsonRequestParameter {
     /**
      * Replaces the credentials built in the constructor, password included, without hashing.
      */
-    public void setEmailCredentials(EmailCredentials emailCredentials) {
+    public void setEmailCredentials(SessionParameter emailCredentials) {
         this.mEmailCredentials = emailCredentials;
     }
 

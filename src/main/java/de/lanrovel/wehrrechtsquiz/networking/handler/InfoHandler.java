@@ -6,8 +6,8 @@ import app.quiz.model.Ranking;
 
 import app.network.request.FetchAllRequest;
 
-import o0.n_2;
-import o0.u_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -17,9 +17,9 @@ public abstract class InfoHandler extends NetworkHandler {
      * Parses the response as Ranking. errorCallback runs before super.b, so the caller hears of
      * the error before the default dialog appears and before the request counts as finished.
      */
-    public static void fetchInfo(final ResultCallback callback,
+    public static void fetchInfo(final ResultCallback<Ranking> callback,
                                  final ErrorCallback errorCallback) {
-        n_2 request = new FetchAllRequest(new JsonResponseListener() {
+        Request<?> request = new FetchAllRequest(new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -31,7 +31,7 @@ public abstract class InfoHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }

@@ -14,15 +14,15 @@ import de.lanrovel.wehrrechtsquiz.app.MainApplication;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 
-import o0.a_2;
-import o0.d_2;
-import o0.i_2;
-import o0.j_2;
-import o0.n_2;
-import o0.p_2;
-import o0.s_2;
-import o0.t_2;
-import o0.u_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public abstract class NetworkHandler {
      * Goes straight to dispatch, so the request is not checked for expiry a second time after the
      * refresh.
      */
-    private static void retryRequest(n_2 request, boolean useCache) {
+    private static void retryRequest(Request<?> request, boolean useCache) {
         dispatch(request, true, useCache);
     }
 
@@ -142,18 +142,18 @@ public abstract class NetworkHandler {
         }
     }
 
-    public static void execute(n_2 request) {
+    public static void execute(Request<?> request) {
         executeWithSession(request, true);
     }
 
-    public static void executeWithSession(n_2 request, boolean useCache) {
+    public static void executeWithSession(Request<?> request, boolean useCache) {
         SessionManager session = SessionManager.getInstance();
-        request.L(new d_2(30000, 2, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 1.0F));
         if (session.getSession() != null && session.getSession().getUser() != null) {
             // A missing timestamp defaults to now, so the session then counts as not expired.
             // Example: stored at 1,000,000 ms with a 3,600,000 ms expiry, it goes stale after
             // 4,600,000 ms.
-            long sessionTimestamp = PrefsHelper.getLong(
+            long sessionTimestamp = PrefsHelper.getLong2(
                     MainApplication.getAppContext(),
                     PrefsHelper.userScopedKey("account.data.session.timestamp"),
                     System.currentTimeMillis());
@@ -173,11 +173,11 @@ public abstract class NetworkHandler {
      * All callers pass showDialog true. It only controls counting, while useCache decides whether
      * the progress dialog is shown.
      */
-    public static void dispatch(n_2 request, boolean showDialog, boolean useCache) {
+    public static void dispatch(Request<?> request, boolean showDialog, boolean useCache) {
         // Requests with method 7 or 3 use a separate queue
-        ((request.t() == 7 ||
-                request.t() == 3) ?
-                MainApplication.getRequestQueue() : MainApplication.getRequestCache()).a(request);
+        ((request.getMethod() == 7 ||
+                request.getMethod() == 3) ?
+                MainApplication.getRequestQueue() : MainApplication.getRequestCache()).add(request);
         // Each counted request must reach onRequestFinished exactly once, or the progress dialog
         // never hides.
         if (showDialog) {
@@ -209,13 +209,13 @@ public abstract class NetworkHandler {
      * Default error handling: finish the request, then show one dialog if an activity is
      * registered. Returning null from getErrorMessage keeps the dialog hidden.
      */
-    public abstract static class DefaultErrorListener implements p_2.a_2 {
+    public abstract static class DefaultErrorListener implements Response.ErrorListener {
 
         protected String getErrorMessage(Context context, Object error) {
             if (isNoInternet(error)) {
                 return context.getResources()
                         .getString(R.string.common_no_internet);
-            } else if (error instanceof t_2) {
+            } else if (error instanceof TimeoutError) {
                 return context.getResources()
                         .getString(R.string.common_server_down);
             } else if (isConnectionError(error)) {
@@ -227,30 +227,34 @@ public abstract class NetworkHandler {
         }
 
         private String getHttpErrorMessage(Context context, Object error) {
-            u_2 errorResponse = (u_2) error;
+            VolleyError errorResponse = (VolleyError) error;
             int statusCode = -1;
-            if (errorResponse != null && errorResponse.d != null) {
-                statusCode = errorResponse.d.d;
+            if (errorResponse != null && errorResponse.networkResponse != null) {
+                statusCode = errorResponse.networkResponse.statusCode;
             }
 
             // Only 4xx statuses get a status-specific text. A missing response (-1) and 5xx fall
             // back to the general error.
             return (statusCode >= 400 && statusCode < 500) ?
-                    getStatusMessage(context, errorResponse.d) :
+                    getStatusMessage(context, errorResponse.networkResponse) :
                     context.getResources().getString(R.string.general_error);
         }
 
         private boolean isNoInternet(Object error) {
-            return (error instanceof i_2);
+            return (error instanceof NetworkError);
         }
 
         private boolean isConnectionError(Object error) {
-            return (error instanceof s_2 ||
-                    error instanceof a_2);
+            return (error instanceof ServerError ||
+                    error instanceof AuthFailureError);
         }
 
         @Override
-        public void b(u_2 error) {
+        public void onErrorResponse(VolleyError error) {
+            b(error);
+        }
+
+        public void b(VolleyError error) {
             onRequestFinished();
 
             if (activity != null) {
@@ -262,8 +266,8 @@ public abstract class NetworkHandler {
             }
         }
 
-        public String getStatusMessage(Context context, j_2 apiError) {
-            int statusCode = apiError.d;
+        public String getStatusMessage(Context context, NetworkResponse apiError) {
+            int statusCode = apiError.statusCode;
             String message;
             switch (statusCode) {
                 case HttpURLConnection.HTTP_FORBIDDEN:
@@ -278,14 +282,14 @@ public abstract class NetworkHandler {
         }
     }
 
-    public interface ResultCallback {
+    public interface ResultCallback<T> {
 
-        void onResult(Object result);
+        void onResult(T result);
     }
 
     public interface ErrorCallback {
 
-        void onError(u_2 error);
+        void onError(VolleyError error);
     }
 
     public interface EmptyCallback {
@@ -295,16 +299,40 @@ public abstract class NetworkHandler {
 
     public interface ErrorMessageProvider {
 
-        String getMessage(j_2 error);
+        String getMessage(NetworkResponse error);
     }
 
-    public abstract static class JsonArrayResponseListener implements p_2.b_2 {
+    /**
+     * Default error handling for listeners that override onErrorResponse itself.
+     */
+    public abstract static class ErrorListener extends DefaultErrorListener {
+    }
+
+    public abstract static class JsonArrayResponseListener implements Response.Listener<JSONArray> {
+        @Override
+        public void onResponse(JSONArray response) {
+            c(response);
+        }
+
+        public void c(Object response) {
+            onJsonArrayResponse((JSONArray) response);
+        }
+
         public void onJsonArrayResponse(JSONArray response) {
             onRequestFinished();
         }
     }
 
-    public abstract static class JsonResponseListener implements p_2.b_2 {
+    public abstract static class JsonResponseListener implements Response.Listener<JSONObject> {
+        @Override
+        public void onResponse(JSONObject response) {
+            c(response);
+        }
+
+        public void c(Object response) {
+            onJsonResponse((JSONObject) response);
+        }
+
         public void onJsonResponse(JSONObject response) {
             onRequestFinished();
         }

@@ -18,8 +18,8 @@ import app.network.request.PostFlagsArrayRequest;
 import app.network.request.PostFlagsOnlyRequest;
 import app.network.request.PostFlagsRequest;
 
-import o0.n_2;
-import o0.u_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                                          final boolean flags,
                                          final ResultCallback callback,
                                          final ErrorCallback errorCallback) {
-        n_2 request = new PostFlagsArrayRequest(alloc, offset, limit, flags,
+        Request<?> request = new PostFlagsArrayRequest(alloc, offset, limit, flags,
                 new JsonArrayResponseListener() {
                     @Override
                     public void c(Object response) {
@@ -59,7 +59,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -97,7 +97,7 @@ public abstract class QuestionHandler extends NetworkHandler {
             }
 
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -124,7 +124,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -163,7 +163,7 @@ public abstract class QuestionHandler extends NetworkHandler {
             }
 
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -195,7 +195,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }

@@ -19,8 +19,8 @@ import app.network.request.PutByIndexRequest;
 import app.network.request.PutModelArrayRequest;
 import app.network.request.PutStatusRequest;
 
-import o0.n_2;
-import o0.u_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -36,9 +36,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * still counted as finished.
      */
     public static void fetchQuestion(final int quizId,
-                                     final ResultCallback callback,
+                                     final ResultCallback<Game> callback,
                                      final ErrorCallback errorCallback) {
-        n_2 request = new GetByCodeRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new GetByCodeRequest(quizId, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -50,7 +50,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -64,9 +64,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * Resolves to a Game, or to null when the parsed game has no begin date.
      */
     public static void fetchQuizRound(final int quizId,
-                                      final ResultCallback callback,
+                                      final ResultCallback<Game> callback,
                                       final ErrorCallback errorCallback) {
-        n_2 request = new PutByIndexRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new PutByIndexRequest(quizId, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -83,7 +83,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -91,8 +91,8 @@ public abstract class QuizHandler extends NetworkHandler {
                 // A 409 Conflict only balances the request count and shows no dialog. Any other
                 // status, or no response at all, also gets the default error dialog.
                 if (error != null &&
-                        error.d != null &&
-                        error.d.d == HttpURLConnection.HTTP_CONFLICT) {
+                        error.networkResponse != null &&
+                        error.networkResponse.statusCode == HttpURLConnection.HTTP_CONFLICT) {
                     onRequestFinished();
                 } else {
                     super.b(error);
@@ -109,7 +109,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void deleteQuiz(final int quizId,
                                   final EmptyCallback callback,
                                   final ErrorCallback errorCallback) {
-        n_2 request = new GetByIndexRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new GetByIndexRequest(quizId, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -120,7 +120,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -135,9 +135,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * dialog.
      */
     public static void fetchQuizStatus(final int quizId,
-                                       final ResultCallback callback,
+                                       final ResultCallback<Game> callback,
                                        final ErrorCallback errorCallback) {
-        n_2 request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -149,7 +149,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -163,9 +163,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * Errors skip the default dialog, so the caller's errorCallback is the only report.
      */
     public static void fetchQuizByParameters(final ChallengeParameter param,
-                                             final ResultCallback callback,
+                                             final ResultCallback<Game> callback,
                                              final ErrorCallback errorCallback) {
-        n_2 request = new PostNewParameterRequest(param, new JsonResponseListener() {
+        Request<?> request = new PostNewParameterRequest(param, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -177,7 +177,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -193,7 +193,7 @@ public abstract class QuizHandler extends NetworkHandler {
      */
     public static void fetchCurrentUser(final ResultCallback callback,
                                         final ErrorCallback errorCallback) {
-        n_2 request = new FetchProfileRequest(new JsonResponseListener() {
+        Request<?> request = new FetchProfileRequest(new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -205,7 +205,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -220,9 +220,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * dialog is shown.
      */
     public static void fetchQuizSummary(final int quizId,
-                                        final ResultCallback callback,
+                                        final ResultCallback<Game> callback,
                                         final ErrorCallback errorCallback) {
-        n_2 request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -234,7 +234,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -258,7 +258,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 // super.b runs before errorCallback, so the count is already decremented and the
                 // dialog shown by the time the caller is told.
                 super.b(error);
@@ -275,7 +275,7 @@ public abstract class QuizHandler extends NetworkHandler {
      */
     public static void fetchRanking(final int quizId,
                                     final AnswerListParameter answerOptions,
-                                    final ResultCallback callback,
+                                    final ResultCallback<Game> callback,
                                     final ErrorCallback errorCallback) {
         fetchRankingWithCache(quizId, answerOptions, callback, errorCallback, true);
     }
@@ -285,7 +285,7 @@ public abstract class QuizHandler extends NetworkHandler {
      */
     public static void fetchRankingWithCache(final int quizId,
                                              final AnswerListParameter answerOptions,
-                                             final ResultCallback callback,
+                                             final ResultCallback<Game> callback,
                                              final ErrorCallback errorCallback,
                                              boolean useCache) {
         PutModelArrayRequest request = new PutModelArrayRequest(quizId, answerOptions,
@@ -301,7 +301,7 @@ public abstract class QuizHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }

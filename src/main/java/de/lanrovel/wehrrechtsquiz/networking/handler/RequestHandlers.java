@@ -10,8 +10,8 @@ import app.quiz.model.PrivacySettings;
 import app.quiz.model.SubjectsResponse;
 import app.quiz.model.UserProfile;
 
-import o0.j_2;
-import o0.u_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
         final ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // The base error handling always runs before the caller's callback.
                 super.onErrorResponse(error);
 
@@ -72,7 +72,7 @@ public abstract class RequestHandlers extends NetworkHandler {
      * callback runs, so the callback sees the stored state. This is the only handler here sent
      * through executeWithSession.
      */
-    public static void updateUser(ProfileUpdateParameter parameter, final ResultCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
+    public static void updateUser(ProfileUpdateParameter parameter, final ResultCallback<UserProfile> callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -91,7 +91,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
         final ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
                 if (errorCallback != null) {
@@ -102,7 +102,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             // When a provider is given, its text replaces the default status message for every
             // error of this request.
             @Override
-            public String getStatusMessage(Context context, j_2 error) {
+            public String getStatusMessage(Context context, NetworkResponse error) {
                 if (messageProvider != null) {
                     return messageProvider.getMessage(error);
                 } else {
@@ -134,7 +134,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
         final ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
                 if (errorCallback != null) {
@@ -165,7 +165,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
         final ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
                 if (errorCallback != null) {
@@ -194,7 +194,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
         final ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
                 if (errorCallback != null) {
@@ -230,7 +230,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
         final ErrorListener errorListener = new ErrorListener() {
             @Override
-            public void onErrorResponse(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
                 if (errorCallback != null) {

@@ -13,8 +13,8 @@ import app.network.request.PostOptionsRequest;
 
 import de.lanrovel.wehrrechtsquiz.model.parameter.LearningSessionParameter;
 
-import o0.n_2;
-import o0.u_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -28,9 +28,9 @@ public abstract class UserHandler extends NetworkHandler {
      * Parses the response as UserStatistics.
      */
     public static void fetchUserByName(String name,
-                                       final ResultCallback callback,
+                                       final ResultCallback<UserStatistics> callback,
                                        final ErrorCallback errorCallback) {
-        n_2 request = new GetByNameRequest(name, new JsonResponseListener() {
+        Request<?> request = new GetByNameRequest(name, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -44,7 +44,7 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 super.b(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
@@ -58,9 +58,9 @@ public abstract class UserHandler extends NetworkHandler {
      * id may be null, and fetchUser relies on that. The response is parsed as LearningStatistics.
      */
     public static void fetchUserById(Integer id,
-                                     final ResultCallback callback,
+                                     final ResultCallback<LearningStatistics> callback,
                                      final ErrorCallback errorCallback) {
-        n_2 request = new FetchByNumberRequest(id, new JsonResponseListener() {
+        Request<?> request = new FetchByNumberRequest(id, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -72,7 +72,7 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 super.b(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
@@ -95,7 +95,7 @@ public abstract class UserHandler extends NetworkHandler {
      */
     public static void fetchUserProfile(final ResultCallback callback,
                                         final ErrorCallback errorCallback) {
-        n_2 request = new FetchDefaultProfileRequest(new JsonResponseListener() {
+        Request<?> request = new FetchDefaultProfileRequest(new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -107,7 +107,7 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 super.b(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
@@ -121,9 +121,9 @@ public abstract class UserHandler extends NetworkHandler {
      * Same LearningStatistics parsing as fetchUserById, but through FetchByBoxedNumberRequest.
      */
     public static void fetchUserStats(Integer id,
-                                      final ResultCallback callback,
+                                      final ResultCallback<LearningStatistics> callback,
                                       final ErrorCallback errorCallback) {
-        n_2 request = new FetchByBoxedNumberRequest(id, new JsonResponseListener() {
+        Request<?> request = new FetchByBoxedNumberRequest(id, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -135,7 +135,7 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 super.b(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
@@ -151,7 +151,7 @@ public abstract class UserHandler extends NetworkHandler {
     public static void updateUser(LearningSessionParameter userData,
                                   final EmptyCallback callback,
                                   final ErrorCallback errorCallback) {
-        n_2 request = new PostOptionsRequest(userData, new JsonResponseListener() {
+        Request<?> request = new PostOptionsRequest(userData, new JsonResponseListener() {
             @Override
             public void c(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -162,7 +162,7 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(u_2 error) {
+            public void b(VolleyError error) {
                 super.b(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);

@@ -1,12 +1,12 @@
 package de.lanrovel.wehrrechtsquiz.persistence.models;
 
-import a4.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import d4.e_2;
-import d4.f_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import quiz.database.DaoSession;
 
@@ -14,24 +14,27 @@ import java.util.List;
 
 import app.match.Grade;
 
-import z3.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for DB_ANSWER rows mapped to QuizRecord. Property index n matches cursor offset + n and
- * statement parameter n + 1, so Properties, createTable, J and bindValues must keep the same
+ * statement parameter n + 1, so Properties, createTable, readEntity and bindValues must keep the same
  * column order.
  */
-public class DbAnswerDao extends z3.a_2 {
+public class DbAnswerDao extends AbstractDao<QuizRecord, Long> {
 
     public static final String TABLENAME = "DB_ANSWER";
 
     public static class Properties {
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
-        public final static g_2 QuestionId = new g_2(1, long.class, "questionId", false, "QUESTION_ID");
-        public final static g_2 Text = new g_2(2, String.class, "text", false, "TEXT");
-        public final static g_2 Image = new g_2(3, String.class, "image", false, "IMAGE");
-        public final static g_2 AnswerOrder = new g_2(4, String.class, "answerOrder", false, "ANSWER_ORDER");
-        public final static g_2 IsCorrect = new g_2(5, boolean.class, "isCorrect", false, "IS_CORRECT");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property QuestionId = new Property(1, long.class, "questionId", false, "QUESTION_ID");
+        public final static Property Text = new Property(2, String.class, "text", false, "TEXT");
+        public final static Property Image = new Property(3, String.class, "image", false, "IMAGE");
+        public final static Property AnswerOrder = new Property(4, String.class, "answerOrder", false, "ANSWER_ORDER");
+        public final static Property IsCorrect = new Property(5, boolean.class, "isCorrect", false, "IS_CORRECT");
     }
 
     /**
@@ -39,18 +42,18 @@ public class DbAnswerDao extends z3.a_2 {
      */
     private final QuizRecord.StatusConverter answerOrderConverter = new QuizRecord.StatusConverter();
 
-    private e_2 questionIdQuery;
+    private Query<QuizRecord> questionIdQuery;
 
-    public DbAnswerDao(c4.a_2 config, DaoSession daoSession) {
+    public DbAnswerDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(a4.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.d("CREATE TABLE " + constraint + "\"DB_ANSWER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DB_ANSWER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"QUESTION_ID\" INTEGER NOT NULL ," + // 1: questionId
                 "\"TEXT\" TEXT," + // 2: text
@@ -62,13 +65,13 @@ public class DbAnswerDao extends z3.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(a4.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_ANSWER\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public Long K(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }
 
@@ -76,12 +79,12 @@ public class DbAnswerDao extends z3.a_2 {
      * @inheritdoc
      */
     @Override
-    protected final boolean y() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     @Override
-    public QuizRecord J(Cursor cursor, int offset) {
+    public QuizRecord readEntity(Cursor cursor, int offset) {
         // ANSWER_ORDER is passed to the converter only when not null, so the converter never
         // receives null. For IS_CORRECT, any nonzero value reads as true.
         QuizRecord entity = new QuizRecord(
@@ -103,44 +106,31 @@ public class DbAnswerDao extends z3.a_2 {
         return rowId;
     }
 
-    /**
-     * @inheritdoc
-     */
-    @Override
-    protected Object O(Object entity, long rowId) {
-        return updateKeyAfterInsert((QuizRecord) entity, rowId);
-    }
-
-    protected final void bindValues(c_2 stmt, QuizRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, QuizRecord entity) {
         // Bindings are cleared first so that a null field left unbound becomes SQL NULL instead of
         // keeping the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
 
-        stmt.c(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
         // QUESTION_ID is filled from getChapterId.
-        stmt.c(2, entity.getChapterId());
+        stmt.bindLong(2, entity.getChapterId());
 
         String text = entity.getText();
         if (text != null) {
-            stmt.b(3, text);
+            stmt.bindString(3, text);
         }
 
         String image = entity.getImage();
         if (image != null) {
-            stmt.b(4, image);
+            stmt.bindString(4, image);
         }
 
         Grade status = entity.getStatus();
         if (status != null) {
-            stmt.b(5, answerOrderConverter.convertToDatabaseValue(status));
+            stmt.bindString(5, answerOrderConverter.convertToDatabaseValue(status));
         }
         // isRealityCheck is stored in IS_CORRECT as 1 or 0.
-        stmt.c(6, entity.isRealityCheck() ? 1L : 0L);
-    }
-
-    @Override
-    protected void d(c_2 stmt, Object entity) {
-        bindValues(stmt, (QuizRecord) entity);
+        stmt.bindLong(6, entity.isRealityCheck() ? 1L : 0L);
     }
 
     /**
@@ -170,11 +160,6 @@ public class DbAnswerDao extends z3.a_2 {
         stmt.bindLong(6, entity.isRealityCheck() ? 1L : 0L);
     }
 
-    @Override
-    protected void e(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (QuizRecord) entity);
-    }
-
     public Long getKey(QuizRecord entity) {
         if (entity != null) {
             return entity.getId();
@@ -184,8 +169,13 @@ public class DbAnswerDao extends z3.a_2 {
     }
 
     @Override
-    public Object o(Object entity) {
-        return getKey((QuizRecord) entity);
+    protected boolean hasKey(QuizRecord entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, QuizRecord entity, int offset) {
+        throw new UnsupportedOperationException("QuizRecord has no setters to refresh from a cursor");
     }
 
     /**
@@ -196,13 +186,13 @@ public class DbAnswerDao extends z3.a_2 {
         // question id at index 0 on the object returned from the cached query, outside the lock.
         synchronized (this) {
             if (questionIdQuery == null) {
-                f_2 queryBuilder = I();
-                queryBuilder.l(Properties.QuestionId.a(null));
-                questionIdQuery = queryBuilder.b();
+                QueryBuilder<QuizRecord> queryBuilder = this.queryBuilder();
+                queryBuilder.where(Properties.QuestionId.eq(null));
+                questionIdQuery = queryBuilder.build();
             }
         }
-        e_2 query = questionIdQuery.f();
-        query.h(0, questionId);
-        return query.g();
+        Query<QuizRecord> query = questionIdQuery.forCurrentThread();
+        query.setParameter(0, questionId);
+        return query.list();
     }
 }

@@ -6,27 +6,31 @@ import android.database.sqlite.SQLiteStatement;
 import quiz.database.DaoSession;
 import quiz.database.Subject;
 
-import z3.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for DB_FACH rows mapped to Subject. It keeps the session so it can attach entities to it.
  */
-public class DbFachDao extends z3.a_2 {
+public class DbFachDao extends AbstractDao<Subject, Long> {
 
     public static final String TABLENAME = "DB_FACH";
 
     public static class Properties {
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 HexColor = new g_2(2, String.class, "hexColor", false, "HEX_COLOR");
-        public final static g_2 HexColorBackground = new g_2(3, String.class, "hexColorBackground", false, "HEX_COLOR_BACKGROUND");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property HexColor = new Property(2, String.class, "hexColor", false, "HEX_COLOR");
+        public final static Property HexColorBackground = new Property(3, String.class, "hexColorBackground", false, "HEX_COLOR_BACKGROUND");
     }
 
 
     private DaoSession daoSession;
 
 
-    public DbFachDao(c4.a_2 config, DaoSession daoSession) {
+    public DbFachDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -34,9 +38,9 @@ public class DbFachDao extends z3.a_2 {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(a4.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.d("CREATE TABLE " + constraint + "\"DB_FACH\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DB_FACH\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"HEX_COLOR\" TEXT," + // 2: hexColor
@@ -46,18 +50,18 @@ public class DbFachDao extends z3.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(a4.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_FACH\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public Long K(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }
 
     @Override
-    public Subject J(Cursor cursor, int offset) {
+    public Subject readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow column order 0 to 3, and every column except the id may be
         // null.
         Subject entity = new Subject(
@@ -74,42 +78,29 @@ public class DbFachDao extends z3.a_2 {
         return rowId;
     }
 
-    /**
-     * @inheritdoc
-     */
-    @Override
-    protected Object O(Object entity, long rowId) {
-        return updateKeyAfterInsert((Subject) entity, rowId);
-    }
-
-    protected final void bindValues(a4.c_2 stmt, Subject entity) {
+    protected final void bindValues(DatabaseStatement stmt, Subject entity) {
         // Bindings are cleared so that a null field is written as SQL NULL rather than the last
         // bound value.
-        stmt.d();
+        stmt.clearBindings();
 
-        stmt.c(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
 
         String name = entity.getName();
         if (name != null) {
-            stmt.b(2, name);
+            stmt.bindString(2, name);
         }
 
         // HEX_COLOR takes getAbbreviation and HEX_COLOR_BACKGROUND takes getDescription. Renaming
         // on either side must keep this pairing, in both bindValues methods.
         String hexColor = entity.getAbbreviation();
         if (hexColor != null) {
-            stmt.b(3, hexColor);
+            stmt.bindString(3, hexColor);
         }
 
         String hexColorBackground = entity.getDescription();
         if (hexColorBackground != null) {
-            stmt.b(4, hexColorBackground);
+            stmt.bindString(4, hexColorBackground);
         }
-    }
-
-    @Override
-    protected void d(a4.c_2 stmt, Object entity) {
-        bindValues(stmt, (Subject) entity);
     }
 
     /**
@@ -136,11 +127,6 @@ public class DbFachDao extends z3.a_2 {
         }
     }
 
-    @Override
-    protected void e(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Subject) entity);
-    }
-
     public Long getKey(Subject entity) {
         if (entity != null) {
             return entity.getId();
@@ -150,12 +136,17 @@ public class DbFachDao extends z3.a_2 {
     }
 
     @Override
-    public Object o(Object entity) {
-        return getKey((Subject) entity);
+    protected boolean hasKey(Subject entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 
     @Override
-    protected final boolean y() {
+    protected void readEntity(Cursor cursor, Subject entity, int offset) {
+        throw new UnsupportedOperationException("Subject has no setters to refresh from a cursor");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -164,12 +155,12 @@ public class DbFachDao extends z3.a_2 {
      * constructor.
      */
     protected final void attachDaoSession(Subject entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(daoSession);
     }
 
     @Override
-    protected void b(Object entity) {
+    protected void attachEntity(Subject entity) {
         attachDaoSession((Subject) entity);
     }
 }

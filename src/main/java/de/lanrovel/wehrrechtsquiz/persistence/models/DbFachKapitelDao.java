@@ -1,40 +1,43 @@
 package de.lanrovel.wehrrechtsquiz.persistence.models;
 
-import a4.c_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import d4.e_2;
-import d4.f_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import quiz.database.Chapter;
 import quiz.database.DaoSession;
 
 import java.util.List;
 
-import z3.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for DB_FACH_KAPITEL rows mapped to Chapter. Unlike the other columns, the fachId column
  * keeps its lower-case name, so SQL must quote it exactly as "fachId".
  */
-public class DbFachKapitelDao extends z3.a_2 {
+public class DbFachKapitelDao extends AbstractDao<Chapter, Long> {
 
     public static final String TABLENAME = "DB_FACH_KAPITEL";
 
     public static class Properties {
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 FachId = new g_2(2, long.class, "fachId", false, "fachId");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property FachId = new Property(2, long.class, "fachId", false, "fachId");
     }
 
 
     private DaoSession daoSession;
 
-    private e_2 fachIdQuery;
+    private Query<Chapter> fachIdQuery;
 
-    public DbFachKapitelDao(c4.a_2 config, DaoSession daoSession) {
+    public DbFachKapitelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -42,9 +45,9 @@ public class DbFachKapitelDao extends z3.a_2 {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(a4.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.d("CREATE TABLE " + constraint + "\"DB_FACH_KAPITEL\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DB_FACH_KAPITEL\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"fachId\" INTEGER NOT NULL );"); // 2: fachId
@@ -53,18 +56,18 @@ public class DbFachKapitelDao extends z3.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(a4.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_FACH_KAPITEL\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public Long K(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }
 
     @Override
-    public Chapter J(Cursor cursor, int offset) {
+    public Chapter readEntity(Cursor cursor, int offset) {
         // fachId is NOT NULL, so it is read without a null check. Only NAME may be null.
         Chapter entity = new Chapter(
                 cursor.getLong(offset + 0), // id
@@ -79,33 +82,20 @@ public class DbFachKapitelDao extends z3.a_2 {
         return rowId;
     }
 
-    /**
-     * @inheritdoc
-     */
-    @Override
-    protected Object O(Object entity, long rowId) {
-        return updateKeyAfterInsert((Chapter) entity, rowId);
-    }
-
-    protected final void bindValues(c_2 stmt, Chapter entity) {
+    protected final void bindValues(DatabaseStatement stmt, Chapter entity) {
         // Bindings are cleared so that a null title is written as SQL NULL rather than a stale
         // value.
-        stmt.d();
+        stmt.clearBindings();
 
-        stmt.c(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
 
         String name = entity.getTitle();
         if (name != null) {
-            stmt.b(2, name);
+            stmt.bindString(2, name);
         }
 
         // The fachId column is filled from getSubjectId and NAME from getTitle.
-        stmt.c(3, entity.getSubjectId());
-    }
-
-    @Override
-    protected void d(c_2 stmt, Object entity) {
-        bindValues(stmt, (Chapter) entity);
+        stmt.bindLong(3, entity.getSubjectId());
     }
 
     protected final void bindValues(SQLiteStatement stmt, Chapter entity) {
@@ -121,11 +111,6 @@ public class DbFachKapitelDao extends z3.a_2 {
         stmt.bindLong(3, entity.getSubjectId());
     }
 
-    @Override
-    protected void e(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Chapter) entity);
-    }
-
     public Long getKey(Chapter entity) {
         if (entity != null) {
             return entity.getId();
@@ -135,12 +120,17 @@ public class DbFachKapitelDao extends z3.a_2 {
     }
 
     @Override
-    public Object o(Object entity) {
-        return getKey((Chapter) entity);
+    protected boolean hasKey(Chapter entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 
     @Override
-    protected final boolean y() {
+    protected void readEntity(Cursor cursor, Chapter entity, int offset) {
+        throw new UnsupportedOperationException("Chapter has no setters to refresh from a cursor");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -149,12 +139,12 @@ public class DbFachKapitelDao extends z3.a_2 {
      * constructor.
      */
     protected final void attachDaoSession(Chapter entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(daoSession);
     }
 
     @Override
-    protected void b(Object entity) {
+    protected void attachEntity(Chapter entity) {
         attachDaoSession((Chapter) entity);
     }
 
@@ -166,13 +156,13 @@ public class DbFachKapitelDao extends z3.a_2 {
         // outside the lock.
         synchronized (this) {
             if (fachIdQuery == null) {
-                f_2 queryBuilder = I();
-                queryBuilder.l(Properties.FachId.a(null));
-                fachIdQuery = queryBuilder.b();
+                QueryBuilder<Chapter> queryBuilder = this.queryBuilder();
+                queryBuilder.where(Properties.FachId.eq(null));
+                fachIdQuery = queryBuilder.build();
             }
         }
-        e_2 query = fachIdQuery.f();
-        query.h(0, fachId);
-        return query.g();
+        Query<Chapter> query = fachIdQuery.forCurrentThread();
+        query.setParameter(0, fachId);
+        return query.list();
     }
 }

@@ -54,7 +54,7 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, running this on an existing table does nothing instead of failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.d("CREATE TABLE " + constraint + "\"DB_QUESTION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DB_QUESTION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"CHAPTER_ID\" INTEGER NOT NULL ," + // 1: chapterId
                 "\"TEXT\" TEXT," + // 2: text
@@ -66,12 +66,12 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_QUESTION\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement statement, Question entity) {
-        statement.d();
+        statement.clearBindings();
         // SQL parameters are 1-based, so ordinal 0 binds to index 1 and descriptionText at ordinal
         // 5 binds to index 6.
         statement.bindLong(1, entity.getId());
@@ -82,14 +82,14 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
             statement.bindString(3, text);
         }
 
-        String image = entity.getImage();
+        String image = entity.getReference();
         if (image != null) {
             statement.bindString(4, image);
         }
         // The flag is stored as 1 or 0; readEntity treats any non-zero value as true.
-        statement.bindLong(5, entity.isRealityCheck() ? 1L: 0L);
+        statement.bindLong(5, entity.isMultipleChoice() ? 1L: 0L);
 
-        String descriptionText = entity.getDescriptionText();
+        String descriptionText = entity.getExplanation();
         if (descriptionText != null) {
             statement.bindString(6, descriptionText);
         }
@@ -108,13 +108,13 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
             stmt.bindString(3, text);
         }
 
-        String image = entity.getImage();
+        String image = entity.getReference();
         if (image != null) {
             stmt.bindString(4, image);
         }
-        stmt.bindLong(5, entity.isRealityCheck() ? 1L: 0L);
+        stmt.bindLong(5, entity.isMultipleChoice() ? 1L: 0L);
 
-        String descriptionText = entity.getDescriptionText();
+        String descriptionText = entity.getExplanation();
         if (descriptionText != null) {
             stmt.bindString(6, descriptionText);
         }
@@ -166,6 +166,16 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
         }
     }
 
+    @Override
+    protected boolean hasKey(Question entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Question entity, int offset) {
+        throw new UnsupportedOperationException("Question has no setters to refresh from a cursor");
+    }
+
     /** Returns all questions of the given chapter. */
     public List<Question> findByChapterId(long chapterId) {
         // The query is built once, under the lock, so concurrent first callers cannot build it
@@ -173,7 +183,7 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
         synchronized (this) {
             if (chapterQuery == null) {
                 QueryBuilder<Question> queryBuilder = this.queryBuilder();
-                queryBuilder.where(Properties.ChapterId.a(null));
+                queryBuilder.where(Properties.ChapterId.eq(null));
                 chapterQuery = queryBuilder.build();
             }
         }
@@ -181,7 +191,7 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
         // cannot change another thread's results.
         Query<Question> query = chapterQuery.forCurrentThread();
         query.setParameter(0, chapterId);
-        return query.g();
+        return query.list();
     }
 
     /** Attaches the entity to the DAO session. */
@@ -189,7 +199,7 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
     protected final void attachEntity(Question entity) {
         // Loaded and inserted questions keep a reference to this session.
         super.attachEntity(entity);
-        entity.setDaoSession(daoSession);
+        entity.attach(daoSession);
     }
 
 }

@@ -41,34 +41,34 @@ public class DbSessionDao extends AbstractDao<Session, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // The unique index allows at most one session per chapter and practice flag; a second
         // insert with the same pair fails with a constraint error.
-        db.d("CREATE TABLE " + constraint + "\"DB_SESSION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DB_SESSION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"CHAPTER_ID\" INTEGER NOT NULL ," + // 1: chapterId
                 "\"IS_PRACTICE\" INTEGER NOT NULL ," + // 2: isPractice
                 "\"LAST_INDEX\" INTEGER NOT NULL );"); // 3: lastIndex
         // Add Indexes
-        db.d("CREATE UNIQUE INDEX " + constraint + "IDX_DB_SESSION_CHAPTER_ID_IS_PRACTICE ON \"DB_SESSION\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_DB_SESSION_CHAPTER_ID_IS_PRACTICE ON \"DB_SESSION\"" +
                 " (\"CHAPTER_ID\" ASC,\"IS_PRACTICE\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_SESSION\"";
-        db.d(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement statement, Session entity) {
 
-        statement.d();
+        statement.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             statement.bindLong(1, id);
         }
-        statement.bindLong(2, entity.getChapterId());
-        statement.bindLong(3, entity.isPractice() ? 1L: 0L);
-        statement.bindLong(4, entity.getLastIndex());
+        statement.bindLong(2, entity.getQuestionCount());
+        statement.bindLong(3, entity.isFinished() ? 1L: 0L);
+        statement.bindLong(4, entity.getCorrectCount());
     }
 
     @Override
@@ -81,9 +81,9 @@ public class DbSessionDao extends AbstractDao<Session, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getChapterId());
-        stmt.bindLong(3, entity.isPractice() ? 1L: 0L);
-        stmt.bindLong(4, entity.getLastIndex());
+        stmt.bindLong(2, entity.getQuestionCount());
+        stmt.bindLong(3, entity.isFinished() ? 1L: 0L);
+        stmt.bindLong(4, entity.getCorrectCount());
     }
 
     @Override
@@ -130,11 +130,21 @@ public class DbSessionDao extends AbstractDao<Session, Long> {
         }
     }
 
+    @Override
+    protected boolean hasKey(Session entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, Session entity, int offset) {
+        throw new UnsupportedOperationException("Session has no setters to refresh from a cursor");
+    }
+
     /** Attaches the entity to the DAO session. */
     @Override
     protected final void attachEntity(Session entity) {
         super.attachEntity(entity);
-        entity.setDaoSession(daoSession);
+        entity.attach(daoSession);
     }
 
 }

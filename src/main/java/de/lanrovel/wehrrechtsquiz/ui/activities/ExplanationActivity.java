@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import de.lanrovel.wehrrechtsquiz.R;
 
-import p.d_2;
+import androidx.core.content.ContextCompat;
 
 import base.BaseActivity;
 
@@ -32,7 +32,7 @@ public class ExplanationActivity extends BaseActivity {
         String taskDescription = intent.getStringExtra("extras.intent.description");
         // Without a colour extra, the colour falls back to R.color.default_bg. The fallback
         // argument is evaluated even when the extra is present.
-        Integer backgroundColor = intent.getIntExtra("extras.intent.color", d_2.b(this, R.color.default_bg));
+        Integer backgroundColor = intent.getIntExtra("extras.intent.color", ContextCompat.getColor(this, R.color.default_bg));
 
         // Only add the fragment on a fresh start. After recreation it is restored from saved
         // state.

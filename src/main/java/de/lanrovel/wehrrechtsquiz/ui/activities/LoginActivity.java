@@ -23,7 +23,7 @@ import de.lanrovel.wehrrechtsquiz.ui.views.template.SwipeableTabView;
 
 import base.BaseActivity;
 
-import listeners.AnimationEndAdapter;
+import animation.AnimationEndAdapter;
 
 import app.ui.fragments.BaseFragment2;
 import app.ui.fragments.LoginFragment;
@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
 
 
     private void replaceInfoFragment(BaseFragment2 userInfoFragment) {
-        B().l().r(R.anim.enter_anim, R.anim.exit_anim, R.anim.enter_anim_back, R.anim.exit_anim_back).b(R.id.activity_login_info_fragment, userInfoFragment).g(null).i();
+        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim, R.anim.exit_anim, R.anim.enter_anim_back, R.anim.exit_anim_back).add(R.id.activity_login_info_fragment, userInfoFragment).addToBackStack(null).commit();
     }
 
     /**
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
      * the tab header is never shown.
      */
     private void setFragmentListener(Animation.AnimationListener listener) {
-        Fragment fragment = B().f0(R.id.activity_login_fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_login_fragment);
         if (fragment instanceof LoginFragment) {
             ((LoginFragment) fragment).playIntroAnimations(listener);
         }
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
         // On a fresh start the fragment is added and the intro animates. After recreation the
         // fragment already exists, so the layout only jumps to its final state.
         if(savedInstanceState == null) {
-            B().l().b(R.id.activity_login_fragment, LoginFragment.newInstance()).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_login_fragment, LoginFragment.newInstance()).commit();
             runEntranceAnimations(false);
         } else {
             runEntranceAnimations(true);
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
         // Reacts to any change of the logged-in flag, in either direction, and also clears the app
         // caches.
         if (key.equals("account.is.logged.in")) {
-            U();
+            hideKeyboard();
             MainApplication.clearCaches();
         }
     }

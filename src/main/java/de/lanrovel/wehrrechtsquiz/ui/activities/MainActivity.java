@@ -10,8 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import de.lanrovel.wehrrechtsquiz.R;
@@ -20,8 +20,8 @@ import de.lanrovel.wehrrechtsquiz.networking.handler.QuizHandler;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.ActionbarAwareViewPager;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.MainActionBar;
 
-import enums.UserStatus;
-import enums.QuizStatus;
+import app.match.MatchOutcome;
+import app.match.MatchState;
 
 import java.lang.ref.WeakReference;
 
@@ -63,18 +63,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param match Match that should be opened
      */
     private void openMatchScreen(final Game match) {
-        // Relies on UserStatus declaration order: any constant declared after ROUND_5 counts as
+        // Relies on MatchOutcome declaration order: any constant declared after ROUND_5 counts as
         // finished. Reordering the enum changes which screen opens.
-        startActivity(match.getUser().getStatus().ordinal() > UserStatus.ROUND_5.ordinal()
-                ? EvaluationActivity.createIntent(this, match)
-                : match.getQuizStatus() == QuizStatus.WAITING
+        startActivity(match.getUser().getStatus().ordinal() > MatchOutcome.ROUND_5.ordinal()
+                ? EvaluationActivity.createCompetitionIntent(this, match)
+                : match.getQuizStatus() == MatchState.WAITING
                     ? PrepareGameActivity.createIntentForGame(this, match)
                     : GameCompetitionActivity.createIntent(this, match));
     }
 
     public void showFragment(final BaseFragment2 fragment, final String tag) {
-        if(B().f0(R.id.main_fragment_container).getClass() != fragment.getClass()) {
-            B().l().r(R.anim.enter_anim, R.anim.exit_anim, R.anim.enter_anim_back, R.anim.exit_anim_back).b(R.id.main_fragment_container, fragment).g(tag).i();
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+        if(current == null || current.getClass() != fragment.getClass()) {
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim, R.anim.exit_anim, R.anim.enter_anim_back, R.anim.exit_anim_back).add(R.id.main_fragment_container, fragment).addToBackStack(tag).commit();
         }
     }
 
@@ -123,14 +124,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Keeps every page alive, so getFragmentAt can find the fragments of pages that are not
         // visible.
         pager.setOffscreenPageLimit(3);
-        pager.setAdapter(new TabPagerAdapter(B()));
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()));
 
         // Called before the listener is registered, so this initial jump is not reported; the
         // listener's currentPage already starts at 1 to match.
         setCurrentPage(1);
 
         pageListener = new PageChangeListener();
-        pager.c(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         pager.setOnTouchListener(this::dispatchTouchToBar);
 
@@ -178,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Tracks the page shown and animates the action bar buttons while swiping.
      */
-    private class PageChangeListener implements ViewPager.j_2 {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
         private int currentPage = 1;
 
         private boolean userDragging, wasDragging, pendingPageChange;
@@ -188,7 +189,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void d(final int position, final float positionOffset, final int positionOffsetPixels) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             if (userDragging){
                 // Direction only follows real user drags, not programmatic page changes.
                 slideController.slide(position < currentPage ? SlideController.SlideDirection.RIGHT : SlideController.SlideDirection.LEFT);
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void i(final int state) {
+        public void onPageScrollStateChanged(final int state) {
             // A drag that starts right after another state change is not counted again, because
             // wasDragging is cleared on every other state.
             if (!wasDragging && state == 1) {
@@ -261,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void n(final int position) {
+        public void onPageSelected(final int position) {
             // The field is rewritten on every call, so a selection of the current page clears a
             // pending load.
             boolean pendingPageChange = false;
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private static class TabPagerAdapter extends x_2 {
+    private static class TabPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Holds only weak references so this map never keeps fragments alive. getFragmentAt
@@ -287,17 +288,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
          */
         private final SparseArray fragments = new SparseArray();
 
-        private TabPagerAdapter(final p_2 fm) {
+        private TabPagerAdapter(final FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment t(final int position) {
+        public Fragment getItem(final int position) {
             HeaderListFragment result;
             // Page 0 is the profile; every other position gets a MainFragment.
             if (position == 0){

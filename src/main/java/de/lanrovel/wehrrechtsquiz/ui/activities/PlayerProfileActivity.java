@@ -45,7 +45,7 @@ public class PlayerProfileActivity extends BaseActivity implements View.OnClickL
         if (savedInstanceState == null){
             // Only added on a fresh start; after recreation the restored fragment is reused.
             // Expects the user id extra set by createIntent.
-            B().l().b(R.id.player_profile_fragment_container, PlayerProfileFragment.newInstance(getIntent().getExtras().getString("bundle.extra.user.id"))).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.player_profile_fragment_container, PlayerProfileFragment.newInstance(getIntent().getExtras().getString("bundle.extra.user.id"))).commit();
         }
     }
 }

@@ -64,7 +64,7 @@ public class PrepareGameActivity extends BaseActivity {
 
         if(savedInstanceState == null) {
             // On recreation the fragment built above is discarded and the restored one kept.
-            B().l().b(R.id.prepare_game_fragment_container, prepareGameFragment).i();
+            getSupportFragmentManager().beginTransaction().add(R.id.prepare_game_fragment_container, prepareGameFragment).commit();
         }
     }
 

@@ -32,7 +32,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.actionbar_back).setOnClickListener(this);
         // Only added on a fresh start, so recreation does not stack a second fragment.
         if(savedInstanceState == null) {
-            B().l().p(R.id.ranking_fragment_container, new RankingUsersFragment()).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ranking_fragment_container, new RankingUsersFragment()).commit();
         }
     }
 }

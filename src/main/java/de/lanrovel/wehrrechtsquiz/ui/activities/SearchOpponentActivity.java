@@ -17,7 +17,7 @@ import app.quiz.model.FavouritesResponse;
 import app.quiz.model.Subject;
 import app.quiz.model.UserProfile;
 
-import errors.ErrorResponse;
+import com.android.volley.VolleyError;
 
 import base.BaseActivity;
 
@@ -25,7 +25,7 @@ import app.ui.adapter.SectionsPagerAdapter;
 
 import app.ui.fragments.SearchOpponentFragment;
 
-public class SearchOpponentActivity extends BaseActivity implements View.OnClickListener, NetworkHandler.ResultCallback, ViewPager.j_2 {
+public class SearchOpponentActivity extends BaseActivity implements View.OnClickListener, NetworkHandler.ResultCallback, ViewPager.OnPageChangeListener {
 
     private ViewPager viewPager;
     private View searchTabView;
@@ -51,8 +51,8 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
         selection = getIntent().getExtras().getParcelable("choose.question.user.selection");
         userGroup = getIntent().getExtras().getInt("chose.usergroup");
         viewPager = (ViewPager) findViewById(R.id.search_view_pager);
-        viewPager.setAdapter(new SectionsPagerAdapter(B()));
-        viewPager.c(this);
+        viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(this);
         searchTabView = findViewById(R.id.search_opponent_header_search_user);
         favouriteTabView = findViewById(R.id.search_opponent_header_search_favourite);
         // Starts on page 0, so the favourites tab is shown active. 0.5 alpha marks the inactive
@@ -72,12 +72,12 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
 
     public void loadOpponents() {
         // Assumes page 0 of the adapter is a SearchOpponentFragment.
-        final SearchOpponentFragment fragment = (SearchOpponentFragment) ((SectionsPagerAdapter) viewPager.getAdapter()).t(0);
+        final SearchOpponentFragment fragment = (SearchOpponentFragment) ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0);
         AccountHandler.loadProfile(result -> fragment.showFavourites((FavouritesResponse) result),
                 SearchOpponentActivity::handleLoadError);
     }
 
-    private static void handleLoadError(final ErrorResponse error) {
+    private static void handleLoadError(final VolleyError error) {
     }
 
     @Override
@@ -116,8 +116,8 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     }
 
     public void refreshTabs(final UserProfile profile) {
-        ((SectionsPagerAdapter) viewPager.getAdapter()).t(0).stopRefreshing();
-        ((SectionsPagerAdapter) viewPager.getAdapter()).t(1).stopRefreshing();
+        ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0).stopRefreshing();
+        ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(1).stopRefreshing();
     }
 
     public void startGame(final String uid) {
@@ -145,10 +145,10 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void d(final int position, final float positionOffset, final int positionOffsetPixels) {}
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {}
 
     @Override
-    public void n(final int position) {
+    public void onPageSelected(final int position) {
         if (position == 0) {
             showFavouriteTab();
         } else {
@@ -157,5 +157,5 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void i(final int state) {}
+    public void onPageScrollStateChanged(final int state) {}
 }

@@ -17,7 +17,7 @@ import de.lanrovel.wehrrechtsquiz.R;
 
 import base.BaseActivity;
 
-import fragments.BaseFragment;
+import app.ui.fragments.BaseFragment2;
 import app.ui.fragments.SettingsFragment;
 import app.ui.fragments.UserEditFragment;
 
@@ -26,7 +26,7 @@ public class SettingsActivity extends BaseActivity implements ViewPager.OnPageCh
     private ImageButton homeButton, userEditButton;
     private ViewPager viewPager;
 
-    private void hideKeyboard() {
+    public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(viewPager.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -129,7 +129,7 @@ public class SettingsActivity extends BaseActivity implements ViewPager.OnPageCh
          * Sized from getCount() while the fields are being set up. This works only because
          * getCount() returns a constant and reads no other field.
          */
-        private final BaseFragment[] fragments = new BaseFragment[getCount()];
+        private final BaseFragment2[] fragments = new BaseFragment2[getCount()];
 
         private SettingsPagerAdapter(FragmentManager fm) {
             super(fm);

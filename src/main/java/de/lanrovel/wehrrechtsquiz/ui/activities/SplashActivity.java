@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         sm.setSession(UserSession.restore());
         // In offline mode the session is restored but not synced, and navigation only waits for
         // the animation.
-        if (PrefsHelper.getBoolean(this, "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)) {
             if (animationDone) {
                 startScreen(MainActivity.class, false);
             } else {
@@ -345,7 +345,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     @Override
     protected void onResume() {
         super.onResume();
-        if (PrefsHelper.getBoolean(this, "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)) {
             scheduleStart();
         } else {
             ObjectHandler.loadObject(this, this);

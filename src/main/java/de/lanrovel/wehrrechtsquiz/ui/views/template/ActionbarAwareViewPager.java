@@ -17,17 +17,17 @@ public class ActionbarAwareViewPager extends ViewPager {
   private static final String TAG = ActionbarAwareViewPager.class.getSimpleName();
 
   /**
-   * Swaps ViewPager's scroller field "k" for a FixedScroller built with the interpolator held in
-   * field "k0". Any failure is only logged, and the stock scroller stays in place.
+   * Swaps ViewPager's scroller field "mScroller" for a FixedScroller built with the interpolator held in
+   * field "sInterpolator". Any failure is only logged, and the stock scroller stays in place.
    */
   private void replaceScroller() {
     try {
-      Field fieldScroller = ViewPager.class.getDeclaredField("k");
+      Field fieldScroller = ViewPager.class.getDeclaredField("mScroller");
       fieldScroller.setAccessible(true);
-      Field fieldInterpolator = ViewPager.class.getDeclaredField("k0");
+      Field fieldInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
       fieldInterpolator.setAccessible(true);
 
-      // get(null) works only because "k0" is a static field.
+      // get(null) works only because "sInterpolator" is a static field.
       Interpolator interpolator = (Interpolator) fieldInterpolator.get(null);
       Scroller scroller = new FixedScroller(getContext(), interpolator);
 

@@ -13,7 +13,7 @@ public class CompetitionCardStackView extends CardStackView {
    * Every card must be an AnsweredQuestion2; any other type fails the cast with
    * ClassCastException.
    */
-  @Override protected Question getQuestion2(int position) {
+  @Override protected Question getQuestion(int position) {
     return ((AnsweredQuestion2) cards.get(position)).getQuestion();
   }
 

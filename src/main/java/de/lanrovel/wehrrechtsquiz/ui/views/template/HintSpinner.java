@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatSpinner;
+
 import app.ui.adapter.SpinnerAdapterWrapper;
 
 import de.lanrovel.wehrrechtsquiz.R;
@@ -17,7 +19,7 @@ import de.lanrovel.wehrrechtsquiz.R;
  * Simple spinner which displays a given hint
  * If re-set is triggered, it shows this hint
  */
-public class HintSpinner extends BaseSpinner {
+public class HintSpinner extends AppCompatSpinner {
 
     /**
      * The prompt from the layout becomes the hint. Setting a null adapter still installs a

@@ -30,7 +30,7 @@ public class LearnCardStackView extends CardStackView {
      * Reads straight from cards, so index must lie within cards.
      */
     @Override
-    protected Question getQuestion2(int index) {
-        return cards.get(index);
+    protected Question getQuestion(int index) {
+        return (Question) cards.get(index);
     }
 }

@@ -13,13 +13,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import d0.a_2;
+import androidx.customview.widget.ViewDragHelper;
 
 import de.lanrovel.wehrrechtsquiz.R;
 
-import res.StyleableAttributes;
+import styleable.StyleableAttributes;
 
-import z.k1_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Frame layout holding two vertically linked panels that can be dragged against each other.
@@ -146,7 +146,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
     protected final Rect backDragBounds = new Rect();
     protected final Rect frontDragBounds = new Rect();
 
-    protected final a_2 dragHelper;
+    protected final ViewDragHelper dragHelper;
     /**
      * The range 0 to 1 is replaced by setIntValues in expand and collapse before every start.
      */
@@ -168,9 +168,9 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
         panelGap = (int) a.getDimension(0, 0);
         a.recycle();
 
-        dragHelper = a_2.m(this, 1.0f, new DragCallback());
+        dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
         // Track drags from all edges
-        dragHelper.H(15);
+        dragHelper.setEdgeTrackingEnabled(15);
 
         // Prevent children from being clipped when dragged outside of bounds
         setClipChildren(false);
@@ -189,8 +189,8 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
     @Override
     public void computeScroll() {
         // Allow the drag helper to finish settling
-        if (dragHelper.l(true)) {
-            k1_2.O(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
@@ -230,7 +230,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return dragHelper.J(ev);
+        return dragHelper.shouldInterceptTouchEvent(ev);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
             return false;
         }
 
-        dragHelper.B(ev);
+        dragHelper.processTouchEvent(ev);
 
         return true;
     }
@@ -346,13 +346,13 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
     }
 
     protected void settleBackView() {
-        dragHelper.t(backDragBounds.left, backDragBounds.top, backDragBounds.right, backDragBounds.bottom);
-        k1_2.O(this);
+        dragHelper.flingCapturedView(backDragBounds.left, backDragBounds.top, backDragBounds.right, backDragBounds.bottom);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     protected void settleFrontView() {
-        dragHelper.t(frontDragBounds.left, frontDragBounds.top, frontDragBounds.right, frontDragBounds.bottom);
-        k1_2.O(this);
+        dragHelper.flingCapturedView(frontDragBounds.left, frontDragBounds.top, frontDragBounds.right, frontDragBounds.bottom);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public void expand() {
@@ -371,16 +371,16 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
      */
     public void resetPanels(String cause){
         Log.d(TAG, "resetView: cause = " + cause);
-        dragHelper.a();
+        dragHelper.abort();
         backView.layout(backRestBounds[0], backRestBounds[1], backRestBounds[2], backRestBounds[3]);
         frontView.layout(frontRestBounds[0], frontRestBounds[1], frontRestBounds[2], frontRestBounds[3]);
     }
 
-    private class DragCallback extends a_2.c_2 {
+    private class DragCallback extends ViewDragHelper.Callback {
 
         // Clamps the vertical drag position of a panel
         @Override
-        public int b(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             if (child == backView) {
                 return clampBackView(top, dy);
             } else if (child == frontView) {
@@ -392,7 +392,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         // Vertical drag range of a panel
         @Override
-        public int e(View child) {
+        public int getViewVerticalDragRange(View child) {
             if (child == backView) {
                 return getBackViewVerticalDragRange();
             } else if (child == frontView) {
@@ -404,7 +404,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         // Called when a dragged panel has moved
         @Override
-        public void k(View changedView, int left, int top, int dx, int dy) {
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             // A step of 1000 px or more within one callback counts as implausible.
             if( dy < 1000 && dy > -1000) {
                 if (changedView == backView) {
@@ -429,7 +429,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         // Called when a dragged panel is released
         @Override
-        public void l(View releasedChild, float xvel, float yvel) {
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
             if (releasedChild == backView) {
                 settleBackView();
             } else if (releasedChild == frontView) {
@@ -439,7 +439,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         // Only the two panels can be dragged, and only while enabled
         @Override
-        public boolean m(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             return isEnabled() && (child == backView || child == frontView);
         }
 

@@ -1,0 +1,7 @@
+package app.range;
+
+/**
+ * Base of the range helpers; it adds nothing of its own.
+ */
+abstract class RangeBaseKt {
+}

@@ -1,0 +1,32 @@
+package app.ui.fragments;
+
+/**
+ * Base for fragments whose host can ask them to refresh their content. The hooks do nothing by
+ * default; subclasses override the ones they support.
+ */
+public abstract class BaseFragment extends BaseFragment2 {
+
+    /**
+     * Called by the host when a request it started for this page has finished.
+     */
+    public void stopRefreshing() {
+    }
+
+    /**
+     * Called when the user's favourites have changed.
+     */
+    public void refreshFriends() {
+    }
+
+    /**
+     * Redraws the page from its current data.
+     */
+    public void refresh() {
+    }
+
+    /**
+     * Shows the values of the loaded learn sessions.
+     */
+    public void updateSessionViews() {
+    }
+}

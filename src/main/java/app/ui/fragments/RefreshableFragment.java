@@ -1,0 +1,9 @@
+package app.ui.fragments;
+
+/**
+ * Base for fragments that show a list which can be redrawn from its current data.
+ */
+public abstract class RefreshableFragment extends BaseFragment {
+
+    public abstract void refreshList();
+}
