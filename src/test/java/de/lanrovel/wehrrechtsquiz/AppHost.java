@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler;
+
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,26 +29,54 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private static StubServer server;
+    private static int port;
 
     private AppHost() {
     }
 
-    /** The stand-in server of this JVM, started on a free loopback port on first use. */
+    /**
+     * The stand-in server, started with its seed data on first use (on a free loopback port) and after
+     * each stop (on the same port, which the app keeps using).
+     */
     public static synchronized StubServer server() {
         if (server == null) {
             try {
-                server = StubServer.start(0);
+                server = StubServer.start(port);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
+            port = server.port();
             System.setProperty("wehrrechtsquiz.api.url", server.baseUrl());
         }
         return server;
     }
 
+    /** Stops the stand-in server; the next call of server() starts it afresh. */
+    public static synchronized void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Logs in through the app's own handler and stores the session, as the login screen does. */
+    public static void logIn(String email, String password) {
+        server();
+        boolean[] done = {false};
+        AccountHandler.login(email, password, () -> done[0] = true, error -> {
+            throw new AssertionError("login failed", error);
+        }, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (!done[0] && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        if (!done[0]) {
+            throw new AssertionError("no answer to the login");
+        }
+    }
+
     /** Starts the launcher activity of the manifest, as the launcher does. */
     public static Activity launch() {
-        server();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return start(intent);

@@ -28,6 +28,7 @@ public class Start {
 
     @Test
     public void start() throws IOException {
+        AppHost.server();
         Activity activity = AppHost.launch();
         long end = System.currentTimeMillis() + 30000;
         while (activity instanceof SplashActivity && System.currentTimeMillis() < end) {
