@@ -38,6 +38,8 @@ final class Content {
         int id;
         String text;
         String description;
+        /** Path of the question's image on this server, or null. */
+        String image;
         boolean realityCheck;
         Chap chapter;
         final List<Ans> answers = new ArrayList<>();
@@ -64,6 +66,8 @@ final class Content {
     final Map<Integer, Integer> locationGroups = new LinkedHashMap<>();
     final Map<Integer, JsonArray> locations = new LinkedHashMap<>();
     final JsonArray avatars;
+    /** The server's own address, put before the image paths of questions. */
+    String imageOrigin = "";
     final List<Subj> subjects = new ArrayList<>();
     final Map<Integer, Subj> subjectsById = new LinkedHashMap<>();
     final Map<Integer, Chap> chapters = new LinkedHashMap<>();
@@ -110,6 +114,7 @@ final class Content {
                     question.id = q.get("id").getAsInt();
                     question.text = q.get("text").getAsString();
                     question.description = q.get("descriptionText").getAsString();
+                    question.image = q.has("image") ? q.get("image").getAsString() : null;
                     question.realityCheck = q.has("isRealityCheck") && q.get("isRealityCheck").getAsBoolean();
                     question.chapter = chapter;
                     int index = 0;
@@ -190,7 +195,7 @@ final class Content {
         JsonObject json = new JsonObject();
         json.addProperty("id", question.id);
         json.addProperty("text", question.text);
-        json.add("image", null);
+        json.addProperty("image", question.image == null ? null : imageOrigin + question.image);
         JsonArray answers = new JsonArray();
         for (Ans answer : question.answers) {
             JsonObject a = new JsonObject();

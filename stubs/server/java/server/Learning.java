@@ -23,7 +23,10 @@ import java.util.Map;
 final class Learning {
     private static final int PAGE_SIZE = 20;
 
-    /** A running session: the questions with the chosen answer id (0 = unanswered) and a counter. */
+    /**
+     * A running session: the questions with the chosen answer id and the time it came (0 =
+     * unanswered; a timed-out question comes with answer id 0 and counts as answered) and a counter.
+     */
     static final class Session {
         boolean practice;
         Content.Chap chapter;
@@ -65,7 +68,7 @@ final class Learning {
     private JsonObject page(Session session, int index, int total) {
         JsonArray list = new JsonArray();
         for (int i = 0; i < session.questions.size(); i++) {
-            if (session.positions.get(i)[0] == 0) {
+            if (session.answeredAt.get(i) == 0) {
                 list.add(server.content.questionJson(session.questions.get(i)));
             }
         }
@@ -179,7 +182,7 @@ final class Learning {
         JsonArray answered = new JsonArray();
         for (int i = session.questions.size() - 1; i >= 0; i--) {
             int[] position = session.positions.get(i);
-            if (position[0] == 0) {
+            if (session.answeredAt.get(i) == 0) {
                 continue;
             }
             Content.Quest question = session.questions.get(i);

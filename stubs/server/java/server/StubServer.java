@@ -151,6 +151,7 @@ public final class StubServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        content.imageOrigin = baseUrl();
     }
 
     /**
@@ -614,7 +615,10 @@ public final class StubServer {
         user.userName = userName.trim();
         user.newsletter = body.has("hasNewsSubscription") && body.get("hasNewsSubscription").getAsBoolean();
         user.avatar = string(body, "avatar");
-        storeAvatarImage(user, body);
+        if (user.avatar == null) {
+            // An own picture; with an avatar of the list the app attaches only a copy of its image.
+            storeAvatarImage(user, body);
+        }
         users.put(user.id, user);
         return issueSession(user);
     }
@@ -739,6 +743,10 @@ public final class StubServer {
         }
         found.sort((a, b) -> a.userName.compareToIgnoreCase(b.userName));
         int first = Math.max(0, (Math.max(page, 1) - 1) * PAGE_SIZE);
+        if (first >= found.size()) {
+            // No player on this page: the app shows its "no player found" toast for an error.
+            throw new Fail(404);
+        }
         JsonArray collection = new JsonArray();
         for (int i = first; i < Math.min(found.size(), first + PAGE_SIZE); i++) {
             collection.add(publicProfile(found.get(i)));

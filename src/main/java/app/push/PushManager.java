@@ -22,8 +22,8 @@ public abstract class PushManager {
     public static void disablePushes(Context context) {
         Log.d(logTag, "disablePushes");
         messaging.PushRegistration.unregister(context);
-        setFcmToken(context, null);
-        setRegistrationId(context, null);
+        PrefsHelper.remove(context, "push.fcm.token");
+        PrefsHelper.remove(context, "push.reg.id");
         // Instance id deletion runs on a new thread, after the stored token and id are cleared; an
         // IOException is only logged.
         new Thread(() -> deleteInstanceId(context)).start();

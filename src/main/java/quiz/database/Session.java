@@ -86,6 +86,11 @@ public class Session  {
         return joinQuestions;
     }
 
+    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
+    public synchronized void resetJoinQuestions() {
+        joinQuestions = null;
+    }
+
     public void setId(Long id) {
         this.id = id;
     }

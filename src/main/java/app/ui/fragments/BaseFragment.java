@@ -7,9 +7,11 @@ package app.ui.fragments;
 public abstract class BaseFragment extends BaseFragment2 {
 
     /**
-     * Called by the host when a request it started for this page has finished.
+     * Called by the host when a request it started for this page has finished. The request may
+     * have changed the user's favourites, so they are shown again.
      */
     public void stopRefreshing() {
+        refreshFriends();
     }
 
     /**

@@ -6,4 +6,12 @@ package app.ui.fragments;
 public abstract class RefreshableFragment extends BaseFragment {
 
     public abstract void refreshList();
+
+    /**
+     * A request for this page has finished: the list is redrawn from its current data.
+     */
+    @Override
+    public void stopRefreshing() {
+        refreshList();
+    }
 }

@@ -18,6 +18,7 @@ import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler;
 import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 import de.lanrovel.wehrrechtsquiz.networking.handler.RequestHandlers;
+import de.lanrovel.wehrrechtsquiz.ui.activities.PlayerProfileActivity;
 import de.lanrovel.wehrrechtsquiz.ui.activities.SearchOpponentActivity;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.EmptyStateListView;
 
@@ -106,7 +107,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public void onAddFavourite(String str) {
-        RequestHandlers.fetchUserFriends(str, (SearchOpponentActivity) getActivity(), null);
+        RequestHandlers.fetchUserFriends(str, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public void onRemoveFavourite(String str) {
-        RequestHandlers.fetchUserProfile(str, (SearchOpponentActivity) getActivity(), null);
+        RequestHandlers.fetchUserProfile(str, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
@@ -227,8 +228,11 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
         // Blocked players get an info dialog instead of a game.
         if (SessionManager.getInstance().getSession().getUser().isBlockedId(friend.getId())) {
             SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
-        } else {
+        } else if (getActivity() instanceof SearchOpponentActivity) {
             ((SearchOpponentActivity) getActivity()).startGame(friend.getId());
+        } else {
+            // Hosted by MainActivity (menu search) there is no subject to play: the player's profile opens.
+            startActivity(PlayerProfileActivity.createIntent(getActivity(), friend.getId()));
         }
     }
 

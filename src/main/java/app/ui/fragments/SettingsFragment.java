@@ -80,25 +80,19 @@ public class SettingsFragment extends BaseFragment2 implements
     }
 
     /**
-     * Switching the offline mode on downloads the questions, unless data of the current group is
-     * already stored (UserEditFragment drops the timestamp when the group changes). The push switch
-     * registers or unregisters the device.
+     * Switching the offline mode on downloads the questions; switching the push notifications off
+     * unregisters the device (MainActivity registers it while they are on).
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (OFFLINE_MODE_KEY.equals(key)) {
-            boolean offline = PrefsHelper.getBoolean2(getContext(), OFFLINE_MODE_KEY, Boolean.FALSE);
-            if (offline && PrefsHelper.getLongOrNull(getContext(), OFFLINE_TIMESTAMP_KEY) == null) {
+            if (PrefsHelper.getBoolean2(getContext(), OFFLINE_MODE_KEY, Boolean.FALSE)) {
                 OfflineDownloadDialog dialog = new OfflineDownloadDialog();
                 dialog.setListener(this);
                 dialog.show(getChildFragmentManager(), "offline.download");
             }
-        } else if (PUSH_KEY.equals(key)) {
-            if (PushManager.isPushEnabled(getContext())) {
-                PushManager.enablePushes(getContext());
-            } else {
-                PushManager.disablePushes(getContext());
-            }
+        } else if (PUSH_KEY.equals(key) && !PushManager.isPushEnabled(getContext())) {
+            PushManager.disablePushes(getContext());
         }
     }
 

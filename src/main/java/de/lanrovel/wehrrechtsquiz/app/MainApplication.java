@@ -14,9 +14,9 @@ import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.ImageViewTarget;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.HttpClientStack;
 
 import app.quiz.settings.HttpAdapter;
+import app.volley.DeleteWithBodyHttpClientStack;
 import app.volley.RequestQueueFactory;
 
 import quiz.database.DaoSession;
@@ -205,7 +205,7 @@ public class MainApplication extends Application
         }
 
         AndroidHttpClient androidHttpClient = AndroidHttpClient.newInstance(userAgent);
-        HttpClientStack httpStack = new HttpClientStack(androidHttpClient);
+        DeleteWithBodyHttpClientStack httpStack = new DeleteWithBodyHttpClientStack(androidHttpClient);
 
         requestQueue = RequestQueueFactory.createQueue(appContext, httpStack);
     }

@@ -91,6 +91,7 @@ public class LocalQuizModel implements TutorialModel
                     // Deleting answered rows leaves only unanswered questions in the session.
                     dbJoinQuestion.delete();                            // Remove the answered question from the session.
                 }
+                session.resetJoinQuestions();
                 SessionSummary summary = new SessionSummary();
                 summary.setCorrectCount(ctCorrect);
                 summary.setQuestionCount(questionSummary.size());
