@@ -59,12 +59,9 @@ public class AccountJobsTest {
         AppHost.server();
     }
 
-    /** The app keeps its error dialog in a static field; one left open would swallow the next test's. */
     @After
-    public void closeDialogs() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            dialog.dismiss();
-        }
+    public void leave() {
+        AppHost.leave();
     }
 
     @Test

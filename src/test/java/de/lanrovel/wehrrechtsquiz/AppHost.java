@@ -1,6 +1,7 @@
 package de.lanrovel.wehrrechtsquiz;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -17,7 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler;
+import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 
 import server.StubServer;
 
@@ -72,6 +78,19 @@ public final class AppHost {
         }
         if (!done[0]) {
             throw new AssertionError("no answer to the login");
+        }
+    }
+
+    /**
+     * Leaves the screens still running, as a user leaving the app: each gives up the app's shared
+     * progress and error dialogs (kept in static fields), and the dialogs still shown close.
+     */
+    public static void leave() {
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            NetworkHandler.release(activity);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
         }
     }
 

@@ -13,15 +13,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 import de.lanrovel.wehrrechtsquiz.ui.activities.ChooseCategoriesActivity;
 import de.lanrovel.wehrrechtsquiz.ui.activities.MainActivity;
 import de.lanrovel.wehrrechtsquiz.ui.activities.PlayerProfileActivity;
@@ -66,10 +63,8 @@ public class SocialJobsTest {
 
     /** The resumed activities give up the shared progress dialog, as on a pause; it would outlive their windows. */
     @After
-    public void releaseDialogs() {
-        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            NetworkHandler.release(activity);
-        }
+    public void leave() {
+        AppHost.leave();
     }
 
     @Test
