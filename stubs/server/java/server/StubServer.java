@@ -359,10 +359,7 @@ public final class StubServer {
 
         User me = need(c);
         if (is(c, "GET", "account")) {
-            JsonObject profile = ownProfile(me);
-            // Read either as the profile itself or as an object carrying it under "user".
-            profile.add("user", ownProfile(me));
-            return profile;
+            return ownProfile(me);
         } else if (is(c, "POST", "account", "logout")) {
             // Only the presented token ends; the account's other sessions stay.
             accessTokens.remove(c.token);

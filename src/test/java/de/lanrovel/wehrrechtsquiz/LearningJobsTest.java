@@ -134,6 +134,7 @@ public class LearningJobsTest {
         for (int i = 0; i < 400 && nextButton.getVisibility() != View.VISIBLE; i++) {
             AppHost.step(a);
         }
+        AppHost.settle(a, 500);
         assertEquals("0", ((TextView) a.findViewById(R.id.learn_time_progress_txt)).getText().toString());
         next(a);
         assertEquals("2/5", counter(a));

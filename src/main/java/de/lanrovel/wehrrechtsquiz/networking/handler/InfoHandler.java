@@ -14,14 +14,14 @@ import org.json.JSONObject;
 public abstract class InfoHandler extends NetworkHandler {
 
     /**
-     * Parses the response as Ranking. errorCallback runs before super.b, so the caller hears of
+     * Parses the response as Ranking. errorCallback runs before super.onErrorResponse, so the caller hears of
      * the error before the default dialog appears and before the request counts as finished.
      */
     public static void fetchInfo(final ResultCallback<Ranking> callback,
                                  final ErrorCallback errorCallback) {
         Request<?> request = new FetchAllRequest(new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 Ranking seoInfo = new Gson().fromJson(jsonResponse.toString(), Ranking.class);
@@ -31,11 +31,11 @@ public abstract class InfoHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);

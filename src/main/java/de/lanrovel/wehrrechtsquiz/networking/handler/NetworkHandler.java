@@ -251,10 +251,6 @@ public abstract class NetworkHandler {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            b(error);
-        }
-
-        public void b(VolleyError error) {
             onRequestFinished();
 
             if (activity != null) {
@@ -308,13 +304,9 @@ public abstract class NetworkHandler {
     public abstract static class ErrorListener extends DefaultErrorListener {
     }
 
-    public abstract static class JsonArrayResponseListener implements Response.Listener<JSONArray> {
+    public abstract static class JsonArrayResponseListener implements Response.Listener {
         @Override
-        public void onResponse(JSONArray response) {
-            c(response);
-        }
-
-        public void c(Object response) {
+        public void onResponse(Object response) {
             onJsonArrayResponse((JSONArray) response);
         }
 
@@ -323,13 +315,9 @@ public abstract class NetworkHandler {
         }
     }
 
-    public abstract static class JsonResponseListener implements Response.Listener<JSONObject> {
+    public abstract static class JsonResponseListener implements Response.Listener {
         @Override
-        public void onResponse(JSONObject response) {
-            c(response);
-        }
-
-        public void c(Object response) {
+        public void onResponse(Object response) {
             onJsonResponse((JSONObject) response);
         }
 

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Question endpoints. Error listeners call errorCallback first and super.b second, so the caller
+ * Question endpoints. Error listeners call errorCallback first and super.onErrorResponse second, so the caller
  * runs before the default dialog appears and before the request counts as finished.
  */
 public abstract class QuestionHandler extends NetworkHandler {
@@ -43,7 +43,7 @@ public abstract class QuestionHandler extends NetworkHandler {
         Request<?> request = new PostFlagsArrayRequest(alloc, offset, limit, flags,
                 new JsonArrayResponseListener() {
                     @Override
-                    public void c(Object response) {
+                    public void onResponse(Object response) {
                         JSONArray jsonResponse = (JSONArray) response;
                         // Array responses decrement the pending count through onJsonArrayResponse
                         // instead of onJsonResponse.
@@ -59,11 +59,11 @@ public abstract class QuestionHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);
@@ -71,7 +71,7 @@ public abstract class QuestionHandler extends NetworkHandler {
 
     /**
      * Errors produce no dialog: getErrorMessage returns null, which DefaultErrorListener.b skips,
-     * yet super.b still marks the request finished.
+     * yet super.onErrorResponse still marks the request finished.
      */
     public static void fetchQuestionPage(boolean alloc,
                                          int offset,
@@ -81,7 +81,7 @@ public abstract class QuestionHandler extends NetworkHandler {
         GetFlagsRequest request = new GetFlagsRequest(alloc, offset, limit,
                 new JsonResponseListener() {
                     @Override
-                    public void c(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonResponse = (JSONObject) response;
                         super.onJsonResponse(jsonResponse);
                         QuestionPage questionPage =
@@ -97,11 +97,11 @@ public abstract class QuestionHandler extends NetworkHandler {
             }
 
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);
@@ -115,7 +115,7 @@ public abstract class QuestionHandler extends NetworkHandler {
         PostFlagsRequest request = new PostFlagsRequest(alloc, offset, limit,
                 new JsonResponseListener() {
                     @Override
-                    public void c(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonResponse = (JSONObject) response;
                         super.onJsonResponse(jsonResponse);
                         if (callback != null) {
@@ -124,11 +124,11 @@ public abstract class QuestionHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);
@@ -147,7 +147,7 @@ public abstract class QuestionHandler extends NetworkHandler {
         PostArrayRequest request = new PostArrayRequest(alloc, offset, limit, filterOptions,
                 new JsonResponseListener() {
                     @Override
-                    public void c(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonResponse = (JSONObject) response;
                         super.onJsonResponse(jsonResponse);
                         QuestionPage questionPage =
@@ -163,11 +163,11 @@ public abstract class QuestionHandler extends NetworkHandler {
             }
 
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);
@@ -184,7 +184,7 @@ public abstract class QuestionHandler extends NetworkHandler {
         PostFlagsOnlyRequest request = new PostFlagsOnlyRequest(alloc, offset, limit,
                 new JsonResponseListener() {
                     @Override
-                    public void c(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonResponse = (JSONObject) response;
                         super.onJsonResponse(jsonResponse);
                         QuestionPage questionPage =
@@ -195,11 +195,11 @@ public abstract class QuestionHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Quiz endpoints. Every success listener calls super.onJsonResponse before parsing, so the
  * pending-request count drops even if Gson throws. Every error path ends in onRequestFinished,
- * either directly or through super.b.
+ * either directly or through super.onErrorResponse.
  */
 public abstract class QuizHandler extends NetworkHandler {
 
@@ -40,7 +40,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                      final ErrorCallback errorCallback) {
         Request<?> request = new GetByCodeRequest(quizId, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 Game game = new Gson().fromJson(jsonResponse.toString(), Game.class);
@@ -50,7 +50,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -68,7 +68,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                       final ErrorCallback errorCallback) {
         Request<?> request = new PutByIndexRequest(quizId, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 Game game = new Gson().fromJson(jsonResponse.toString(), Game.class);
@@ -83,7 +83,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -95,7 +95,7 @@ public abstract class QuizHandler extends NetworkHandler {
                         error.networkResponse.statusCode == HttpURLConnection.HTTP_CONFLICT) {
                     onRequestFinished();
                 } else {
-                    super.b(error);
+                    super.onErrorResponse(error);
                 }
             }
         });
@@ -111,7 +111,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                   final ErrorCallback errorCallback) {
         Request<?> request = new GetByIndexRequest(quizId, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 if (callback != null) {
@@ -120,7 +120,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -139,7 +139,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                        final ErrorCallback errorCallback) {
         Request<?> request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 Game quiz = new Gson().fromJson(jsonResponse.toString(), Game.class);
@@ -149,7 +149,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -167,7 +167,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                              final ErrorCallback errorCallback) {
         Request<?> request = new PostNewParameterRequest(param, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 Game status = new Gson().fromJson(jsonResponse.toString(), Game.class);
@@ -177,7 +177,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -188,14 +188,14 @@ public abstract class QuizHandler extends NetworkHandler {
     }
 
     /**
-     * The response is parsed as a GameList. errorCallback runs first, then super.b finishes the
+     * The response is parsed as a GameList. errorCallback runs first, then super.onErrorResponse finishes the
      * request and shows the default dialog.
      */
     public static void fetchCurrentUser(final ResultCallback callback,
                                         final ErrorCallback errorCallback) {
         Request<?> request = new FetchProfileRequest(new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 GameList challengeList = new Gson().fromJson(jsonResponse.toString(), GameList.class);
@@ -205,11 +205,11 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                super.b(error);
+                super.onErrorResponse(error);
             }
         });
         execute(request);
@@ -224,7 +224,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                         final ErrorCallback errorCallback) {
         Request<?> request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 Game challengeSummary = new Gson().fromJson(jsonResponse.toString(), Game.class);
@@ -234,7 +234,7 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -249,7 +249,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                     final ErrorCallback errorCallback) {
         PutStatusRequest request = new PutStatusRequest(result, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 if (callback != null) {
@@ -258,10 +258,10 @@ public abstract class QuizHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
-                // super.b runs before errorCallback, so the count is already decremented and the
+            public void onErrorResponse(VolleyError error) {
+                // super.onErrorResponse runs before errorCallback, so the count is already decremented and the
                 // dialog shown by the time the caller is told.
-                super.b(error);
+                super.onErrorResponse(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -291,7 +291,7 @@ public abstract class QuizHandler extends NetworkHandler {
         PutModelArrayRequest request = new PutModelArrayRequest(quizId, answerOptions,
                 new JsonResponseListener() {
                     @Override
-                    public void c(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject jsonResponse = (JSONObject) response;
                         super.onJsonResponse(jsonResponse);
                         Game ranking = new Gson().fromJson(jsonResponse.toString(), Game.class);
@@ -301,7 +301,7 @@ public abstract class QuizHandler extends NetworkHandler {
                     }
                 }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
 /**
- * User endpoints. Every error listener calls super.b before errorCallback, so the request is
+ * User endpoints. Every error listener calls super.onErrorResponse before errorCallback, so the request is
  * already counted as finished and the default dialog shown when the caller is notified.
  */
 public abstract class UserHandler extends NetworkHandler {
@@ -32,7 +32,7 @@ public abstract class UserHandler extends NetworkHandler {
                                        final ErrorCallback errorCallback) {
         Request<?> request = new GetByNameRequest(name, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 // Calling super first decrements the pending count even if the Gson parse below
                 // throws.
@@ -44,8 +44,8 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
-                super.b(error);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -62,7 +62,7 @@ public abstract class UserHandler extends NetworkHandler {
                                      final ErrorCallback errorCallback) {
         Request<?> request = new FetchByNumberRequest(id, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 LearningStatistics userStatsByIndex = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
@@ -72,8 +72,8 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
-                super.b(error);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -97,7 +97,7 @@ public abstract class UserHandler extends NetworkHandler {
                                         final ErrorCallback errorCallback) {
         Request<?> request = new FetchDefaultProfileRequest(new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 UserStatistics userStat = new Gson().fromJson(jsonResponse.toString(), UserStatistics.class);
@@ -107,8 +107,8 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
-                super.b(error);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -125,7 +125,7 @@ public abstract class UserHandler extends NetworkHandler {
                                       final ErrorCallback errorCallback) {
         Request<?> request = new FetchByBoxedNumberRequest(id, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 LearningStatistics userStat = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
@@ -135,8 +135,8 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
-                super.b(error);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
@@ -153,7 +153,7 @@ public abstract class UserHandler extends NetworkHandler {
                                   final ErrorCallback errorCallback) {
         Request<?> request = new PostOptionsRequest(userData, new JsonResponseListener() {
             @Override
-            public void c(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
                 if (callback != null) {
@@ -162,8 +162,8 @@ public abstract class UserHandler extends NetworkHandler {
             }
         }, new DefaultErrorListener() {
             @Override
-            public void b(VolleyError error) {
-                super.b(error);
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
