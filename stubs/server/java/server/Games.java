@@ -371,14 +371,7 @@ final class Games {
 
     /** Body: [{questionId, answerId, answerTimespan}, ...]; answerId 0 = no answer. */
     private JsonObject answer(Game g, int slot, JsonElement body) {
-        JsonArray list;
-        if (body != null && body.isJsonArray()) {
-            list = body.getAsJsonArray();
-        } else if (body != null && body.isJsonObject() && body.getAsJsonObject().has("answers")) {
-            list = body.getAsJsonObject().getAsJsonArray("answers");
-        } else {
-            throw new StubServer.Fail(400);
-        }
+        JsonArray list = StubServer.answerList(body);
         if (isFinal(g)) {
             // Nothing changes any more; the app learns the end from the returned game.
             return gameJson(g);

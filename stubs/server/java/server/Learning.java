@@ -141,14 +141,7 @@ final class Learning {
     }
 
     private JsonObject answer(Session session, JsonElement body) {
-        JsonArray list;
-        if (body != null && body.isJsonArray()) {
-            list = body.getAsJsonArray();
-        } else if (body != null && body.isJsonObject() && body.getAsJsonObject().has("answers")) {
-            list = body.getAsJsonObject().getAsJsonArray("answers");
-        } else {
-            throw new StubServer.Fail(400);
-        }
+        JsonArray list = StubServer.answerList(body);
         for (JsonElement element : list) {
             JsonObject a = element.getAsJsonObject();
             int questionId = StubServer.integer(a, "questionId");

@@ -314,6 +314,16 @@ public final class StubServer {
         return true;
     }
 
+    /** The answers of a body: the array itself or its "answers" member. */
+    static JsonArray answerList(JsonElement body) {
+        if (body != null && body.isJsonArray()) {
+            return body.getAsJsonArray();
+        } else if (body != null && body.isJsonObject() && body.getAsJsonObject().has("answers")) {
+            return body.getAsJsonObject().getAsJsonArray("answers");
+        }
+        throw new Fail(400);
+    }
+
     static int parseId(String text) {
         try {
             return Integer.parseInt(text);
