@@ -83,6 +83,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
     public void onError(VolleyError error) {
         // Clearing the flag lets the next loadData try again.
         loadingGroups = false;
+        stopRefreshing();
     }
 
     @Override

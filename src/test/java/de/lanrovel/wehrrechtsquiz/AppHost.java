@@ -101,11 +101,17 @@ public final class AppHost {
         return start(intent);
     }
 
-    /** Creates, starts and resumes the activity the intent names. */
+    /**
+     * Creates, starts and resumes the activity the intent names and lays out its first frame. As on a
+     * device, where the window is laid out right after onResume and the network answers later, the
+     * stand-in (which answers one request at a time, holding itself) answers nothing meanwhile.
+     */
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            synchronized (server != null ? server : AppHost.class) {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

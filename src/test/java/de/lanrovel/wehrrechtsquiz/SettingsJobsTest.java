@@ -194,6 +194,12 @@ public class SettingsJobsTest {
     @Test
     public void settingsSwitchWritesItsPrefAndLinksOpenTheirPages() {
         Activity a = openSettings();
+        View row = settingsRow(a, 1);
+        View button = ((ViewGroup) row.findViewById(R.id.list_item_settings_any_group)).getChildAt(0);
+        float dp = a.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(48 * dp), button.getWidth());
+        assertEquals(Math.round(24 * dp), button.getHeight());
+        assertTrue(row.findViewById(R.id.list_item_settings_any_text).getWidth() > 0);
         toggle(a, 1);
         assertFalse(prefs().getBoolean("profile.settings.push.notifications", true));
 
