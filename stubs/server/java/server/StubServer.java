@@ -481,13 +481,36 @@ public final class StubServer {
         if (!path.endsWith(".png")) {
             throw new Fail(404);
         }
-        // A small disc on a clear ground, its colour taken from the path.
+        // A small solid shape on a clear ground, its shape and colour taken from the path,
+        // so that pictures stay apart even when the app greys them.
         int size = 96;
+        int end = size - 4;
+        int mid = size / 2;
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g.setColor(Color.getHSBColor((path.hashCode() & 0xffff) / 65536f, 0.45f, 0.85f));
-        g.fillOval(4, 4, size - 8, size - 8);
+        switch (Math.floorMod(path.hashCode(), 6)) {
+            case 0:
+                g.fillOval(4, 4, end - 4, end - 4);
+                break;
+            case 1:
+                g.fillRect(12, 12, size - 24, size - 24);
+                break;
+            case 2:
+                g.fillPolygon(new int[] {mid, end, 4}, new int[] {4, end, end}, 3);
+                break;
+            case 3:
+                g.fillPolygon(new int[] {mid, end, mid, 4}, new int[] {4, mid, end, mid}, 4);
+                break;
+            case 4:
+                g.fillRect(4, 32, end - 4, 32);
+                g.fillRect(32, 4, 32, end - 4);
+                break;
+            default:
+                g.fillRect(4, 36, end - 4, 24);
+                break;
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -3,6 +3,7 @@ package de.lanrovel.wehrrechtsquiz;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import de.lanrovel.wehrrechtsquiz.ui.activities.SplashActivity;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,9 @@ public class Start {
             System.out.println("  " + text);
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Views draw their animations at the window's drawing time, which a device sets to the
+        // frame's time before each draw; drawn by hand it stays 0, the animations' first step.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         root.draw(new Canvas(bitmap));
         File file = new File("target/first-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
