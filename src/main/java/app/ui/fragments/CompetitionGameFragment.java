@@ -541,9 +541,9 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
     }
 
     @Override
-    public void onAnswerSubmitted(final int questionId, final int questionIndex, final int answerId) {
+    public void onAnswerSubmitted(final int answerIndex, final int questionId, final int answerId) {
         // The timer is stopped before its time is read, so the submitted time is fixed.
         this.timeProgress.stopTimer();
-        submitAnswer(questionId, questionIndex, answerId, this.timeProgress.getTime());
+        submitAnswer(answerIndex, questionId, answerId, this.timeProgress.getTime());
     }
 }

@@ -197,9 +197,9 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
     }
 
     private void scheduleRefresh() {
-        // Polls every 10 seconds while the match is before FINISHED, by enum order. onPause
-        // cancels the pending poll and onResume posts it again.
-        if (quiz.getQuizStatus().ordinal() < MatchState.FINISHED.ordinal()) {
+        // Polls every 10 seconds while resumed and the match is before FINISHED, by enum order.
+        // onPause cancels the pending poll and onResume posts it again.
+        if (isResumed() && quiz.getQuizStatus().ordinal() < MatchState.FINISHED.ordinal()) {
             handler.postDelayed(refreshTask, 10000);
         }
     }
@@ -426,8 +426,8 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
 
     @Override
     public void onError(VolleyError error) {
-        // Only a 404 leaves the screen. Every other request error is ignored here.
-        if ((error.networkResponse != null) && (error.networkResponse).statusCode == 404) {
+        // Only a 404 leaves the screen, while it is still attached. Every other request error is ignored here.
+        if ((error.networkResponse != null) && (error.networkResponse).statusCode == 404 && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }

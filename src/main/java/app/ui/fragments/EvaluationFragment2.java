@@ -148,12 +148,12 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
 
                             latch.countDown();
 
-                            // Offline there is no statistics request, so the second count is taken
-                            // here directly.
-                            if (offlineMode) {
+                            // Offline, or with no session, there is no statistics request, so the
+                            // second count is taken here directly.
+                            if (offlineMode || sessions.isEmpty()) {
                                 latch.countDown();
                             } else {
-                                // Expects at least one session and uses the id of the last entry.
+                                // Uses the id of the last session.
                                 SessionSummary lastLearnSession = (SessionSummary) sessions.get(sessions.size() - 1);
                                 loadStatistics(latch, lastLearnSession.getSessionId());
                             }
@@ -161,6 +161,8 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onError(Throwable t) {
+                            // No statistics request follows, so both counts are taken.
+                            latch.countDown();
                             latch.countDown();
                         }
                     }

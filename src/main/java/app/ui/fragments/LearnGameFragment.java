@@ -309,6 +309,9 @@ public class LearnGameFragment extends BaseFragment implements
             public void onSummary(SessionSummary summary) {
                 timeProgress.startCountdown();
                 userProgress.startCountdown();
+                if (!isPractice) {
+                    userProgress.stopTimer();
+                }
                 resetHeaderColor();
                 loadTutorial();
                 LearnTimer.getInstance().clear(getActivity());

@@ -131,8 +131,9 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
     @Override
     public void onModeSelected(GameMode mode) {
         // Pager positions are turned into group ids by adding one, so page 0 starts a game for
-        // group 1.
-        final int targetGroup = currentGroupPage + 1;
+        // group 1. Offline the only page is the user's own group.
+        final int targetGroup = offlineMode ? SessionManager.getInstance().getSession().getUser().getTargetGroupId()
+                : currentGroupPage + 1;
         final Intent intent = ChooseCategoriesActivity.createIntentWithUserGroup(getContext(), mode, targetGroup);
         startActivity(intent);
     }

@@ -91,11 +91,14 @@ public class OfflineDownloadDialog extends DialogFragment
 
 	private void onSubjectsResult(VolleyError error)
 	{
-		// Any error other than a connection error starts the fetch again; only a connection error
-		// ends the dialog with code -1.
+		// A connection error ends the dialog with code -1, any other error with code -3.
 		if (error instanceof NetworkError == false)
 		{
-			fetchSubjects();
+			if (listener != null)
+			{
+				listener.onError(-3);
+			}
+			dismiss();
 		}
 		else
 		{
@@ -114,6 +117,11 @@ public class OfflineDownloadDialog extends DialogFragment
 
 	private void startDownload(List<Subject> subjects)
 	{
+		// A dialog cancelled before the subjects came starts no download.
+		if (!isAdded())
+		{
+			return;
+		}
 		downloadTask = new AsyncTask<Subject, Integer, Boolean>(){
 
 			private boolean writeSubjects(List<Subject> subjects) throws IOException

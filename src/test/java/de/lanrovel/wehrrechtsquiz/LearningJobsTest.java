@@ -32,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 21, 23, 24, 25: learn and practice rounds online, reset, explanation, result. */
@@ -194,5 +195,14 @@ public class LearningJobsTest {
         ((ViewPager) result.findViewById(R.id.evaluation_view_pager)).setCurrentItem(1);
         AppHost.settle(result, 500);
         assertEquals(2, ((ListView) result.findViewById(R.id.overview_card_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void resultWithoutTheServerStillBuildsItsList() {
+        Activity a = openRound(R.id.fragment_main_btn_learn);
+        answer(a, true);
+        AppHost.stopServer();
+        Activity result = evaluate(a);
+        assertNotNull(((ListView) result.findViewById(R.id.evaluate_learn_list)).getAdapter());
     }
 }

@@ -17,6 +17,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import de.lanrovel.wehrrechtsquiz.app.MainApplication;
@@ -253,6 +256,36 @@ public class SettingsJobsTest {
         assertTrue(result.toString(), result.contains("1 Antworten") && result.contains("0 richtig"));
     }
 
+    @Test
+    public void offlineGamesAreForTheUsersOwnGroup() {
+        AppHost.follow(AppHost.launch(), MainActivity.class, 20000);
+        AppHost.logIn("david.wolf@example.org", "david1234");
+        goOffline();
+        Activity a = AppHost.follow(AppHost.launch(), MainActivity.class, 20000);
+        a.findViewById(R.id.fragment_main_btn_learn).performClick();
+        a = AppHost.follow(a, ChooseCategoriesActivity.class, 10000);
+        assertEquals(2, a.getIntent().getIntExtra("chose.usergroup", 0));
+    }
+
+    @Test
+    public void downloadCancelledBeforeTheSubjectsComeWritesNothing() {
+        Activity a = openSettings();
+        synchronized (AppHost.server()) {
+            toggle(a, 0);
+            AppHost.step(a);
+            for (Fragment page : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                DialogFragment download = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("offline.download");
+                if (download != null) {
+                    ((AlertDialog) download.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                }
+            }
+            // The dialog closes before the subjects come.
+            AppHost.step(a);
+        }
+        AppHost.settle(a, 2500);
+        assertEquals(0, MainApplication.getDatabase().getQuestionDao().count());
+    }
+
     /** The message of the error dialog the settings page shows after a failed download. */
     private static String downloadError(Activity a) {
         toggle(a, 0);
@@ -266,6 +299,9 @@ public class SettingsJobsTest {
         Activity a = openSettings();
         AppHost.stopServer();
         assertEquals(a.getString(R.string.common_no_internet), downloadError(a));
+        // A fresh server knows no session: the refusal ends the download too.
+        AppHost.server();
+        assertEquals(a.getString(R.string.general_error), downloadError(a));
         AppHost.logIn("anna.becker@example.org", "anna1234");
 
         // A plain file where the image directory belongs makes writing the question image fail.
