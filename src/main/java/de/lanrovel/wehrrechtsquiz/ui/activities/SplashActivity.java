@@ -83,9 +83,10 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     private void decideStartScreen() {
         SessionManager sm = SessionManager.getInstance();
         sm.setSession(UserSession.restore());
-        // In offline mode the session is restored but not synced, and navigation only waits for
-        // the animation.
-        if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)) {
+        // In offline mode a stored session is restored but not synced, and navigation only waits
+        // for the animation. Without a session or user, the login screen follows.
+        if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)
+                && sm.getSession() != null && sm.getSession().getUser() != null) {
             if (animationDone) {
                 startScreen(MainActivity.class, false);
             } else {
@@ -100,7 +101,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
 
     /**
      * Folds major and minor into one double and keeps the patch apart. For example, "1.1.3"
-     * becomes (1.1, 3), and "2" becomes (2.0, 0).
+     * becomes (1.001, 3), "1.10" becomes (1.01, 0), and "2" becomes (2.0, 0).
      */
     private Pair<Double, Integer> parseVersion(String version) {
         int[] split = splitVersionParts(version);
@@ -110,8 +111,9 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
             major = split[0];
 
             if (split.length > 1) {
-                // The minor part is read as tenths, so "1.2" becomes 1.2.
-                major += split[1] / 10.0;
+                // The minor part is read as thousandths, so "1.2" becomes 1.002 and a minor of 10
+                // or more stays below the next major.
+                major += split[1] / 1000.0;
                 if (split.length > 2)
                     patch = split[2];
             }
@@ -275,8 +277,12 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         errorResponseCounter++;
 
         // Config loading is retried every 5 seconds with no upper limit. It only stops once a
-        // result arrives.
-        new Handler().postDelayed(this::fetchConfig, 5000);
+        // result arrives or the splash is destroyed.
+        new Handler().postDelayed(() -> {
+            if (!isDestroyed()) {
+                fetchConfig();
+            }
+        }, 5000);
     }
 
     @Override
@@ -295,7 +301,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
             Log.d(TAG, "onResponse: minVersion = " + minVersion.first + ", patch = " + minVersion.second);
 
             // Major and minor are compared first, and the patch only when they are equal. With
-            // current (1.1, 3), a minimum of "1.1.4" or "1.2" forces the update, but "1.1.3" does
+            // current (1.001, 3), a minimum of "1.1.4" or "1.2" forces the update, but "1.1.3" does
             // not.
             if (    currentVersion.first < minVersion.first ||
                     currentVersion.first.equals(minVersion.first)
@@ -346,7 +352,11 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     protected void onResume() {
         super.onResume();
         if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)) {
-            scheduleStart();
+            // Scheduled once, so a second resume does not start the next screen again.
+            if (!configHandled) {
+                configHandled = true;
+                scheduleStart();
+            }
         } else {
             ObjectHandler.loadObject(this, this);
         }
