@@ -158,6 +158,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void backOnTheLocationStepOfAKnownGroupKeepsTheLocations() {
+        Activity login = loginTab();
+        enter(login, "emil.koch@example.org", "emil1234");
+        Activity choose = AppHost.follow(login, ChooseQualificationLocationActivity.class, 20000);
+        choose.onBackPressed();
+        pickRow(choose, 0);
+        assertTrue(AppHost.follow(choose, MainActivity.class, 20000) instanceof MainActivity);
+    }
+
+    @Test
     public void expiredSessionIsRenewedAndStoredBeforeTheRequest() {
         AppHost.logIn(ANNA, "anna1234");
         UserSession old = SessionManager.getInstance().getSession();

@@ -31,11 +31,12 @@ public class ChooseQualificationLocationActivity extends BaseActivity implements
 
   @Override
   public void onBackPressed() {
-    // Back only acts on the location step. On the group picker it is swallowed, so the user cannot
-    // leave without choosing a group.
+    // Back only acts on a location step that follows the group picker. On the group picker, and on
+    // a location step that opened the screen, it is swallowed, so the user cannot leave without
+    // choosing.
     Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
 
-    if (fragment instanceof ChooseLocationFragment) {
+    if (fragment instanceof ChooseLocationFragment && getSupportFragmentManager().getBackStackEntryCount() > 1) {
       super.onBackPressed();
     }
   }
