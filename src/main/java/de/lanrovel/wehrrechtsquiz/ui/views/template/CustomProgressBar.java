@@ -27,12 +27,15 @@ public class CustomProgressBar extends ProgressWheel {
 
   /**
    * Swapping in a no-op also ends the stopwatch loop, because its repost uses timerRunnable rather
-   * than itself.
+   * than itself. The wake lock taken by the start is released here.
    */
   public void stopTimer(){
     handler.removeCallbacks(timerRunnable);
     timerRunnable = CustomProgressBar::noop;
     running = false;
+    if (wakeLock != null && wakeLock.isHeld()) {
+      wakeLock.release();
+    }
   }
 
   /** Start endless timer run. */
@@ -107,7 +110,6 @@ public class CustomProgressBar extends ProgressWheel {
           if (progressListener != null) {
             progressListener.onFinished();
           }
-          wakeLock.release();
           running = false;
         } else {
           setProgress(getProgress() + 1);
