@@ -61,9 +61,12 @@ public class LocalQuizModel implements TutorialModel
             @Override
             protected List doInBackground(Void... voids)
             {
-                // Expects a session for this chapter and mode; findSession returns null when there
-                // is none.
+                // findSession returns null when there is no session for this chapter and mode.
                 Session session = findSession(chapterId);       // Get the actual session.
+                if(session == null)
+                {
+                    return null;
+                }
                 List joinQuestions = session.getJoinQuestions();        // Get the questions of the session.
 
                     List<AnsweredQuestion> questionSummary = new ArrayList<>();     // Create a list of  answered questions.
@@ -111,7 +114,14 @@ public class LocalQuizModel implements TutorialModel
             protected void onPostExecute(List homeCard)
             {
                 super.onPostExecute(homeCard);
-                callback.onResult(homeCard);
+                if (homeCard != null)
+                {
+                    callback.onResult(homeCard);
+                }
+                else
+                {
+                    callback.onError(new NoSuchElementException("No session available"));
+                }
             }
         }.execute();
     }
@@ -233,7 +243,8 @@ public class LocalQuizModel implements TutorialModel
                 }
 
                 Pair<Integer, List<Question>> state = new Pair<>(correctCount, unansweredQuestions);    // Build all necessary data.
-                final int questionCount = loadQuestionsBySession(chapterId).size();
+                // A practice session holds only its own questions; an exam counts the whole chapter.
+                final int questionCount = mIsPractice ? joinQuestions.size() : loadQuestionsBySession(chapterId).size();
                 return buildSessionData(state, questionCount);
             }
 
