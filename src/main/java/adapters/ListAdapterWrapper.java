@@ -37,13 +37,17 @@ public abstract class ListAdapterWrapper extends BaseAdapter implements WrapperL
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
         super.registerDataSetObserver(observer);
-        wrapped.registerDataSetObserver(observer);
+        if (wrapped != null) {
+            wrapped.registerDataSetObserver(observer);
+        }
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         super.unregisterDataSetObserver(observer);
-        wrapped.unregisterDataSetObserver(observer);
+        if (wrapped != null) {
+            wrapped.unregisterDataSetObserver(observer);
+        }
     }
 
     @Override

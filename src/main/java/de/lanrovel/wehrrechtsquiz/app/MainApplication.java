@@ -131,9 +131,9 @@ public class MainApplication extends Application
                 listener.onLoadingStarted(uri, view);
             }
 
-            // Strips exactly the six characters of "file:/"; "file:/data/a.png" becomes
-            // "data/a.png".
-            Bitmap imageBitmap = BitmapFactory.decodeFile(uri.substring(6));
+            // Strips the five characters of "file:" and keeps the path absolute; "file:/data/a.png"
+            // becomes "/data/a.png".
+            Bitmap imageBitmap = BitmapFactory.decodeFile(uri.substring(5));
             view.setImageBitmap(imageBitmap);
 
             if (listener != null) {

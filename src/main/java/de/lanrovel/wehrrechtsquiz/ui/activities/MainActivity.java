@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -306,6 +307,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 result = new MainFragment();
             }
+            fragments.put(position, new WeakReference<>(result));
+            return result;
+        }
+
+        /** Also records the fragments the pager restores after a recreation without getItem. */
+        @Override
+        public Object instantiateItem(final ViewGroup container, final int position) {
+            Object result = super.instantiateItem(container, position);
             fragments.put(position, new WeakReference<>(result));
             return result;
         }

@@ -64,6 +64,14 @@ public class AdapterLinearLayout extends LinearLayout {
     return adapter;
   }
 
+  @Override protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    // Listens again after a detach; setAdapter registers only while attached.
+    if (adapter != null) {
+      adapter.registerDataSetObserver(adapterObserver);
+    }
+  }
+
   @Override protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     if (adapter != null) {
@@ -78,8 +86,12 @@ public class AdapterLinearLayout extends LinearLayout {
       return;
     }
 
+    // The observer is registered on the adapter only while this layout is attached.
+    if (this.adapter != null && isAttachedToWindow()) {
+      this.adapter.unregisterDataSetObserver(adapterObserver);
+    }
     this.adapter = adapter;
-    if (adapter != null) {
+    if (adapter != null && isAttachedToWindow()) {
       adapter.registerDataSetObserver(adapterObserver);
     }
     rebuildViews();

@@ -6,6 +6,7 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.List;
@@ -25,7 +26,18 @@ public class ClickableTextView extends TextViewCustomFont {
       for (int startIndex = everything.indexOf(clickable.getText()); startIndex != -1;
            startIndex = everything.indexOf(clickable.getText(), endIndex)) {
         endIndex = startIndex + clickable.getText().length();
-        text.setSpan(clickable.getSpan(), startIndex, endIndex, 0);
+        // A span object marks one range only, so each occurrence gets its own span handing on to
+        // the entry's span.
+        final ClickableSpan span = clickable.getSpan();
+        text.setSpan(new ClickableSpan() {
+          @Override public void onClick(View widget) {
+            span.onClick(widget);
+          }
+
+          @Override public void updateDrawState(TextPaint ds) {
+            span.updateDrawState(ds);
+          }
+        }, startIndex, endIndex, 0);
       }
     }
     return text;

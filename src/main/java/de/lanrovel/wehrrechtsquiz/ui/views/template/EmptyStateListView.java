@@ -111,16 +111,13 @@ public class EmptyStateListView extends ListView {
     }
 
     @Override public void registerDataSetObserver(DataSetObserver observer) {
-      // Without a wrapped adapter, there is nothing to forward observers to.
-      if (getWrappedAdapter() != null) {
-        super.registerDataSetObserver(observer);
-      }
+      // Without a wrapped adapter, observers are kept on this adapter alone, so setEmptyView still
+      // reaches the list.
+      super.registerDataSetObserver(observer);
     }
 
     @Override public void unregisterDataSetObserver(DataSetObserver observer) {
-      if (getWrappedAdapter() != null) {
-        super.unregisterDataSetObserver(observer);
-      }
+      super.unregisterDataSetObserver(observer);
     }
   }
 }

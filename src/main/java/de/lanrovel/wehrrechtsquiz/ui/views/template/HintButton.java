@@ -61,6 +61,8 @@ public class HintButton extends RelativeLayout {
 
   @Override public void setEnabled(boolean enabled) {
     super.setEnabled(enabled);
+    // The inner button receives the clicks, so it follows this layout's state.
+    button.setEnabled(enabled);
     // Disabling leaves the current background and tint in place; only enabling reapplies them.
     if (enabled) {
       button.setBackground(backgroundDrawable);

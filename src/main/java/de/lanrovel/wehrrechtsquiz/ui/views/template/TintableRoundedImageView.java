@@ -27,8 +27,8 @@ public class TintableRoundedImageView extends SelectableRoundedImageView {
     }
 
     private void updateTint() {
-        // Colour 0 when no state in the list matches.
-        final int color = tintColors.getColorForState(getDrawableState(), 0);
+        // Colour 0 when no state in the list matches or the layout sets no tint colours.
+        final int color = tintColors == null ? 0 : tintColors.getColorForState(getDrawableState(), 0);
         if (tintable) {
             setColorFilter(color);
         } else {

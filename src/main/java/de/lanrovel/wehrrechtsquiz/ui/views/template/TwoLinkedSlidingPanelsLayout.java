@@ -287,7 +287,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
         frontView.measure(widthSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
 
         // Measure backView. Ensure it fills at least the space left above frontView if the contents would result in a shorter view
-        int desiredBackHeight = getHeight() - frontView.getMeasuredHeight() + panelGap;
+        int desiredBackHeight = getHeight() - frontView.getMeasuredHeight() - panelGap;
 
         if (backView.getMeasuredHeight() < desiredBackHeight) {
             backView.measure(widthSpec, MeasureSpec.makeMeasureSpec(desiredBackHeight, MeasureSpec.EXACTLY));
