@@ -453,7 +453,11 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         // The spinners are rebuilt from the stored JSON only after both requests have finished,
         // whether they succeeded or not.
-        getActivity().runOnUiThread(() -> showOfflineState());
+        // After the fragment is detached there is no activity to post to, so this is skipped.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> showOfflineState());
+        }
     }
 
     /**
@@ -474,7 +478,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     {
         for (Badge group : groups) {
             if (tid == group.getId()) {
-                Context context = getContext();
+                Context context = MainApplication.getAppContext();
                 String key = "offline.target.group";
 
                 String value = new Gson().toJson(group);
@@ -498,7 +502,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void storeLocation(int lid, CountDownLatch loadLatch, List<Location> locations) {
         for (Location location : locations) {
             if (lid == location.getId()) {
-                Context context = getContext();
+                Context context = MainApplication.getAppContext();
                 String key = "offline.location";
 
                 String value = new Gson().toJson(location);

@@ -2,6 +2,7 @@ package de.lanrovel.wehrrechtsquiz;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -225,6 +226,32 @@ public class SettingsJobsTest {
         assertFalse(a.findViewById(R.id.user_edit_profile_username).isEnabled());
         assertEquals(View.GONE, a.findViewById(R.id.button_bar).getVisibility());
         assertTrue(prefs().getString("offline.location", "").contains("Hammelburg"));
+    }
+
+    @Test
+    public void leavingWhileTheOfflineProfileLoadsDoesNotCrash() {
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = {null};
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        Activity a = openSettings();
+        // The stand-in answers nothing meanwhile: offline on, the download cancelled, the screen left.
+        synchronized (AppHost.server()) {
+            toggle(a, 0);
+            AppHost.settle(a, 300);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                    ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                }
+            }
+            AppHost.settle(a, 300);
+            Instrumentation host = InstrumentationRegistry.getInstrumentation();
+            host.callActivityOnPause(a);
+            host.callActivityOnStop(a);
+            host.callActivityOnDestroy(a);
+        }
+        AppHost.settle(a, 2000);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertNull(crash[0]);
     }
 
     @Test
