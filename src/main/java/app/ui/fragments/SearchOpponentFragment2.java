@@ -207,7 +207,9 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         // actionId 0 (the value of KEYCODE_UNKNOWN) never starts a search.
         if (isAdded() && actionId != KeyEvent.KEYCODE_UNKNOWN) {
-            if (resultList.getAdapter() != null) {
+            // Only a new search (an edit set currentPage to 0) starts from an empty list; repeating
+            // the action without an edit appends the next page.
+            if (resultList.getAdapter() != null && currentPage == 0) {
                 opponentAdapter.clear();
             }
 
@@ -223,8 +225,11 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     @Override
     public void onItemClick(AdapterView adapterView, View view, int pos, long id) {
         // pos includes the header row. Reading through adapterView's adapter keeps that offset,
-        // whereas opponentAdapter.getItem(pos) would not.
+        // whereas opponentAdapter.getItem(pos) would not. The header row yields null.
         Friend friend = (Friend) adapterView.getAdapter().getItem(pos);
+        if (friend == null) {
+            return;
+        }
         // Blocked players get an info dialog instead of a game.
         if (SessionManager.getInstance().getSession().getUser().isBlockedId(friend.getId())) {
             SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);

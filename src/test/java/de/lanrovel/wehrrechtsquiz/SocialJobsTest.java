@@ -165,6 +165,8 @@ public class SocialJobsTest {
         assertEquals(R.drawable.ico_star_v1_blue, shadowOf(star.getDrawable()).getCreatedFromResId());
         ListView favourites = search.findViewById(R.id.search_opponent_favourite_list);
         assertTrue(listTexts(favourites).toString(), listTexts(favourites).containsAll(Arrays.asList("ClaraN", "BenS")));
+        // The header row (the search field) holds no player and opens nothing.
+        list.performItemClick(list.getChildAt(0), 0, 0);
         list.performItemClick(null, 1, 0);
         assertEquals(PrepareGameActivity.class.getName(), nextScreen(search));
     }
@@ -182,7 +184,8 @@ public class SocialJobsTest {
         EditText field = search.findViewById(R.id.search_edit_text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.settle(search, 1000);
-        assertEquals(Arrays.asList("spieler", "Spieler11"), listTexts(list));
+        assertEquals(12, list.getAdapter().getCount());
+        assertTrue(listTexts(list).containsAll(Arrays.asList("Spieler01", "Spieler11")));
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.settle(search, 1000);
         assertEquals("Kein Spieler gefunden.", ShadowToast.getTextOfLatestToast());
