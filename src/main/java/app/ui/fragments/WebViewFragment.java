@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class WebViewFragment extends BaseFragment2 {
 
         /**
          * Returns false only for http and https, which load inside the WebView. tel and mailto go
-         * to an external ACTION_VIEW activity, and startActivity throws if no app handles them.
+         * to an external ACTION_VIEW activity; if no app handles them, the link does nothing.
          * Every other scheme is blocked and not opened.
          */
         private boolean shouldOpenExternally(String url) {
@@ -67,7 +68,11 @@ public class WebViewFragment extends BaseFragment2 {
 
             if (url.startsWith("tel:") || url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app for this scheme on the device.
+                }
                 return true;
             }
 

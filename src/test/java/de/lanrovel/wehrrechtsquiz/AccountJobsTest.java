@@ -145,6 +145,16 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void mailLinkWithoutMailAppKeepsThePage() {
+        Activity login = loginTab();
+        click(login, R.id.login_privacy_policy);
+        Activity page = AppHost.start(shadowOf(login).getNextStartedActivity());
+        WebView web = page.findViewById(R.id.web_view);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:info@example.org"));
+    }
+
+    @Test
     public void groupAndLocationAreSavedThenMainScreenFollows() {
         Activity login = loginTab();
         enter(login, "clara.neumann@example.org", "clara1234");
