@@ -275,9 +275,8 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * With the location spinner visible, a trimmed name of at least 3 characters and a selected
-     * group and location are required. With it hidden, an address matching EMAIL_PATTERN is enough
-     * on its own.
+     * An address matching EMAIL_PATTERN, a trimmed name of at least 3 characters and a selected
+     * group are required, and a selected location while the location spinner is visible.
      */
     private boolean isFormValid() {
         boolean validName = usernameField.getText().toString().trim().length() >= 3;
@@ -285,13 +284,13 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         boolean validLoc = locationSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION;
 
         boolean orgValid = validName && validGroup && validLoc;
+        boolean mailValid = EMAIL_PATTERN.matcher(emailField.getText().toString().trim()).matches();
 
         if (locationSpinner.getVisibility() == View.VISIBLE) {
-            return orgValid;
+            return orgValid && mailValid;
         }
 
-        boolean mailValid = EMAIL_PATTERN.matcher(emailField.getText().toString().trim()).matches();
-        return orgValid || mailValid;
+        return validName && validGroup && mailValid;
     }
 
     private void chooseAvatar() {
@@ -788,7 +787,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * Remembers the last tapped option. The field is not reset when the dialog is reopened.
+     * Remembers the last tapped option. showImageSourceChooser resets it to the option shown checked.
      */
     private void onImageSourceSelected(DialogInterface dialog, int which) {
         imageSourceOption = which;
@@ -951,6 +950,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void showImageSourceChooser() {
         String[] allItems = getActivity().getResources().getStringArray(R.array.image_resource_chooser_items);
 
+        imageSourceOption = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setTitle(getString(R.string.profile_image_resource));
         builder.setSingleChoiceItems(allItems, 0, (dialog, which) -> UserEditFragment.this.onImageSourceSelected(dialog, which));
