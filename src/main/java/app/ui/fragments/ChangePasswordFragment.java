@@ -75,7 +75,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 		final int DRAWABLE_RIGHT = 2;
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (event.getRawX() >= (oldPasswordField.getRight() - oldPasswordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+			if (event.getX() >= (oldPasswordField.getWidth() - oldPasswordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 				oldPasswordVisible = !oldPasswordVisible;
 				if (oldPasswordVisible) {
 					oldPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -99,7 +99,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 		final int DRAWABLE_RIGHT = 2;
 
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (event.getRawX() >= (newPasswordField.getRight() - newPasswordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+			if (event.getX() >= (newPasswordField.getWidth() - newPasswordField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 				newPasswordVisible = !newPasswordVisible;
 				if (newPasswordVisible) {
 					newPasswordField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());

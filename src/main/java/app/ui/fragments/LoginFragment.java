@@ -109,7 +109,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
                 });
 
         // Text zusammensetzen
-        String fullText = getString(R.string.login_alert_mail_conflict) + "\n" + getString(R.string.login_btn_pwd_forgotten);
+        String fullText = getString(R.string.login_alert_mail_conflict) + "\n" + getString(R.string.login_btn_pwd_forgotten) + "\n" + getString(R.string.profile_terms_privacy);
 
         // Text + Entries setzen
         emailTakenText.setClickableText(fullText, Arrays.asList(entry1,entry2));
