@@ -275,9 +275,8 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * With the location spinner visible, a trimmed name of at least 3 characters and a selected
-     * group and location are required. With it hidden, an address matching EMAIL_PATTERN is enough
-     * on its own.
+     * An address matching EMAIL_PATTERN, a trimmed name of at least 3 characters and a selected
+     * group are required, and a selected location while the location spinner is visible.
      */
     private boolean isFormValid() {
         boolean validName = usernameField.getText().toString().trim().length() >= 3;
@@ -285,13 +284,13 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         boolean validLoc = locationSpinner.getSelectedItemPosition() != AdapterView.INVALID_POSITION;
 
         boolean orgValid = validName && validGroup && validLoc;
+        boolean mailValid = EMAIL_PATTERN.matcher(emailField.getText().toString().trim()).matches();
 
         if (locationSpinner.getVisibility() == View.VISIBLE) {
-            return orgValid;
+            return orgValid && mailValid;
         }
 
-        boolean mailValid = EMAIL_PATTERN.matcher(emailField.getText().toString().trim()).matches();
-        return orgValid || mailValid;
+        return validName && validGroup && mailValid;
     }
 
     private void chooseAvatar() {
@@ -453,7 +452,11 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         // The spinners are rebuilt from the stored JSON only after both requests have finished,
         // whether they succeeded or not.
-        getActivity().runOnUiThread(() -> showOfflineState());
+        // After the fragment is detached there is no activity to post to, so this is skipped.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> showOfflineState());
+        }
     }
 
     /**
@@ -474,7 +477,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     {
         for (Badge group : groups) {
             if (tid == group.getId()) {
-                Context context = getContext();
+                Context context = MainApplication.getAppContext();
                 String key = "offline.target.group";
 
                 String value = new Gson().toJson(group);
@@ -498,7 +501,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void storeLocation(int lid, CountDownLatch loadLatch, List<Location> locations) {
         for (Location location : locations) {
             if (lid == location.getId()) {
-                Context context = getContext();
+                Context context = MainApplication.getAppContext();
                 String key = "offline.location";
 
                 String value = new Gson().toJson(location);
@@ -784,7 +787,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     /**
-     * Remembers the last tapped option. The field is not reset when the dialog is reopened.
+     * Remembers the last tapped option. showImageSourceChooser resets it to the option shown checked.
      */
     private void onImageSourceSelected(DialogInterface dialog, int which) {
         imageSourceOption = which;
@@ -947,6 +950,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void showImageSourceChooser() {
         String[] allItems = getActivity().getResources().getStringArray(R.array.image_resource_chooser_items);
 
+        imageSourceOption = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setTitle(getString(R.string.profile_image_resource));
         builder.setSingleChoiceItems(allItems, 0, (dialog, which) -> UserEditFragment.this.onImageSourceSelected(dialog, which));
