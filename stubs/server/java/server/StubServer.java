@@ -255,7 +255,7 @@ public final class StubServer {
         try {
             return URLDecoder.decode(text, "UTF-8");
         } catch (IllegalArgumentException | IOException e) {
-            // The app sends the search text without URL encoding.
+            // A percent sign that starts no escape is kept as it came.
             return text;
         }
     }

@@ -1,5 +1,7 @@
 package app.api;
 
+import android.net.Uri;
+
 import java.util.Locale;
 
 import app.quiz.model.UserProfile;
@@ -61,7 +63,7 @@ public abstract class ApiEndpoints {
      * Example: name "anna" and page 2 give ".../api/v3/users?q=anna&page=2".
      */
     public static String searchUsers(String name, int page) {
-        return apiRoot() + String.format(Locale.GERMANY, "users?q=%1$s&page=%2$d", name, page);
+        return apiRoot() + String.format(Locale.GERMANY, "users?q=%1$s&page=%2$d", Uri.encode(name), page);
     }
 
     /**

@@ -186,6 +186,10 @@ public class SocialJobsTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppHost.settle(search, 1000);
         assertEquals("Kein Spieler gefunden.", ShadowToast.getTextOfLatestToast());
+
+        register("Jörg Weiß");
+        register("Jörg&Co");
+        assertEquals(Arrays.asList("jörg&co", "Jörg&Co"), listTexts(search(search, "jörg&co")));
     }
 
     @Test
