@@ -10,8 +10,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class BitmapUtils {
@@ -20,7 +20,7 @@ public abstract class BitmapUtils {
 
     /**
      * Decodes downsampled by a power of two and rotated upright; returns null if the source cannot
-     * be opened.
+     * be opened or decoded.
      */
     public static Bitmap loadScaledBitmap(Context context, Uri src, int preferredSize) {
 
@@ -34,6 +34,7 @@ public abstract class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(inputStream, null, options);
+            if (inputStream != null) inputStream.close();
 
             int imageHeight = options.outHeight;
             int imageWidth  = options.outWidth;
@@ -60,6 +61,9 @@ public abstract class BitmapUtils {
                     inputStream,
                     null,
                     options);
+            if (inputStream != null) inputStream.close();
+            if (loadedBitmap == null)
+                return null;
 
             Matrix matrix = new Matrix();
             // Rotates around the bitmap centre so the filtered copy keeps its content in frame.
@@ -77,7 +81,7 @@ public abstract class BitmapUtils {
                     loadedBitmap.getHeight(),
                     matrix,
                     true);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Log.e(TAG, "getBitmap: " + e.getClass().getSimpleName(), e);
             return null;
         }
@@ -117,8 +121,9 @@ public abstract class BitmapUtils {
         if (cursor != null && cursor.moveToFirst()) {
             int orientationColumnIndex = cursor.getColumnIndex(orientationColumn[0]);
             rotationAngle = cursor.getInt(orientationColumnIndex);
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         if (rotationAngle == -1) {
             // Fallback to read exif rotation
@@ -143,6 +148,7 @@ public abstract class BitmapUtils {
                 }
             } catch (Exception e ) {
                 Log.e(TAG, e.toString());
+                rotationAngle = 0;
             }
         }
         return rotationAngle;

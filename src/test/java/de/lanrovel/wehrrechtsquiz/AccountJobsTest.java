@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,10 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -114,6 +120,19 @@ public class AccountJobsTest {
         UserProfile user = UserSession.restore().getUser();
         assertEquals("NeuerNutzer", user.getName());
         assertEquals(ApiEndpoints.resolveUrl(avatar), user.getAvatar());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPictureIsShownUnturnedAndANonPictureKeepsTheScreen() {
+        LoginActivity login = stepTwo(loginScreen());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        pickPicture(login, "content://media/external/images/media/1", png.toByteArray());
+        ImageView avatar = login.findViewById(R.id.user_info_profile_image);
+        assertEquals(40, avatar.getDrawable().getIntrinsicWidth());
+        pickPicture(login, "content://media/external/file/2", "kein Bild".getBytes());
+        assertTrue(!login.isFinishing());
     }
 
     @Test
@@ -335,6 +354,18 @@ public class AccountJobsTest {
         shadowOf(host).receiveResult(request, shadowOf(chooser).getResultCode(), result);
         idle();
         return result.getStringExtra("ChooseAvatarActivity.avatar.url");
+    }
+
+    /** Image source "picker" in the app's dialog, then the gallery's answer: a content URI with these bytes. */
+    private static void pickPicture(Activity host, String uri, byte[] bytes) {
+        shadowOf(host.getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> new ByteArrayInputStream(bytes));
+        click(host, R.id.user_info_profile_change_btn);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        idle();
     }
 
     private static void assertPageOpened(Activity from, String page) throws Exception {
