@@ -2,6 +2,8 @@ package app.ui.adapter;
 
 import android.view.animation.Animation;
 
+import app.quiz.model.Game;
+
 import animation.AnimationEndAdapter;
 
 /**
@@ -11,15 +13,15 @@ import animation.AnimationEndAdapter;
 class DeleteAnimationListener extends AnimationEndAdapter {
 
         final MatchListAdapter adapter;
-        final int position;
+        final Game game;
 
-        DeleteAnimationListener(MatchListAdapter adapter, int position) {
+        DeleteAnimationListener(MatchListAdapter adapter, Game game) {
             this.adapter = adapter;
-            this.position = position;
+            this.game = game;
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            adapter.removeItem(position);
+            adapter.removeItem(game);
         }
     }

@@ -74,7 +74,7 @@ public class MatchListAdapter extends BaseAdapter {
     private void onDeleteClicked(final MatchListAdapter.MatchViewHolder holder, final ViewGroup parent, final int position, View view, View clickedView) {
         holder.deleteButton.setOnClickListener(null);
         final Animation outAnimation = AnimationUtils.loadAnimation(parent.getContext(), R.anim.translate_out_animation);
-        outAnimation.setAnimationListener(new DeleteAnimationListener(this, position));
+        outAnimation.setAnimationListener(new DeleteAnimationListener(this, getItem(position)));
         view.findViewById(R.id.match_list_item_wrapper).startAnimation(outAnimation);
     }
 
@@ -108,7 +108,7 @@ public class MatchListAdapter extends BaseAdapter {
                 firstLine = String.format(context.getString(R.string.match_list_has_surrendered_message), game.getOpponent().getName());
             } else {
                 firstLine = context.getString(R.string.match_list_you_surrendered_message);
-                secondLine = String.format(context.getString(R.string.match_list_against), game.getOpponent().getName());
+                secondLine = game.getOpponent() == null ? null : String.format(context.getString(R.string.match_list_against), game.getOpponent().getName());
             }
 
         } else {
@@ -121,7 +121,7 @@ public class MatchListAdapter extends BaseAdapter {
             } else {
                 firstLine = "";
             }
-            secondLine = String.format(context.getString(R.string.match_list_against), game.getOpponent().getName());
+            secondLine = game.getOpponent() == null ? null : String.format(context.getString(R.string.match_list_against), game.getOpponent().getName());
         }
         holder.firstLine.setText(firstLine);
         holder.secondLine.setText(secondLine);
@@ -215,6 +215,7 @@ public class MatchListAdapter extends BaseAdapter {
         // briefly shows the previous opponent.
         viewHolder.avatar.setTintable(true);
         viewHolder.avatar.setImageDrawable(DrawableUtils.getDrawable(context, R.drawable.random_opponent));
+        viewHolder.badge.setImageDrawable(null);
         if (game != null && game.getOpponent() != null) {
             MainApplication.displayImageWithListener(game.getOpponent().getAvatar(), viewHolder.avatar, new ImageLoadListener() {
                 private int attempts = 0;
@@ -259,19 +260,18 @@ public class MatchListAdapter extends BaseAdapter {
         }
 
         final View finalConvertView = convertView;
-        // The position is captured at bind time. The later removal uses this value even if the
-        // list has changed since.
+        // The position is captured at bind time; the tap turns it into its game, so a removal that
+        // ends later still takes that game.
         viewHolder.deleteButton.setOnClickListener(v -> onDeleteClicked(viewHolder, parent, position, finalConvertView, v));
 
         return convertView;
     }
 
     /**
-     * The game is looked up by its flat position, removed from whichever list contains it, and
-     * feedback is sent with the game id. Then the list is redrawn.
+     * The game is removed from whichever list contains it, and feedback is sent with the game id.
+     * Then the list is redrawn.
      */
-    public void removeItem(int position) {
-        final Game game = getItem(position);
+    public void removeItem(Game game) {
         final List<Game> list;
         if (games.getActiveGames().contains(game)) {
             list = games.getActiveGames();
