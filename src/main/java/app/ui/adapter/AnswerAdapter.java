@@ -144,7 +144,7 @@ public class AnswerAdapter extends BaseAdapter {
         texts[i] = lastText;
 
         // Fill in data
-        holder.text.setText(Html.fromHtml(answer.getText()));
+        holder.text.setText(answer.getText() == null ? "" : Html.fromHtml(answer.getText()));
 
         if (TextUtils.isEmpty(answer.getText())) {
             holder.text.setVisibility(View.GONE);

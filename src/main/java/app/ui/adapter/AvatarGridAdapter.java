@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -92,6 +93,12 @@ public class AvatarGridAdapter extends BaseAdapter {
             image.setTintable(true);
             image.setBorderColor(ContextCompat.getColor(parent.getContext(), R.color.bw_blue_100));
             overlay.setTintable(true);
+        } else {
+            avatarGridItemView.setStateSelected(false);
+            overlay.setImageDrawable(null);
+            image.setTintable(false);
+            image.setBorderColor(Color.BLACK);
+            overlay.setTintable(false);
         }
         MainApplication.displayImageWithListener(ApiEndpoints.resolveUrl(avatars.get(position).getURL()), image, new SimpleImageLoadingListener() {
 

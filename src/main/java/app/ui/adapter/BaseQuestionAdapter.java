@@ -121,6 +121,7 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
 			holder.questionText.setText(question.getText());
 		}
 		else {
+			holder.answerItem.setVisibility(View.VISIBLE);
 			final Answer correctAnswer = (Answer)question.getAnswers().get(correctAnswerIndex);
 			holder.letterText.setText(letterForIndex(correctAnswerIndex));
 			holder.questionText.setText(question.getText());

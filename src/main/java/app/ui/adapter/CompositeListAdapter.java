@@ -17,13 +17,16 @@ public class CompositeListAdapter extends BaseAdapter {
 
     private final List<ListAdapter> adapters = new ArrayList<>();
 
+    private final List<DataSetObserver> observers = new ArrayList<>();
+
     public CompositeListAdapter() {
     }
 
     public void addAdapter(ListAdapter adapter) {
         adapters.add(adapter);
         // Any change in a child is passed on as a change or invalidation of the whole composite.
-        adapter.registerDataSetObserver(new ChildDataObserver());
+        observers.add(new ChildDataObserver());
+        adapter.registerDataSetObserver(observers.get(observers.size() - 1));
     }
 
     @Override
@@ -47,7 +50,11 @@ public class CompositeListAdapter extends BaseAdapter {
      * Removes the adapters without notifying observers.
      */
     public void clear() {
+        for (int i = 0; i < adapters.size(); i++) {
+            adapters.get(i).unregisterDataSetObserver(observers.get(i));
+        }
         adapters.clear();
+        observers.clear();
     }
 
     @Override

@@ -62,7 +62,7 @@ class PlaceholderAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         // Each position is its own view type, so the list never hands one position's view to
-        // another. getViewTypeCount returns the count to match.
+        // another. getViewTypeCount returns the count to match, at least 1.
         return position;
     }
 
@@ -82,7 +82,7 @@ class PlaceholderAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     @Override
