@@ -41,8 +41,8 @@ public class QuestionPage {
         return mQuestions;
     }
 
-    // Built once and then reused. Only setQuestions drops the cache, so a new list appears here
-    // only through that setter. Throws if mQuestions is null.
+    // Built once and then reused. Only setQuestions and resetQuestions drop the cache, so a new
+    // list appears here only through them. Throws if mQuestions is null.
     public List<Question> getQuestionsReverse() {
         if (mQuestionsReverse == null) {
             mQuestionsReverse = new ArrayList<>();
@@ -70,6 +70,7 @@ public class QuestionPage {
 
     public void resetQuestions() {
         mQuestions = new ArrayList<>();
+        mQuestionsReverse = null;
     }
 
     public void setIndex(int index) {

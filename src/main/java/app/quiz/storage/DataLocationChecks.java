@@ -16,7 +16,7 @@ public abstract class DataLocationChecks
 		final DaoSession backup = getDirectory(backupLocation);
 
 		// Every step short-circuits, so the first failed check skips all later counts.
-		result = result && isEmpty(backupLocation) && isSameState(live.getSubjectDao(), backup.getSubjectDao());
+		result = result && isEmpty(liveLocation) == isEmpty(backupLocation) && isSameState(live.getSubjectDao(), backup.getSubjectDao());
 		result = result && isSameState(live.getChapterDao(), backup.getChapterDao());
 		result = result && isSameState(live.getQuestionDao(), backup.getQuestionDao());
 		result = result && isSameState(live.getAnswerDao(), backup.getAnswerDao());

@@ -187,6 +187,10 @@ public abstract class ImageCache
 			Log.w(TAG, "loadBitmapFromUrl: FileNotFoundException", e);
 			return null;
 		}
+		finally
+		{
+			connection.disconnect();
+		}
 	}
 
 	/**
