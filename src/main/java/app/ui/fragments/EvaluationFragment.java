@@ -426,7 +426,8 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
 
     @Override
     public void onError(VolleyError error) {
-        // Only a 404 leaves the screen, while it is still attached. Every other request error is ignored here.
+        // Only a 404 leaves the screen, while it is still attached. Every other request error is
+        // ignored here.
         if ((error.networkResponse != null) && (error.networkResponse).statusCode == 404 && getActivity() != null) {
             getActivity().onBackPressed();
         }

@@ -494,7 +494,8 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the 500 ms avatar loop and a pending poll. Each onResume posts a new loop while cycling is on.
+        // Stops the 500 ms avatar loop and a pending poll. Each onResume posts a new loop while
+        // cycling is on.
         avatarHandler.removeCallbacks(avatarSwitcher);
         mainHandler.removeCallbacks(pollRunnable);
     }
