@@ -24,10 +24,8 @@ public abstract class QuizMapper
 		result.setId((int)entity.getId());
 		result.setText(entity.getText());
 		result.setImage(entity.getImage());
-		// The record's status becomes the answer order and its reality-check flag marks the answer
-		// correct; toAnswerEntity passes both back as the last two constructor arguments.
-		result.setAnswerOrder(entity.getStatus());
-		result.setCorrect(entity.isRealityCheck());
+		result.setAnswerOrder(entity.getAnswerOrder());
+		result.setCorrect(entity.isCorrect());
 
 		return result;
 	}

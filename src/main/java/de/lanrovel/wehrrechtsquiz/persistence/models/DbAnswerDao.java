@@ -38,9 +38,9 @@ public class DbAnswerDao extends AbstractDao<QuizRecord, Long> {
     }
 
     /**
-     * Converts the ANSWER_ORDER text to and from the entity's Grade status.
+     * Converts the ANSWER_ORDER text to and from the entity's Grade answer order.
      */
-    private final QuizRecord.StatusConverter answerOrderConverter = new QuizRecord.StatusConverter();
+    private final QuizRecord.AnswerOrderConverter answerOrderConverter = new QuizRecord.AnswerOrderConverter();
 
     private Query<QuizRecord> questionIdQuery;
 
@@ -112,8 +112,7 @@ public class DbAnswerDao extends AbstractDao<QuizRecord, Long> {
         stmt.clearBindings();
 
         stmt.bindLong(1, entity.getId());
-        // QUESTION_ID is filled from getChapterId.
-        stmt.bindLong(2, entity.getChapterId());
+        stmt.bindLong(2, entity.getQuestionId());
 
         String text = entity.getText();
         if (text != null) {
@@ -125,12 +124,11 @@ public class DbAnswerDao extends AbstractDao<QuizRecord, Long> {
             stmt.bindString(4, image);
         }
 
-        Grade status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(5, answerOrderConverter.convertToDatabaseValue(status));
+        Grade answerOrder = entity.getAnswerOrder();
+        if (answerOrder != null) {
+            stmt.bindString(5, answerOrderConverter.convertToDatabaseValue(answerOrder));
         }
-        // isRealityCheck is stored in IS_CORRECT as 1 or 0.
-        stmt.bindLong(6, entity.isRealityCheck() ? 1L : 0L);
+        stmt.bindLong(6, entity.isCorrect() ? 1L : 0L);
     }
 
     /**
@@ -141,7 +139,7 @@ public class DbAnswerDao extends AbstractDao<QuizRecord, Long> {
         stmt.clearBindings();
 
         stmt.bindLong(1, entity.getId());
-        stmt.bindLong(2, entity.getChapterId());
+        stmt.bindLong(2, entity.getQuestionId());
 
         String text = entity.getText();
         if (text != null) {
@@ -153,11 +151,11 @@ public class DbAnswerDao extends AbstractDao<QuizRecord, Long> {
             stmt.bindString(4, image);
         }
 
-        Grade status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(5, answerOrderConverter.convertToDatabaseValue(status));
+        Grade answerOrder = entity.getAnswerOrder();
+        if (answerOrder != null) {
+            stmt.bindString(5, answerOrderConverter.convertToDatabaseValue(answerOrder));
         }
-        stmt.bindLong(6, entity.isRealityCheck() ? 1L : 0L);
+        stmt.bindLong(6, entity.isCorrect() ? 1L : 0L);
     }
 
     public Long getKey(QuizRecord entity) {

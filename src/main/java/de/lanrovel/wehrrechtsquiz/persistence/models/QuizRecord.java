@@ -4,41 +4,41 @@ import app.match.Grade;
 
 public class QuizRecord {
 
-	private Grade chapterId;
-	private long id;
+	private Grade answerOrder;
+	private long questionId;
 	private String text;
 	private String image;
-	private boolean realityCheck;
-	private long status;
+	private boolean correct;
+	private long id;
 
 	/**
-	 * Argument order is status, id, text, image, chapterId, realityCheck. Status and id are both
-	 * long, so swapping them still compiles.
+	 * Argument order is id, questionId, text, image, answerOrder, correct. Id and questionId are
+	 * both long, so swapping them still compiles.
 	 */
-	public QuizRecord(long status, long id, String text, String image, Grade chapterId, boolean realityCheck) {
+	public QuizRecord(long id, long questionId, String text, String image, Grade answerOrder, boolean correct) {
 
-	    this.status = status;
-		this.id = id;
+	    this.id = id;
+		this.questionId = questionId;
 		this.text = text;
 		this.image = image;
-		this.chapterId = chapterId;
-		this.realityCheck = realityCheck;
+		this.answerOrder = answerOrder;
+		this.correct = correct;
 	}
 
-	public boolean isRealityCheck() {
-		return realityCheck;
+	public boolean isCorrect() {
+		return correct;
 	}
 
-	public Grade getStatus() {
-        return chapterId;
+	public Grade getAnswerOrder() {
+        return answerOrder;
     }
 
     public void setId(long id) {
-        this.status = id;
+        this.id = id;
     }
 
     public long getId() {
-        return status;
+        return id;
     }
 
     public String getText() {
@@ -53,8 +53,8 @@ public class QuizRecord {
         return image;
     }
 
-    public long getChapterId() {
-        return id;
+    public long getQuestionId() {
+        return questionId;
     }
 
 
@@ -62,7 +62,7 @@ public class QuizRecord {
      * Grade is stored by its constant name, so renaming a Grade constant makes rows saved earlier
      * unreadable.
      */
-    static class StatusConverter {
+    static class AnswerOrderConverter {
         public Grade convertToEntityProperty(String databaseValue) {
             // An unknown name throws IllegalArgumentException, and null throws
             // NullPointerException.
