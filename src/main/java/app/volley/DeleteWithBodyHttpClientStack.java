@@ -14,7 +14,7 @@ import java.net.URI;
 import java.util.Map;
 
 /**
- * Volley's HttpClientStack that also sends the body of a DELETE request (DeleteWithParameterRequest
+ * Volley's HttpClientStack that also sends the body of a DELETE request (PasswordResetRequest
  * carries its parameter there). The queue for PATCH and DELETE requests runs on it.
  */
 public class DeleteWithBodyHttpClientStack extends HttpClientStack {

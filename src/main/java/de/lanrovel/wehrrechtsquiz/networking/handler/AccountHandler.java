@@ -22,19 +22,19 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.network.request.DeleteWithParameterRequest;
-import app.network.request.FetchByTimestampRequest;
-import app.network.request.FetchListDefaultRequest;
-import app.network.request.FetchSettingsRequest;
-import app.network.request.FetchSummaryRequest;
-import app.network.request.GetByNameAndIdRequest;
-import app.network.request.PostCredentialsRequest;
-import app.network.request.PostJsonParameterRequest;
-import app.network.request.PostLoginRequest;
-import app.network.request.PostParameterRequest;
-import app.network.request.PostRefreshRequest;
-import app.network.request.PutCredentialsRequest;
-import app.network.request.PutParameterRequest;
+import app.network.request.PasswordResetRequest;
+import app.network.request.UserLocationsRequest;
+import app.network.request.TargetGroupsRequest;
+import app.network.request.FavoritesRequest;
+import app.network.request.AccountRequest;
+import app.network.request.SearchUsersRequest;
+import app.network.request.LoginRenewalRequest;
+import app.network.request.RegisterUserRequest;
+import app.network.request.LoginRequest;
+import app.network.request.PrepareAccountRequest;
+import app.network.request.LogoutRequest;
+import app.network.request.ChangePasswordRequest;
+import app.network.request.DeleteAccountRequest;
 
 import app.quiz.settings.SessionManager;
 
@@ -65,7 +65,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        dispatch(new PostCredentialsRequest(session.getToken(), session.getRefreshToken(), jsonResponseListener,
+        dispatch(new LoginRenewalRequest(session.getToken(), session.getRefreshToken(), jsonResponseListener,
                 createErrorListener(errorCallback, null)), true, true);
     }
 
@@ -87,7 +87,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new PostLoginRequest(email, password, jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
+        execute(new LoginRequest(email, password, jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
@@ -108,7 +108,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new PostJsonParameterRequest(parameter, jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
+        execute(new RegisterUserRequest(parameter, jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
@@ -129,28 +129,28 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new PostParameterRequest(new EmailCodeParameter(email, code), jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
+        execute(new PrepareAccountRequest(new EmailCodeParameter(email, code), jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
      * Asks for the password reset mail for the e-mail address.
      */
     public static void confirm(String email, final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
-        execute(new DeleteWithParameterRequest(email, createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
+        execute(new PasswordResetRequest(email, createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
      * Changes the password of the logged-in user.
      */
     public static void loginWithCredentials(String oldPassword, String newPassword, final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
-        execute(new PutCredentialsRequest(oldPassword, newPassword, createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
+        execute(new ChangePasswordRequest(oldPassword, newPassword, createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
      * Logs the session out on the server. The local data is left to the caller.
      */
     public static void requestReset(final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
-        execute(new PostRefreshRequest(createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
+        execute(new LogoutRequest(createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class AccountHandler extends NetworkHandler {
      */
     public static void deleteAccount(String password, final EmptyCallback callback, final ErrorCallback errorCallback) {
         final String userId = SessionManager.getInstance().getSession().getUser().getId();
-        execute(new PutParameterRequest(userId, password, createSuccessListener(callback), createErrorListener(errorCallback, null)));
+        execute(new DeleteAccountRequest(userId, password, createSuccessListener(callback), createErrorListener(errorCallback, null)));
     }
 
     /**
@@ -184,7 +184,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new FetchSummaryRequest(jsonResponseListener, createErrorListener(errorCallback, null)));
+        execute(new AccountRequest(jsonResponseListener, createErrorListener(errorCallback, null)));
     }
 
     /**
@@ -204,7 +204,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new FetchSettingsRequest(jsonResponseListener, createErrorListener(errorCallback, null)));
+        execute(new FavoritesRequest(jsonResponseListener, createErrorListener(errorCallback, null)));
     }
 
     /**
@@ -225,7 +225,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new FetchListDefaultRequest(jsonArrayResponseListener, createErrorListener(errorCallback, null)));
+        execute(new TargetGroupsRequest(jsonArrayResponseListener, createErrorListener(errorCallback, null)));
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new FetchByTimestampRequest(targetGroupId, jsonArrayResponseListener, createErrorListener(errorCallback, null)));
+        execute(new UserLocationsRequest(targetGroupId, jsonArrayResponseListener, createErrorListener(errorCallback, null)));
     }
 
     /**
@@ -266,7 +266,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new GetByNameAndIdRequest(name, page, jsonResponseListener, createErrorListener(errorCallback, null)));
+        execute(new SearchUsersRequest(name, page, jsonResponseListener, createErrorListener(errorCallback, null)));
     }
 
     /**

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 
 import app.quiz.model.Ranking;
 
-import app.network.request.FetchAllRequest;
+import app.network.request.RankingOverviewRequest;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -19,7 +19,7 @@ public abstract class InfoHandler extends NetworkHandler {
      */
     public static void fetchInfo(final ResultCallback<Ranking> callback,
                                  final ErrorCallback errorCallback) {
-        Request<?> request = new FetchAllRequest(new JsonResponseListener() {
+        Request<?> request = new RankingOverviewRequest(new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;

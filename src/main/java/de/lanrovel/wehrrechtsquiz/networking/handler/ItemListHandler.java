@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.network.request.FetchArrayRequest;
+import app.network.request.AvatarsRequest;
 
 /**
  * Loads the avatars to choose from.
@@ -45,6 +45,6 @@ public abstract class ItemListHandler extends NetworkHandler {
             }
         };
 
-        execute(new FetchArrayRequest(jsonArrayResponseListener, errorListener));
+        execute(new AvatarsRequest(jsonArrayResponseListener, errorListener));
     }
 }

@@ -7,7 +7,7 @@ import app.quiz.model.ConfigResponse;
 
 import org.json.JSONObject;
 
-import app.network.request.FetchDefaultRequest;
+import app.network.request.ConfigRequest;
 
 /**
  * Loads the app configuration.
@@ -43,6 +43,6 @@ public abstract class ObjectHandler extends NetworkHandler {
             }
         };
 
-        execute(new FetchDefaultRequest(jsonResponseListener, listener));
+        execute(new ConfigRequest(jsonResponseListener, listener));
     }
 }

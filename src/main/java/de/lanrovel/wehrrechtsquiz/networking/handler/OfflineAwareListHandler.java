@@ -13,8 +13,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.network.request.FetchListByCodeRequest;
-import app.network.request.FetchListRequest;
+import app.network.request.SubjectsRequest;
+import app.network.request.OfflineSubjectsRequest;
 
 import app.quiz.settings.PrefsHelper;
 
@@ -40,14 +40,14 @@ public abstract class OfflineAwareListHandler extends NetworkHandler {
             return;
         }
 
-        execute(new FetchListByCodeRequest(targetGroupId, createListener(callback), createErrorListener(errorCallback)));
+        execute(new SubjectsRequest(targetGroupId, createListener(callback), createErrorListener(errorCallback)));
     }
 
     /**
      * Loads the subjects with chapters, questions and answers, as downloaded for offline use.
      */
     public static void loadListFromServer(int targetGroupId, final ResultCallback<List<Subject>> callback, final ErrorCallback errorCallback) {
-        execute(new FetchListRequest(targetGroupId, createListener(callback), createErrorListener(errorCallback)));
+        execute(new OfflineSubjectsRequest(targetGroupId, createListener(callback), createErrorListener(errorCallback)));
     }
 
     @SuppressWarnings("unchecked")

@@ -12,11 +12,11 @@ import java.util.List;
 import app.quiz.model.QuestionPage;
 import app.quiz.model.SessionSummary;
 
-import app.network.request.GetFlagsRequest;
-import app.network.request.PostArrayRequest;
-import app.network.request.PostFlagsArrayRequest;
-import app.network.request.PostFlagsOnlyRequest;
-import app.network.request.PostFlagsRequest;
+import app.network.request.SessionQuestionsRequest;
+import app.network.request.SessionAnswersRequest;
+import app.network.request.EndSessionRequest;
+import app.network.request.StartSessionRequest;
+import app.network.request.ResetSessionRequest;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -40,7 +40,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                                          final boolean flags,
                                          final ResultCallback callback,
                                          final ErrorCallback errorCallback) {
-        Request<?> request = new PostFlagsArrayRequest(alloc, offset, limit, flags,
+        Request<?> request = new EndSessionRequest(alloc, offset, limit, flags,
                 new JsonArrayResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -78,7 +78,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                                          int limit,
                                          final ResultCallback callback,
                                          final ErrorCallback errorCallback) {
-        GetFlagsRequest request = new GetFlagsRequest(alloc, offset, limit,
+        SessionQuestionsRequest request = new SessionQuestionsRequest(alloc, offset, limit,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -112,7 +112,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                                           int limit,
                                           final ResultCallback callback,
                                           final ErrorCallback errorCallback) {
-        PostFlagsRequest request = new PostFlagsRequest(alloc, offset, limit,
+        ResetSessionRequest request = new ResetSessionRequest(alloc, offset, limit,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -144,7 +144,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                                               AnswerListParameter filterOptions,
                                               final ResultCallback callback,
                                               final ErrorCallback errorCallback) {
-        PostArrayRequest request = new PostArrayRequest(alloc, offset, limit, filterOptions,
+        SessionAnswersRequest request = new SessionAnswersRequest(alloc, offset, limit, filterOptions,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -181,7 +181,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                                             int limit,
                                             final ResultCallback callback,
                                             final ErrorCallback errorCallback) {
-        PostFlagsOnlyRequest request = new PostFlagsOnlyRequest(alloc, offset, limit,
+        StartSessionRequest request = new StartSessionRequest(alloc, offset, limit,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {

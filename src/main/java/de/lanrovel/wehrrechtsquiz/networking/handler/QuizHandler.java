@@ -10,14 +10,14 @@ import app.quiz.model.GameList;
 
 import java.net.HttpURLConnection;
 
-import app.network.request.FetchProfileRequest;
-import app.network.request.GetByCodeObjectRequest;
-import app.network.request.GetByCodeRequest;
-import app.network.request.GetByIndexRequest;
-import app.network.request.PostNewParameterRequest;
-import app.network.request.PutByIndexRequest;
-import app.network.request.PutModelArrayRequest;
-import app.network.request.PutStatusRequest;
+import app.network.request.QuizzesOverviewRequest;
+import app.network.request.QuizRequest;
+import app.network.request.StartQuizRequest;
+import app.network.request.PollQuizRequest;
+import app.network.request.CreateQuizRequest;
+import app.network.request.CancelQuizRequest;
+import app.network.request.QuizAnswersRequest;
+import app.network.request.HideQuizRequest;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -38,7 +38,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void fetchQuestion(final int quizId,
                                      final ResultCallback<Game> callback,
                                      final ErrorCallback errorCallback) {
-        Request<?> request = new GetByCodeRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new StartQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -66,7 +66,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void fetchQuizRound(final int quizId,
                                       final ResultCallback<Game> callback,
                                       final ErrorCallback errorCallback) {
-        Request<?> request = new PutByIndexRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new CancelQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -109,7 +109,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void deleteQuiz(final int quizId,
                                   final EmptyCallback callback,
                                   final ErrorCallback errorCallback) {
-        Request<?> request = new GetByIndexRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new PollQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -137,7 +137,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void fetchQuizStatus(final int quizId,
                                        final ResultCallback<Game> callback,
                                        final ErrorCallback errorCallback) {
-        Request<?> request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new QuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -165,7 +165,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void fetchQuizByParameters(final ChallengeParameter param,
                                              final ResultCallback<Game> callback,
                                              final ErrorCallback errorCallback) {
-        Request<?> request = new PostNewParameterRequest(param, new JsonResponseListener() {
+        Request<?> request = new CreateQuizRequest(param, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -193,7 +193,7 @@ public abstract class QuizHandler extends NetworkHandler {
      */
     public static void fetchCurrentUser(final ResultCallback callback,
                                         final ErrorCallback errorCallback) {
-        Request<?> request = new FetchProfileRequest(new JsonResponseListener() {
+        Request<?> request = new QuizzesOverviewRequest(new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -222,7 +222,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void fetchQuizSummary(final int quizId,
                                         final ResultCallback<Game> callback,
                                         final ErrorCallback errorCallback) {
-        Request<?> request = new GetByCodeObjectRequest(quizId, new JsonResponseListener() {
+        Request<?> request = new QuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -247,7 +247,7 @@ public abstract class QuizHandler extends NetworkHandler {
     public static void sendFeedback(final String result,
                                     final EmptyCallback callback,
                                     final ErrorCallback errorCallback) {
-        PutStatusRequest request = new PutStatusRequest(result, new JsonResponseListener() {
+        HideQuizRequest request = new HideQuizRequest(result, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -288,7 +288,7 @@ public abstract class QuizHandler extends NetworkHandler {
                                              final ResultCallback<Game> callback,
                                              final ErrorCallback errorCallback,
                                              boolean useCache) {
-        PutModelArrayRequest request = new PutModelArrayRequest(quizId, answerOptions,
+        QuizAnswersRequest request = new QuizAnswersRequest(quizId, answerOptions,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {

@@ -15,11 +15,11 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import app.network.request.DeleteByIdRequest;
-import app.network.request.FetchNoArgsRequest;
-import app.network.request.FetchStatusRequest;
-import app.network.request.PostModelRequest;
-import app.network.request.PutByIdRequest;
+import app.network.request.RemoveFavoriteRequest;
+import app.network.request.UserSettingsRequest;
+import app.network.request.PrivacyModeRequest;
+import app.network.request.UpdateUserRequest;
+import app.network.request.AddFavoriteRequest;
 import app.network.request.UpdateBlockedStatusRequest;
 
 import app.quiz.settings.SessionManager;
@@ -64,7 +64,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             }
         };
 
-        execute(new PutByIdRequest(id, jsonResponseListener, errorListener));
+        execute(new AddFavoriteRequest(id, jsonResponseListener, errorListener));
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             }
         };
 
-        PostModelRequest request = new PostModelRequest(parameter, jsonResponseListener, errorListener);
+        UpdateUserRequest request = new UpdateUserRequest(parameter, jsonResponseListener, errorListener);
 
         executeWithSession(request, true);
     }
@@ -143,7 +143,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             }
         };
 
-        execute(new FetchNoArgsRequest(jsonResponseListener, errorListener));
+        execute(new UserSettingsRequest(jsonResponseListener, errorListener));
     }
 
     public static void fetchUserProfile(String id, final ResultCallback callback, final ErrorCallback errorCallback) {
@@ -174,7 +174,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             }
         };
 
-        execute(new DeleteByIdRequest(id, jsonResponseListener, errorListener));
+        execute(new RemoveFavoriteRequest(id, jsonResponseListener, errorListener));
     }
 
     public static void fetchRanking(final ResultCallback callback, final ErrorCallback errorCallback) {
@@ -203,7 +203,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             }
         };
 
-        execute(new FetchStatusRequest(jsonResponseListener, errorListener));
+        execute(new PrivacyModeRequest(jsonResponseListener, errorListener));
     }
 
     /**

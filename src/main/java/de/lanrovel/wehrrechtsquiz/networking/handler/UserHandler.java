@@ -5,11 +5,11 @@ import com.google.gson.Gson;
 import app.quiz.model.LearningStatistics;
 import app.quiz.model.UserStatistics;
 
-import app.network.request.FetchByBoxedNumberRequest;
-import app.network.request.FetchByNumberRequest;
-import app.network.request.FetchDefaultProfileRequest;
-import app.network.request.GetByNameRequest;
-import app.network.request.PostOptionsRequest;
+import app.network.request.PracticeStatisticsRequest;
+import app.network.request.LearningStatisticsRequest;
+import app.network.request.OwnStatisticsRequest;
+import app.network.request.StatisticsVsRequest;
+import app.network.request.TrackStatisticsRequest;
 
 import de.lanrovel.wehrrechtsquiz.model.parameter.LearningSessionParameter;
 
@@ -30,7 +30,7 @@ public abstract class UserHandler extends NetworkHandler {
     public static void fetchUserByName(String name,
                                        final ResultCallback<UserStatistics> callback,
                                        final ErrorCallback errorCallback) {
-        Request<?> request = new GetByNameRequest(name, new JsonResponseListener() {
+        Request<?> request = new StatisticsVsRequest(name, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -60,7 +60,7 @@ public abstract class UserHandler extends NetworkHandler {
     public static void fetchUserById(Integer id,
                                      final ResultCallback<LearningStatistics> callback,
                                      final ErrorCallback errorCallback) {
-        Request<?> request = new FetchByNumberRequest(id, new JsonResponseListener() {
+        Request<?> request = new LearningStatisticsRequest(id, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -95,7 +95,7 @@ public abstract class UserHandler extends NetworkHandler {
      */
     public static void fetchUserProfile(final ResultCallback callback,
                                         final ErrorCallback errorCallback) {
-        Request<?> request = new FetchDefaultProfileRequest(new JsonResponseListener() {
+        Request<?> request = new OwnStatisticsRequest(new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -118,12 +118,12 @@ public abstract class UserHandler extends NetworkHandler {
     }
 
     /**
-     * Same LearningStatistics parsing as fetchUserById, but through FetchByBoxedNumberRequest.
+     * Same LearningStatistics parsing as fetchUserById, but through PracticeStatisticsRequest.
      */
     public static void fetchUserStats(Integer id,
                                       final ResultCallback<LearningStatistics> callback,
                                       final ErrorCallback errorCallback) {
-        Request<?> request = new FetchByBoxedNumberRequest(id, new JsonResponseListener() {
+        Request<?> request = new PracticeStatisticsRequest(id, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -151,7 +151,7 @@ public abstract class UserHandler extends NetworkHandler {
     public static void updateUser(LearningSessionParameter userData,
                                   final EmptyCallback callback,
                                   final ErrorCallback errorCallback) {
-        Request<?> request = new PostOptionsRequest(userData, new JsonResponseListener() {
+        Request<?> request = new TrackStatisticsRequest(userData, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
