@@ -86,8 +86,8 @@ public abstract class NetworkHandler {
      * Goes straight to dispatch, so the request is not checked for expiry a second time after the
      * refresh.
      */
-    private static void retryRequest(Request<?> request, boolean useCache) {
-        dispatch(request, true, useCache);
+    private static void retryRequest(Request<?> request, boolean showProgress) {
+        dispatch(request, true, showProgress);
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class NetworkHandler {
         executeWithSession(request, true);
     }
 
-    public static void executeWithSession(Request<?> request, boolean useCache) {
+    public static void executeWithSession(Request<?> request, boolean showProgress) {
         SessionManager session = SessionManager.getInstance();
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 1.0F));
         if (session.getSession() != null && session.getSession().getUser() != null) {
@@ -160,31 +160,31 @@ public abstract class NetworkHandler {
             // An expired session is refreshed first, then the request is sent
             if (sessionTimestamp + session.getSession().getExpiresInInMilliSeconds() < System.currentTimeMillis()) {
                 AccountHandler.refreshSessionAndNotify(
-                    () -> retryRequest(request, useCache),
+                    () -> retryRequest(request, showProgress),
                     null);
                 return;
             }
         }
 
-        dispatch(request, true, useCache);
+        dispatch(request, true, showProgress);
     }
 
     /**
-     * All callers pass showDialog true. It only controls counting, while useCache decides whether
-     * the progress dialog is shown.
+     * All callers pass countRequest true. It only controls counting, while showProgress decides
+     * whether the progress dialog is shown.
      */
-    public static void dispatch(Request<?> request, boolean showDialog, boolean useCache) {
-        // Requests with method 7 or 3 use a separate queue
-        ((request.getMethod() == 7 ||
-                request.getMethod() == 3) ?
+    public static void dispatch(Request<?> request, boolean countRequest, boolean showProgress) {
+        // PATCH and DELETE requests use a separate queue
+        ((request.getMethod() == Request.Method.PATCH ||
+                request.getMethod() == Request.Method.DELETE) ?
                 MainApplication.getRequestQueue() : MainApplication.getRequestCache()).add(request);
         // Each counted request must reach onRequestFinished exactly once, or the progress dialog
         // never hides.
-        if (showDialog) {
+        if (countRequest) {
             pendingRequests++;
         }
 
-        if (useCache && (progressDialog != null)) {
+        if (showProgress && (progressDialog != null)) {
             setProgressVisible(true);
         }
     }

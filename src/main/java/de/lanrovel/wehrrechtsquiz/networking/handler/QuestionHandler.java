@@ -70,8 +70,9 @@ public abstract class QuestionHandler extends NetworkHandler {
     }
 
     /**
-     * Errors produce no dialog: getErrorMessage returns null, which DefaultErrorListener.b skips,
-     * yet super.onErrorResponse still marks the request finished.
+     * Errors produce no dialog: getErrorMessage returns null, which
+     * DefaultErrorListener.onErrorResponse skips, yet super.onErrorResponse still marks the request
+     * finished.
      */
     public static void fetchQuestionPage(boolean alloc,
                                          int offset,

@@ -103,7 +103,7 @@ public abstract class QuizHandler extends NetworkHandler {
     }
 
     /**
-     * Sent with useCache false, so no progress dialog appears. The response body is ignored and
+     * Sent with showProgress false, so no progress dialog appears. The response body is ignored and
      * only onSuccess is signalled.
      */
     public static void deleteQuiz(final int quizId,
@@ -131,7 +131,7 @@ public abstract class QuizHandler extends NetworkHandler {
     }
 
     /**
-     * Passes useCache false, so this runs without the progress dialog. Errors skip the default
+     * Passes showProgress false, so this runs without the progress dialog. Errors skip the default
      * dialog.
      */
     public static void fetchQuizStatus(final int quizId,
@@ -271,7 +271,7 @@ public abstract class QuizHandler extends NetworkHandler {
     }
 
     /**
-     * Shortcut that always shows the progress dialog (useCache true).
+     * Shortcut that always shows the progress dialog (showProgress true).
      */
     public static void fetchRanking(final int quizId,
                                     final AnswerListParameter answerOptions,
@@ -281,13 +281,13 @@ public abstract class QuizHandler extends NetworkHandler {
     }
 
     /**
-     * useCache reaches dispatch, where it only decides whether the progress dialog is shown.
+     * showProgress reaches dispatch, where it only decides whether the progress dialog is shown.
      */
     public static void fetchRankingWithCache(final int quizId,
                                              final AnswerListParameter answerOptions,
                                              final ResultCallback<Game> callback,
                                              final ErrorCallback errorCallback,
-                                             boolean useCache) {
+                                             boolean showProgress) {
         QuizAnswersRequest request = new QuizAnswersRequest(quizId, answerOptions,
                 new JsonResponseListener() {
                     @Override
@@ -311,6 +311,6 @@ public abstract class QuizHandler extends NetworkHandler {
                 }
             }
         });
-        executeWithSession(request, useCache);
+        executeWithSession(request, showProgress);
     }
 }
