@@ -16,7 +16,7 @@ public abstract class PushManager {
 
     public static boolean isPushEnabled(Context context) {
         // Push counts as enabled while this preference has never been stored.
-        return PrefsHelper.getBoolean2(context, "profile.settings.push.notifications", Boolean.TRUE);
+        return PrefsHelper.getBoolean(context, "profile.settings.push.notifications", Boolean.TRUE);
     }
 
     public static void disablePushes(Context context) {

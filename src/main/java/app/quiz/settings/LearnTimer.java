@@ -50,7 +50,7 @@ public final class LearnTimer {
     }
 
     public synchronized long getElapsed(Context context) {
-        return PrefsHelper.getLong2(context, "learn.timer", 0L);
+        return PrefsHelper.getLong(context, "learn.timer", 0L);
     }
 
     public void start() {

@@ -32,7 +32,7 @@ public abstract class PrefsHelper {
         editor.apply();
     }
 
-    public static Boolean getBoolean2 (Context context, String key, Boolean defaultValue) {
+    public static Boolean getBoolean (Context context, String key, Boolean defaultValue) {
         // A null key yields null rather than the default value.
         if (key == null) return null;
         return getPrefs(context).getBoolean(key, defaultValue);
@@ -56,10 +56,10 @@ public abstract class PrefsHelper {
      * Returns null only for a null key; a missing entry reads as 0.
      */
     public static Long getLongOrNull (Context context, String key) {
-        return getLong2(context, key, Long.MIN_VALUE);
+        return getLong(context, key, Long.MIN_VALUE);
     }
 
-    public static Long getLong2 (Context context, String key, long defaultValue) {
+    public static Long getLong (Context context, String key, long defaultValue) {
         if (key == null) return null;
         long num = getPrefs(context).getLong(key, defaultValue);
         // Long.MIN_VALUE serves as the missing-value sentinel and comes back as 0, so a stored
@@ -70,7 +70,7 @@ public abstract class PrefsHelper {
         return num;
     }
 
-    public static String getString2 (Context context, String key) {
+    public static String getString (Context context, String key) {
         return getStringWithDefault(context, key, null);
     }
 

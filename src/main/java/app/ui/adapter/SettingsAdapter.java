@@ -135,7 +135,7 @@ public class SettingsAdapter extends BaseAdapter {
             // The checked state is set before the listener is attached, so this initial value is
             // not written back to the preferences.
             switchButton.setChecked(PrefsHelper
-                                            .getBoolean2(context, s.getPreferenceKey(),
+                                            .getBoolean(context, s.getPreferenceKey(),
                                                          s.getDefaultValue()));
             switchButton.setOnCheckedChangeListener(
                     (v, checked) -> SettingsAdapter.savePreference(context, s, v, checked));

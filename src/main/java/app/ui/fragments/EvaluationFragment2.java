@@ -233,7 +233,7 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
         String data = getArguments().getString("extra.bundle.data.overview");
         overview = gson.fromJson(data, de.lanrovel.wehrrechtsquiz.model.SubjectData.class);
         gameMode = (GameMode) getArguments().getSerializable("extra.bundle.game.mode");
-        offlineMode = PrefsHelper.getBoolean2(getContext(),
+        offlineMode = PrefsHelper.getBoolean(getContext(),
                 "profile.settings.offline.mode", Boolean.FALSE);
         int userGroup = getArguments().getInt("extra.bundle.user.group");
 

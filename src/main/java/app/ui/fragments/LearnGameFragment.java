@@ -450,7 +450,7 @@ public class LearnGameFragment extends BaseFragment implements
 
         // The data source is chosen once from the offline-mode preference, defaulting to the
         // network model.
-        if (PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             sessionRepository = new LocalQuizModel(isPractice);
         } else {
             sessionRepository = new NetworkQuizModel(userGroup, isPractice);

@@ -90,7 +90,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
     public void onResume() {
         super.onResume();
 
-        offlineMode = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+        offlineMode = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
 
         final List<RankGroup> groups;
         // Offline mode offers only the user's own rank group and shows an empty game list.
@@ -159,7 +159,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
         final List<RankGroup> groups = RankGroup.getAll();
         // The offline flag is read here as well, because the adapter is built before the flag is
         // refreshed on resume.
-        offlineMode = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+        offlineMode = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         groupPagerAdapter = new ButtonPagerAdapter(groups, this, offlineMode);
         groupPager = (ViewPager) content.findViewById(R.id.user_group_pager);
         // Listeners are registered in both directions, so swiping moves the tab and tapping a tab
@@ -214,7 +214,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
     @Override
     public void loadData() {
         // Offline mode never sends a request and ends the loading state at once.
-        if (PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             // No request in offline mode
             stopRefreshing();
         } else if (!loadingGroups) {

@@ -65,7 +65,7 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         // set correct view state
-        Boolean pref = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+        Boolean pref = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         // Child 1 is shown in offline mode and child 0 otherwise. The preference is read again on
         // every onResume, so toggling it takes effect without recreating the view.
         switcher.setDisplayedChild(pref ? 1 : 0);
@@ -143,7 +143,7 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
 
     @Override
     public synchronized void loadData() {
-        if(!PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if(!PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             Thread thread = new Thread(new StatisticsLoader());
             thread.start();
         } else {

@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment2 implements
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (OFFLINE_MODE_KEY.equals(key)) {
-            if (PrefsHelper.getBoolean2(getContext(), OFFLINE_MODE_KEY, Boolean.FALSE)) {
+            if (PrefsHelper.getBoolean(getContext(), OFFLINE_MODE_KEY, Boolean.FALSE)) {
                 OfflineDownloadDialog dialog = new OfflineDownloadDialog();
                 dialog.setListener(this);
                 dialog.show(getChildFragmentManager(), "offline.download");

@@ -263,7 +263,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         // The stored offline flag decides whether the spinners come from stored JSON or from the
         // network.
-        boolean isOffline = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+        boolean isOffline = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         populateSpinners(isOffline);
 
         return fragmentView;
@@ -823,7 +823,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void populateSpinners(boolean useOffline) {
         if (useOffline)
         {
-            String gson = PrefsHelper.getString2(getContext(), "offline.target.group");
+            String gson = PrefsHelper.getString(getContext(), "offline.target.group");
 
             if (!TextUtils.isEmpty(gson)) {
                 Badge group = new Gson().fromJson(gson, Badge.class);
@@ -835,7 +835,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 groupSpinner.setSelection(0);
             }
 
-            String location = PrefsHelper.getString2(getContext(), "offline.location");
+            String location = PrefsHelper.getString(getContext(), "offline.location");
 
             if (!TextUtils.isEmpty(location)) {
                 Location groupLocation = new Gson().fromJson(location, Location.class);
@@ -851,7 +851,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void setOfflineMode(boolean offline) {
-        boolean orgOffline = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+        boolean orgOffline = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
 
         emailField.setEnabled(!offline);
         usernameField.setEnabled(!offline);
@@ -971,7 +971,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         super.onStart();
 
         // Apply the stored offline mode.
-        setOfflineMode(PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE));
+        setOfflineMode(PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE));
 
         // Undone in onStop, so preference changes reach this fragment only between the two calls.
         PrefsHelper.registerListener(getContext(), this);
@@ -1007,7 +1007,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         }
 
         if (key.equals("profile.settings.offline.mode")) {
-            boolean isOffline = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+            boolean isOffline = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
             if (isOffline) {
                 // Detached before switching, so the single-item offline adapters cannot trigger
                 // onItemSelected against the group list.

@@ -205,7 +205,7 @@ public class AccountJobsTest {
 
         assertTrue(AppHost.follow(AppHost.launch(), MainActivity.class, 20000) instanceof MainActivity);
         assertNotEquals(old.getToken(), UserSession.restore().getToken());
-        assertTrue(PrefsHelper.getLong2(RuntimeEnvironment.getApplication(), key, 0) > System.currentTimeMillis() - 60000);
+        assertTrue(PrefsHelper.getLong(RuntimeEnvironment.getApplication(), key, 0) > System.currentTimeMillis() - 60000);
     }
 
     @Test

@@ -153,7 +153,7 @@ public abstract class NetworkHandler {
             // A missing timestamp defaults to now, so the session then counts as not expired.
             // Example: stored at 1,000,000 ms with a 3,600,000 ms expiry, it goes stale after
             // 4,600,000 ms.
-            long sessionTimestamp = PrefsHelper.getLong2(
+            long sessionTimestamp = PrefsHelper.getLong(
                     MainApplication.getAppContext(),
                     PrefsHelper.userScopedKey("account.data.session.timestamp"),
                     System.currentTimeMillis());

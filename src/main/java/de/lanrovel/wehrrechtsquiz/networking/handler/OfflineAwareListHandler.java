@@ -28,7 +28,7 @@ public abstract class OfflineAwareListHandler extends NetworkHandler {
      * are loaded with their chapters. Either way the result is a list the caller may add to.
      */
     public static void loadList(int targetGroupId, final ResultCallback callback, final ErrorCallback errorCallback) {
-        if (PrefsHelper.getBoolean2(MainApplication.getAppContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(MainApplication.getAppContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             final List<Subject> subjects = new ArrayList<>();
             for (quiz.database.Subject entity : MainApplication.getDatabase().getSubjectDao().loadAll()) {
                 subjects.add(QuizMapper.toCategory(entity));

@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         sm.setSession(UserSession.restore());
         // In offline mode a stored session is restored but not synced, and navigation only waits
         // for the animation. Without a session or user, the login screen follows.
-        if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)
+        if (PrefsHelper.getBoolean(this, "profile.settings.offline.mode", Boolean.FALSE)
                 && sm.getSession() != null && sm.getSession().getUser() != null) {
             if (animationDone) {
                 startScreen(MainActivity.class, false);
@@ -351,7 +351,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     @Override
     protected void onResume() {
         super.onResume();
-        if (PrefsHelper.getBoolean2(this, "profile.settings.offline.mode", Boolean.FALSE)) {
+        if (PrefsHelper.getBoolean(this, "profile.settings.offline.mode", Boolean.FALSE)) {
             // Scheduled once, so a second resume does not start the next screen again.
             if (!configHandled) {
                 configHandled = true;
