@@ -129,20 +129,20 @@ public abstract class BitmapUtils {
             // Fallback to read exif rotation
             try {
                 androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(src.getPath());
-                int orientation = exif.getAttributeInt("Orientation", -1);
+                int orientation = exif.getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, -1);
                 // Maps orientation codes to clockwise degrees; any unlisted code gives 0.
                 switch (orientation) {
                     default:
-                    case 1:
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL:
                         rotationAngle = 0;
                         break;
-                    case 8:
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
                         rotationAngle = 270;
                         break;
-                    case 3:
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
                         rotationAngle = 180;
                         break;
-                    case 6:
+                    case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
                         rotationAngle = 90;
                         break;
                 }
