@@ -12,8 +12,8 @@ public abstract class DataLocationChecks
 	{
 		boolean result = true;
 
-		final DaoSession live = getDirectory(liveLocation);
-		final DaoSession backup = getDirectory(backupLocation);
+		final DaoSession live = getDatabase(liveLocation);
+		final DaoSession backup = getDatabase(backupLocation);
 
 		// Every step short-circuits, so the first failed check skips all later counts.
 		result = result && isEmpty(liveLocation) == isEmpty(backupLocation) && isSameState(live.getSubjectDao(), backup.getSubjectDao());
@@ -32,7 +32,7 @@ public abstract class DataLocationChecks
 		return count1 == count2;
 	}
 
-	private static DaoSession getDirectory(final DataLocation location)
+	private static DaoSession getDatabase(final DataLocation location)
 	{
 		switch (location)
 		{
@@ -49,8 +49,8 @@ public abstract class DataLocationChecks
 	public static boolean isEmpty(final DataLocation location)
 	{
 		// A session with no DAOs counts as empty.
-		final DaoSession dir = getDirectory(location);
-		final Collection<AbstractDao<?, ?>> daos = dir.getAllDaos();
+		final DaoSession database = getDatabase(location);
+		final Collection<AbstractDao<?, ?>> daos = database.getAllDaos();
 
 		// every table is refreshed, rows are only counted while all tables seen so far are empty
 		boolean result = true;
