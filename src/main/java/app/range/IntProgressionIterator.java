@@ -13,13 +13,13 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.end = last;
-        boolean z = true;
+        boolean nonEmpty = true;
         // The progression is empty when the step moves away from last, for example first 5, last
         // 2, step 1.
         if (step > 0 ? first > last : first < last) {
-            z = false;
+            nonEmpty = false;
         }
-        this.hasRemaining = z;
+        this.hasRemaining = nonEmpty;
         // When empty, next is set to last, so the first nextInt call reaches the end check and
         // throws.
         this.next = !this.hasRemaining ? last : first;

@@ -31,9 +31,8 @@ public final class IntRange extends IntProgression {
         if (other instanceof IntRange) {
             // Any two empty ranges are equal whatever their bounds, so 5..2 equals 1..0.
             if (!isEmpty() || !((IntRange) other).isEmpty()) {
-                int a = getFirst();
                 IntProgression intProgression = (IntProgression) other;
-                if (!(a == intProgression.getFirst() && getLast() == intProgression.getLast())) {
+                if (!(getFirst() == intProgression.getFirst() && getLast() == intProgression.getLast())) {
                     return false;
                 }
             }
