@@ -41,26 +41,26 @@ public class NetworkQuizModel implements TutorialModel
     public void endTutorial(int chapterId, final Callback callback)
     {
         // The true flag is passed only here. The result is delivered as a raw List.
-        QuestionHandler.fetchQuestionList(mIsPractice, chapterId, mTargetGroupId, true, result -> handleEnd(callback, (List) result), callback::onError);
+        QuestionHandler.endSession(mIsPractice, chapterId, mTargetGroupId, true, result -> handleEnd(callback, (List) result), callback::onError);
     }
 
     @Override
     public void getSession(int chapterId, final Callback callback)
     {
-        QuestionHandler.fetchQuestionPage(mIsPractice, chapterId, mTargetGroupId, result -> handleSession(callback, (QuestionPage) result), callback::onError);
+        QuestionHandler.fetchSessionQuestions(mIsPractice, chapterId, mTargetGroupId, result -> handleSession(callback, (QuestionPage) result), callback::onError);
     }
 
     @Override
     public void resetTutorial(int chapterId, final Callback callback)
     {
-        QuestionHandler.fetchQuestionCount(mIsPractice, chapterId, mTargetGroupId, result -> handleReset(callback, (SessionSummary) result), callback::onError);
+        QuestionHandler.resetSession(mIsPractice, chapterId, mTargetGroupId, result -> handleReset(callback, (SessionSummary) result), callback::onError);
 
     }
 
     @Override
     public void sendAnswer(int chapterId, AnswerListParameter answers, final Callback callback)
     {
-        QuestionHandler.fetchQuestionsByFilter(mIsPractice, chapterId, mTargetGroupId, answers, result -> handleAnswer(callback, (QuestionPage) result), callback::onError);
+        QuestionHandler.sendSessionAnswers(mIsPractice, chapterId, mTargetGroupId, answers, result -> handleAnswer(callback, (QuestionPage) result), callback::onError);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NetworkQuizModel implements TutorialModel
     @Override
     public void startTutorial(int chapterId, final Callback callback)
     {
-        QuestionHandler.fetchQuestionDetails(mIsPractice, chapterId, mTargetGroupId, result -> handleStart(callback, (QuestionPage) result), callback::onError);
+        QuestionHandler.startSession(mIsPractice, chapterId, mTargetGroupId, result -> handleStart(callback, (QuestionPage) result), callback::onError);
     }
 
     private void handleEnd(final Callback callback, List stats)

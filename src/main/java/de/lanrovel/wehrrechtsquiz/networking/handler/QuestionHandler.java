@@ -34,13 +34,13 @@ public abstract class QuestionHandler extends NetworkHandler {
      * This is the only call here that receives a JSON array. The anonymous TypeToken keeps
      * List<SessionSummary> as the target type despite erasure.
      */
-    public static void fetchQuestionList(final boolean alloc,
-                                         final int offset,
-                                         final int limit,
-                                         final boolean flags,
-                                         final ResultCallback callback,
-                                         final ErrorCallback errorCallback) {
-        Request<?> request = new EndSessionRequest(alloc, offset, limit, flags,
+    public static void endSession(final boolean practice,
+                                  final int chapterId,
+                                  final int targetGroupId,
+                                  final boolean repeat,
+                                  final ResultCallback callback,
+                                  final ErrorCallback errorCallback) {
+        Request<?> request = new EndSessionRequest(practice, chapterId, targetGroupId, repeat,
                 new JsonArrayResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -74,12 +74,12 @@ public abstract class QuestionHandler extends NetworkHandler {
      * DefaultErrorListener.onErrorResponse skips, yet super.onErrorResponse still marks the request
      * finished.
      */
-    public static void fetchQuestionPage(boolean alloc,
-                                         int offset,
-                                         int limit,
-                                         final ResultCallback callback,
-                                         final ErrorCallback errorCallback) {
-        SessionQuestionsRequest request = new SessionQuestionsRequest(alloc, offset, limit,
+    public static void fetchSessionQuestions(boolean practice,
+                                             int chapterId,
+                                             int targetGroupId,
+                                             final ResultCallback callback,
+                                             final ErrorCallback errorCallback) {
+        SessionQuestionsRequest request = new SessionQuestionsRequest(practice, chapterId, targetGroupId,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -108,12 +108,12 @@ public abstract class QuestionHandler extends NetworkHandler {
         execute(request);
     }
 
-    public static void fetchQuestionCount(boolean alloc,
-                                          int offset,
-                                          int limit,
-                                          final ResultCallback callback,
-                                          final ErrorCallback errorCallback) {
-        ResetSessionRequest request = new ResetSessionRequest(alloc, offset, limit,
+    public static void resetSession(boolean practice,
+                                    int chapterId,
+                                    int targetGroupId,
+                                    final ResultCallback callback,
+                                    final ErrorCallback errorCallback) {
+        ResetSessionRequest request = new ResetSessionRequest(practice, chapterId, targetGroupId,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -136,16 +136,16 @@ public abstract class QuestionHandler extends NetworkHandler {
     }
 
     /**
-     * filterOptions is passed to the request along with the paging arguments. As in
-     * fetchQuestionPage, errors show no dialog.
+     * answers is passed to the request along with the session arguments. As in
+     * fetchSessionQuestions, errors show no dialog.
      */
-    public static void fetchQuestionsByFilter(boolean alloc,
-                                              int offset,
-                                              int limit,
-                                              AnswerListParameter filterOptions,
-                                              final ResultCallback callback,
-                                              final ErrorCallback errorCallback) {
-        SessionAnswersRequest request = new SessionAnswersRequest(alloc, offset, limit, filterOptions,
+    public static void sendSessionAnswers(boolean practice,
+                                          int chapterId,
+                                          int targetGroupId,
+                                          AnswerListParameter answers,
+                                          final ResultCallback callback,
+                                          final ErrorCallback errorCallback) {
+        SessionAnswersRequest request = new SessionAnswersRequest(practice, chapterId, targetGroupId, answers,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -175,14 +175,14 @@ public abstract class QuestionHandler extends NetworkHandler {
     }
 
     /**
-     * Unlike fetchQuestionPage, errors here do show the default dialog.
+     * Unlike fetchSessionQuestions, errors here do show the default dialog.
      */
-    public static void fetchQuestionDetails(final boolean alloc,
-                                            int offset,
-                                            int limit,
-                                            final ResultCallback callback,
-                                            final ErrorCallback errorCallback) {
-        StartSessionRequest request = new StartSessionRequest(alloc, offset, limit,
+    public static void startSession(final boolean practice,
+                                    int chapterId,
+                                    int targetGroupId,
+                                    final ResultCallback callback,
+                                    final ErrorCallback errorCallback) {
+        StartSessionRequest request = new StartSessionRequest(practice, chapterId, targetGroupId,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
