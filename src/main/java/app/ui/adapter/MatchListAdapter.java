@@ -283,7 +283,7 @@ public class MatchListAdapter extends BaseAdapter {
             list = games.getWaitingGames();
         }
         list.remove(game);
-        QuizHandler.sendFeedback(String.valueOf(game.getId()), null, null);
+        QuizHandler.hideQuiz(String.valueOf(game.getId()), null, null);
         notifyDataSetChanged();
     }
 

@@ -219,7 +219,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
             stopRefreshing();
         } else if (!loadingGroups) {
             loadingGroups = true;
-            QuizHandler.fetchCurrentUser(this, this);
+            QuizHandler.fetchQuizzesOverview(this, this);
         }
     }
 

@@ -158,11 +158,11 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         } // can not do if no quiz
 
         pollAttempts += 1;
-        QuizHandler.deleteQuiz(quiz.getId(), this, this);
+        QuizHandler.pollQuiz(quiz.getId(), this, this);
     }
 
     private void searchOpponent(ChallengeParameter challengeParameter) {
-        QuizHandler.fetchQuizByParameters(challengeParameter,
+        QuizHandler.createQuiz(challengeParameter,
                 result -> onQuizLoaded(result),
                 new NetworkHandler.ErrorCallback() {
                     private void retrySearch() {
@@ -219,7 +219,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
             return;
         } // can not do if no quiz
         // The activity is finished whenever the request succeeds, whatever the result holds.
-        QuizHandler.fetchQuizRound(quiz.getId(), result -> closeActivity(result),
+        QuizHandler.cancelQuiz(quiz.getId(), result -> closeActivity(result),
                 error -> handleCancelError(error));
     }
 
@@ -401,7 +401,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
             return;
         }
 
-        QuizHandler.fetchQuestion(quiz.getId(), (result) -> {
+        QuizHandler.startQuiz(quiz.getId(), (result) -> {
             onOpponentAssigned(result);
         }, error -> {
             handleStatusError(error);

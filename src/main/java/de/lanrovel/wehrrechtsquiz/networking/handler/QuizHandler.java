@@ -35,9 +35,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * Errors reach errorCallback only. The default error dialog is skipped, but the request is
      * still counted as finished.
      */
-    public static void fetchQuestion(final int quizId,
-                                     final ResultCallback<Game> callback,
-                                     final ErrorCallback errorCallback) {
+    public static void startQuiz(final int quizId,
+                                 final ResultCallback<Game> callback,
+                                 final ErrorCallback errorCallback) {
         Request<?> request = new StartQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -63,9 +63,9 @@ public abstract class QuizHandler extends NetworkHandler {
     /**
      * Resolves to a Game, or to null when the parsed game has no begin date.
      */
-    public static void fetchQuizRound(final int quizId,
-                                      final ResultCallback<Game> callback,
-                                      final ErrorCallback errorCallback) {
+    public static void cancelQuiz(final int quizId,
+                                  final ResultCallback<Game> callback,
+                                  final ErrorCallback errorCallback) {
         Request<?> request = new CancelQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -106,9 +106,9 @@ public abstract class QuizHandler extends NetworkHandler {
      * Sent with showProgress false, so no progress dialog appears. The response body is ignored and
      * only onSuccess is signalled.
      */
-    public static void deleteQuiz(final int quizId,
-                                  final EmptyCallback callback,
-                                  final ErrorCallback errorCallback) {
+    public static void pollQuiz(final int quizId,
+                                final EmptyCallback callback,
+                                final ErrorCallback errorCallback) {
         Request<?> request = new PollQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -162,9 +162,9 @@ public abstract class QuizHandler extends NetworkHandler {
     /**
      * Errors skip the default dialog, so the caller's errorCallback is the only report.
      */
-    public static void fetchQuizByParameters(final ChallengeParameter param,
-                                             final ResultCallback<Game> callback,
-                                             final ErrorCallback errorCallback) {
+    public static void createQuiz(final ChallengeParameter param,
+                                  final ResultCallback<Game> callback,
+                                  final ErrorCallback errorCallback) {
         Request<?> request = new CreateQuizRequest(param, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -191,8 +191,8 @@ public abstract class QuizHandler extends NetworkHandler {
      * The response is parsed as a GameList. errorCallback runs first, then super.onErrorResponse finishes the
      * request and shows the default dialog.
      */
-    public static void fetchCurrentUser(final ResultCallback callback,
-                                        final ErrorCallback errorCallback) {
+    public static void fetchQuizzesOverview(final ResultCallback callback,
+                                            final ErrorCallback errorCallback) {
         Request<?> request = new QuizzesOverviewRequest(new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -244,10 +244,10 @@ public abstract class QuizHandler extends NetworkHandler {
         execute(request);
     }
 
-    public static void sendFeedback(final String result,
-                                    final EmptyCallback callback,
-                                    final ErrorCallback errorCallback) {
-        HideQuizRequest request = new HideQuizRequest(result, new JsonResponseListener() {
+    public static void hideQuiz(final String quizId,
+                                final EmptyCallback callback,
+                                final ErrorCallback errorCallback) {
+        HideQuizRequest request = new HideQuizRequest(quizId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -273,30 +273,30 @@ public abstract class QuizHandler extends NetworkHandler {
     /**
      * Shortcut that always shows the progress dialog (showProgress true).
      */
-    public static void fetchRanking(final int quizId,
-                                    final AnswerListParameter answerOptions,
-                                    final ResultCallback<Game> callback,
-                                    final ErrorCallback errorCallback) {
-        fetchRankingWithCache(quizId, answerOptions, callback, errorCallback, true);
+    public static void sendAnswers(final int quizId,
+                                   final AnswerListParameter answers,
+                                   final ResultCallback<Game> callback,
+                                   final ErrorCallback errorCallback) {
+        sendAnswers(quizId, answers, callback, errorCallback, true);
     }
 
     /**
      * showProgress reaches dispatch, where it only decides whether the progress dialog is shown.
      */
-    public static void fetchRankingWithCache(final int quizId,
-                                             final AnswerListParameter answerOptions,
-                                             final ResultCallback<Game> callback,
-                                             final ErrorCallback errorCallback,
-                                             boolean showProgress) {
-        QuizAnswersRequest request = new QuizAnswersRequest(quizId, answerOptions,
+    public static void sendAnswers(final int quizId,
+                                   final AnswerListParameter answers,
+                                   final ResultCallback<Game> callback,
+                                   final ErrorCallback errorCallback,
+                                   boolean showProgress) {
+        QuizAnswersRequest request = new QuizAnswersRequest(quizId, answers,
                 new JsonResponseListener() {
                     @Override
                     public void onResponse(Object response) {
                         JSONObject jsonResponse = (JSONObject) response;
                         super.onJsonResponse(jsonResponse);
-                        Game ranking = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                        Game game = new Gson().fromJson(jsonResponse.toString(), Game.class);
                         if (callback != null) {
-                            callback.onResult(ranking);
+                            callback.onResult(game);
                         }
                     }
                 }, new DefaultErrorListener() {
@@ -305,7 +305,7 @@ public abstract class QuizHandler extends NetworkHandler {
                 if (errorCallback != null) {
                     errorCallback.onError(error);
                 }
-                // Ranking errors never show the default dialog. Only errorCallback reports them.
+                // Answer errors never show the default dialog. Only errorCallback reports them.
                 if (error != null) {
                     onRequestFinished();
                 }

@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     private void loadQuiz() {
         AnswerListParameter answerList = PrefsHelper.getSeenAnswer(this);
         if (answerList != null) {
-            QuizHandler.fetchRankingWithCache(answerList.getQuizId(), answerList, result -> {
+            QuizHandler.sendAnswers(answerList.getQuizId(), answerList, result -> {
                 SplashActivity.this.onQuizLoaded(result);
             }, error -> {
                 SplashActivity.this.onQuizLoadFailed(error);
