@@ -32,7 +32,7 @@ public final class SessionManager {
         // Without a session the callback is never called.
         if (getSession() == null) return;
 
-        AccountHandler.logout(callback, null);
+        AccountHandler.syncUser(callback, null);
 
 
     }

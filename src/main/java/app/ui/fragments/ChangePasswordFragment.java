@@ -135,7 +135,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
 
 				if (newPassword.length() >= 6) {
 					// On success, onPasswordChanged shows a toast and leaves the screen.
-					de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler.loginWithCredentials(oldPassword, newPassword, this::onPasswordChanged, null, null);
+					de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler.changePassword(oldPassword, newPassword, this::onPasswordChanged, null, null);
 				} else {
 					showPasswordLengthError();
 				}

@@ -113,7 +113,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void loadLocations() {
-        AccountHandler.loadItemsById(this.targetGroupId, result -> onChoicesLoaded((List) result), error -> onLoadError(error));
+        AccountHandler.loadLocations(this.targetGroupId, result -> onChoicesLoaded((List) result), error -> onLoadError(error));
     }
 
     private void showLocations(List list) {

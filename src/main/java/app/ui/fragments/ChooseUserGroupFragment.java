@@ -54,7 +54,7 @@ public class ChooseUserGroupFragment extends Fragment implements AdapterView.OnI
     }
 
     private void loadGroups() {
-        AccountHandler.loadItems(this::onGroupsLoaded, this::onLoadError);
+        AccountHandler.loadTargetGroups(this::onGroupsLoaded, this::onLoadError);
     }
 
     public ChooseUserGroupFragment() {

@@ -344,7 +344,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         String email = usernameInput.getText().toString().trim();
 
         // If the request was successful, the email sent text is displayed.
-        AccountHandler.confirm(email, this::showEmailSentMessage,null, this::onRequestPasswordError);
+        AccountHandler.requestPasswordReset(email, this::showEmailSentMessage,null, this::onRequestPasswordError);
     }
 
     private void showEmailSentMessage() {

@@ -214,7 +214,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
             }
 
             // increase the current Page for every load action
-            AccountHandler.loadByPosition(textView.getText().toString().trim(), ++currentPage, this, this);
+            AccountHandler.searchUsers(textView.getText().toString().trim(), ++currentPage, this, this);
             ((BaseActivity) getActivity()).hideKeyboard();
             // Not consuming the action lets the field's default editor handling still run.
             return false;

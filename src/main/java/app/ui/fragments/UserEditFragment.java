@@ -440,9 +440,9 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void loadOnlineData(int tid, CountDownLatch loadLatch, int lid) {
-        AccountHandler.loadItems(groups -> storeGroup(tid, loadLatch, groups), err -> countDownOnFailure(loadLatch, err));
+        AccountHandler.loadTargetGroups(groups -> storeGroup(tid, loadLatch, groups), err -> countDownOnFailure(loadLatch, err));
 
-        AccountHandler.loadItemsById(tid, locations -> UserEditFragment.this.storeLocation(lid, loadLatch, locations), err -> countDownOnError(loadLatch, err));
+        AccountHandler.loadLocations(tid, locations -> UserEditFragment.this.storeLocation(lid, loadLatch, locations), err -> countDownOnError(loadLatch, err));
 
         try {
             loadLatch.await();
@@ -556,7 +556,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         @Override
         public void run() {
             final ProfileDataLoader owner = ProfileDataLoader.this;
-            AccountHandler.loadItems(ProfileDataLoader.this::onGroupsLoaded, owner::onGroupsFailed);
+            AccountHandler.loadTargetGroups(ProfileDataLoader.this::onGroupsLoaded, owner::onGroupsFailed);
 
             // Waiting for the group request to finish.
             try {
@@ -596,7 +596,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
             final int tgid = user.getTargetGroupId();
 
-            AccountHandler.loadItemsById(tgid, locations -> onLocationsLoaded(tgid, locations), ProfileDataLoader.this::onLocationsFailed);
+            AccountHandler.loadLocations(tgid, locations -> onLocationsLoaded(tgid, locations), ProfileDataLoader.this::onLocationsFailed);
         }
 
         private void enableOnUiThread() { getActivity().runOnUiThread(UserEditFragment.this::enableInputs); }
@@ -678,7 +678,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         {
             // A cache miss fetches this group's locations; no error callback is passed, so on
             // failure the location spinner keeps its previous adapter.
-            AccountHandler.loadItemsById(tgid, locations1 -> onLocationsLoaded1(tgid, locations1), null);
+            AccountHandler.loadLocations(tgid, locations1 -> onLocationsLoaded1(tgid, locations1), null);
         }
     }
 
@@ -711,7 +711,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
      * new task with CLEAR_TASK keeps Back from returning to screens of the old session.
      */
     private void onLogoutConfirmed(DialogInterface dialog, int which) {
-        AccountHandler.requestReset(null, null, err -> mapError(err));
+        AccountHandler.logout(null, null, err -> mapError(err));
 
         // Remove local data.
         PrefsHelper.clearAll(getActivity());

@@ -135,21 +135,21 @@ public abstract class AccountHandler extends NetworkHandler {
     /**
      * Asks for the password reset mail for the e-mail address.
      */
-    public static void confirm(String email, final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
+    public static void requestPasswordReset(String email, final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
         execute(new PasswordResetRequest(email, createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
      * Changes the password of the logged-in user.
      */
-    public static void loginWithCredentials(String oldPassword, String newPassword, final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
+    public static void changePassword(String oldPassword, String newPassword, final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
         execute(new ChangePasswordRequest(oldPassword, newPassword, createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
     }
 
     /**
      * Logs the session out on the server. The local data is left to the caller.
      */
-    public static void requestReset(final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
+    public static void logout(final EmptyCallback callback, final ErrorCallback errorCallback, final ErrorMessageProvider messageProvider) {
         execute(new LogoutRequest(createSuccessListener(callback), createErrorListener(errorCallback, messageProvider)));
     }
 
@@ -166,7 +166,7 @@ public abstract class AccountHandler extends NetworkHandler {
      * Syncs the session at start-up: loads the current user of the account, replaces the session
      * user with it and saves the session without a new timestamp. The session stays logged in.
      */
-    public static void logout(final EmptyCallback callback, final ErrorCallback errorCallback) {
+    public static void syncUser(final EmptyCallback callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -190,7 +190,7 @@ public abstract class AccountHandler extends NetworkHandler {
     /**
      * Loads the favourites of the logged-in user.
      */
-    public static void loadProfile(final ResultCallback<FavouritesResponse> callback, final ErrorCallback errorCallback) {
+    public static void loadFavourites(final ResultCallback<FavouritesResponse> callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -211,7 +211,7 @@ public abstract class AccountHandler extends NetworkHandler {
      * Loads the target groups.
      */
     @SuppressWarnings("unchecked")
-    public static void loadItems(final ResultCallback<List<Badge>> callback, final ErrorCallback errorCallback) {
+    public static void loadTargetGroups(final ResultCallback<List<Badge>> callback, final ErrorCallback errorCallback) {
         final JsonArrayResponseListener jsonArrayResponseListener = new JsonArrayResponseListener() {
             @Override
             public void onJsonArrayResponse(JSONArray response) {
@@ -232,7 +232,7 @@ public abstract class AccountHandler extends NetworkHandler {
      * Loads the locations of a target group.
      */
     @SuppressWarnings("unchecked")
-    public static void loadItemsById(int targetGroupId, final ResultCallback<List<Location>> callback, final ErrorCallback errorCallback) {
+    public static void loadLocations(int targetGroupId, final ResultCallback<List<Location>> callback, final ErrorCallback errorCallback) {
         final JsonArrayResponseListener jsonArrayResponseListener = new JsonArrayResponseListener() {
             @Override
             public void onJsonArrayResponse(JSONArray response) {
@@ -252,7 +252,7 @@ public abstract class AccountHandler extends NetworkHandler {
     /**
      * Loads one page of the players whose name matches; the result is a PlayerPage.
      */
-    public static void loadByPosition(String name, int page, final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void searchUsers(String name, int page, final ResultCallback callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {

@@ -73,7 +73,7 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     public void loadOpponents() {
         // Assumes page 0 of the adapter is a SearchOpponentFragment.
         final SearchOpponentFragment fragment = (SearchOpponentFragment) ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0);
-        AccountHandler.loadProfile(result -> fragment.showFavourites((FavouritesResponse) result),
+        AccountHandler.loadFavourites(result -> fragment.showFavourites((FavouritesResponse) result),
                 SearchOpponentActivity::handleLoadError);
     }
 
