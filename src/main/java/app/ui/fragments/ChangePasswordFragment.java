@@ -26,7 +26,7 @@ public class ChangePasswordFragment extends BaseFragment2 implements View.OnClic
     private Boolean oldPasswordVisible = false;
 
 	public static BaseFragment2 newInstance() {
-		return (BaseFragment2) new ChangePasswordFragment();
+		return new ChangePasswordFragment();
 	}
 
 	/**

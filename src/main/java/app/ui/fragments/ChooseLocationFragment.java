@@ -113,7 +113,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void loadLocations() {
-        AccountHandler.loadItemsById(this.targetGroupId, result -> onChoicesLoaded((List) result), error -> onLoadError(error));
+        AccountHandler.loadItemsById(this.targetGroupId, result -> onChoicesLoaded(result), error -> onLoadError(error));
     }
 
     private void showLocations(List list) {
@@ -166,7 +166,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
         p.setLocationId(location.getId());
         RequestHandlers.updateUser(
                 p,
-                result -> onLocationSaved((UserProfile) result),
+                result -> onLocationSaved(result),
                 error -> onSaveError(error),
                 null
         );

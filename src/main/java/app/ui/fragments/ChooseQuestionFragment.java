@@ -188,7 +188,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
         final Subject fach = (Subject) adapter.getGroup(groupPosition);
         // childPosition indexes getFachKapitel directly, so the adapter must list chapters in that
         // same order.
-        final Chapter kapitel = (Chapter) fach.getFachKapitel().get(childPosition);
+        final Chapter kapitel = fach.getFachKapitel().get(childPosition);
 
         startLearnOrPractice(fach, kapitel, fach.getColorBackground());
 
@@ -263,7 +263,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
             } else {
                 adapter = new CategoryExpandableAdapter(/* groups= */subjectList);
 
-                listView.setAdapter((CategoryExpandableAdapter) adapter);
+                listView.setAdapter(adapter);
                 // register for handling child clicks
                 listView.setOnChildClickListener(this);
 

@@ -77,7 +77,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         submitParameter.remove(id);
         submitParameter.add(ansParam);
 
-        QuizHandler.fetchRanking(quiz.getId(), submitParameter, game -> onQuizLoaded(id, (Game) game), error -> onSubmitError(selected, id, index, elapsedTime, error));
+        QuizHandler.fetchRanking(quiz.getId(), submitParameter, game -> onQuizLoaded(id, game), error -> onSubmitError(selected, id, index, elapsedTime, error));
         // The answer is revealed at once, before the server replies. A failed submit leads to the
         // retry dialog, not to hiding the answer again.
         cardStack.selectAnswer(selected);
@@ -85,7 +85,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
 
     private void giveUpMatch() {
         timeProgress.stopTimer();
-        QuizHandler.fetchQuizRound(quiz.getId(), game -> onQuizRefreshed((Game) game), error -> onGiveUpError(error));
+        QuizHandler.fetchQuizRound(quiz.getId(), game -> onQuizRefreshed(game), error -> onGiveUpError(error));
     }
 
     private void setupCardStack() {

@@ -187,8 +187,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
     }
 
     private void loadOpponent() {
-        // The result is cast to UserStatistics. Any other result type throws ClassCastException.
-        UserHandler.fetchUserByName(this.playerId, result -> showDuel((UserStatistics) result), null);
+        UserHandler.fetchUserByName(this.playerId, result -> showDuel(result), null);
     }
 
     /**

@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 
 import app.match.MatchState;
 
-import app.quiz.model.AnsweredQuestion2;
 import app.quiz.model.Game;
 
 import app.ui.adapter.BaseQuestionAdapter;
@@ -60,14 +59,14 @@ public class QuestionOverviewFragment extends BaseFragment {
             if(data.getUser() == data.getUserFirst()) userPos = 1;
 
             // The first question is always listed, without the answer check applied to the rest.
-            cards.add(((AnsweredQuestion2) data.getQuestions().get(0)).getQuestion());
-            answer.add(((AnsweredQuestion2) data.getQuestions().get(0)).getAnswers());
+            cards.add(data.getQuestions().get(0).getQuestion());
+            answer.add(data.getQuestions().get(0).getAnswers());
 
             for(int i = 1; i < data.getQuestions().size(); i++) {
                 // skip questions without an answer at the other index
-                if(((AnsweredQuestion2) data.getQuestions().get(i)).getAnswers().get(userPos ^ 1) == null) continue;
-                cards.add(((AnsweredQuestion2) data.getQuestions().get(i)).getQuestion());
-                answer.add(((AnsweredQuestion2) data.getQuestions().get(i)).getAnswers());
+                if(data.getQuestions().get(i).getAnswers().get(userPos ^ 1) == null) continue;
+                cards.add(data.getQuestions().get(i).getQuestion());
+                answer.add(data.getQuestions().get(i).getAnswers());
             }
 
             // The match counts as finished for every status whose code is at least FINISHED's
