@@ -81,8 +81,7 @@ public class ChooseUserGroupFragment extends Fragment implements AdapterView.OnI
         builder.setMessage(getString(R.string.alert_error_save_user_group));
         builder.setPositiveButton(getString(R.string.retry), this::onRetryClick);
         builder.setCancelable(false);
-        AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override

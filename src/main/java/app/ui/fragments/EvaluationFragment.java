@@ -353,8 +353,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         // create and again on later status updates. There is no success callback, and failures are
         // only logged.
         long elapsed = LearnTimer.getInstance().getElapsed(getActivity());
-        int appId = quiz.getId();
-        UserHandler.updateUser(new LearningSessionParameter("Quiz", appId, elapsed),
+        UserHandler.updateUser(new LearningSessionParameter("Quiz", quiz.getId(), elapsed),
                 null,
         errorResponse -> onSessionTimeError(errorResponse));
     }

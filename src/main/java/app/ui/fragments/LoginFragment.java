@@ -70,8 +70,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_login, container, false);
 
-        final View r = root;
-        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardLayoutChanged(r));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardLayoutChanged(root));
         usernameInput = root.findViewById(R.id.login_input_username);
         passwordInput = root.findViewById(R.id.login_input_password);
         unlockCodeInput = root.findViewById(R.id.login_input_unlock_code);

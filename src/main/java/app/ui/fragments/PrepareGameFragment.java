@@ -77,8 +77,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         // from the one shown, so the image changes on every tick. With two entries, each retry has
         // a one in two chance of ending.
         private void rotateAvatar() {
-            Random random = new Random();
-            int randomIndex = random.nextInt(2);
+            int randomIndex = new Random().nextInt(2);
             if (currentAvatarRes != avatarResIds[randomIndex]) {
                 // The pick is skipped once the fragment is detached or cycling has stopped, but
                 // run still reposts itself.

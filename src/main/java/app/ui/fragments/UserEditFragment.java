@@ -166,16 +166,12 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                     tmpImageFile = null;
                 }
 
-                final String url = data.getStringExtra("ChooseAvatarActivity.avatar.url");
-
-                avatarUrl = url;
+                avatarUrl = data.getStringExtra("ChooseAvatarActivity.avatar.url");
                 avatarView.setTintable(true);
                 ImageLoadListener imageLoadListener = new ImageLoadListener() {
                     @Override
                     public void onImageLoaded(String url, View view, Bitmap loadedImage) {
-                        boolean isAssetPath = UrlUtils.isAssetPath(url);
-
-                        if (!isAssetPath)
+                        if (!UrlUtils.isAssetPath(url))
                             avatarView.setTintable(false);
                     }
                 };
@@ -203,8 +199,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                     if (bitmap == null) {
                         pendingImageFile = file;
 
-                        String READ_EXTERNAL_STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
-                        requestPermissions(new String[] { READ_EXTERNAL_STORAGE }, 800);
+                        requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 800);
 
                         break;
                     }
@@ -340,16 +335,11 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         ImageCache.clearDir(context, location);
         DataLocationChecks.isEmpty(location);
 
-        Context context2 = getContext();
-
         DataLocation location2 = DataLocation.IMAGE_BACKUP_DIR;
-        ImageCache.clearDir(context2, location2);
+        ImageCache.clearDir(context, location2);
         DataLocationChecks.isEmpty(location2);
 
-        Context context3 = getContext();
-        String key = "offline.data.timestamp";
-
-        PrefsHelper.remove(context3, key);
+        PrefsHelper.remove(context, "offline.data.timestamp");
     }
 
     private void disableInputs() {
@@ -369,9 +359,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             ImageLoadListener imageLoadListener = new ImageLoadListener() {
                 @Override
                 public void onImageLoaded(String url, View view, Bitmap loadedImage) {
-                    boolean isAssetPath = UrlUtils.isAssetPath(url);
-
-                    if (!isAssetPath)
+                    if (!UrlUtils.isAssetPath(url))
                         avatarView.setTintable(false);
                 }
             };
@@ -477,12 +465,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     {
         for (Badge group : groups) {
             if (tid == group.getId()) {
-                Context context = MainApplication.getAppContext();
-                String key = "offline.target.group";
-
-                String value = new Gson().toJson(group);
-
-                PrefsHelper.putString(context, key, value);
+                PrefsHelper.putString(MainApplication.getAppContext(), "offline.target.group", new Gson().toJson(group));
             }
 
         }
@@ -501,12 +484,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void storeLocation(int lid, CountDownLatch loadLatch, List<Location> locations) {
         for (Location location : locations) {
             if (lid == location.getId()) {
-                Context context = MainApplication.getAppContext();
-                String key = "offline.location";
-
-                String value = new Gson().toJson(location);
-
-                PrefsHelper.putString(context, key, value);
+                PrefsHelper.putString(MainApplication.getAppContext(), "offline.location", new Gson().toJson(location));
             }
 
         }

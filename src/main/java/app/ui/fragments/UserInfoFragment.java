@@ -128,8 +128,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
         alertDialog.setNegativeButton(getString(R.string.abbort), null);
         alertDialog.setPositiveButton(R.string.ok, this::onImageSourceConfirmed);
 
-        final AlertDialog dialog = alertDialog.create();
-        dialog.show();
+        alertDialog.create().show();
     }
 
     /**
