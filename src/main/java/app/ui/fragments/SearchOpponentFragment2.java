@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -205,8 +206,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // actionId 0 (the value of KEYCODE_UNKNOWN) never starts a search.
-        if (isAdded() && actionId != KeyEvent.KEYCODE_UNKNOWN) {
+        // actionId 0 (IME_ACTION_UNSPECIFIED) never starts a search.
+        if (isAdded() && actionId != EditorInfo.IME_ACTION_UNSPECIFIED) {
             // Only a new search (an edit set currentPage to 0) starts from an empty list; repeating
             // the action without an edit appends the next page.
             if (resultList.getAdapter() != null && currentPage == 0) {

@@ -836,8 +836,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         groupSpinner.setEnabled(!offline);
         locationSpinner.setEnabled(!offline);
 
-        // 0 is View.VISIBLE.
-        int visibility = offline ? View.GONE : 0;
+        int visibility = offline ? View.GONE : View.VISIBLE;
         buttonBar.setVisibility(visibility);
         changeImageButton.setVisibility(visibility);
     }
