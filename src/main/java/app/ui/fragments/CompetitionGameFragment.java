@@ -69,15 +69,15 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
 
     private boolean returnToMain = false;
 
-    private void submitAnswer(final Integer selected, final int id, int index, final int elapsedTime) {
-        AnswerParameter ansParam = new AnswerParameter(id, index, elapsedTime);
+    private void submitAnswer(final Integer selected, final int questionId, int answerId, final int elapsedTime) {
+        AnswerParameter ansParam = new AnswerParameter(questionId, answerId, elapsedTime);
         // Any earlier entry for this question, such as the 0/0 placeholder added when its card
         // appeared, is replaced, so the list holds one entry per question. The whole list is sent
         // each time.
-        submitParameter.remove(id);
+        submitParameter.remove(questionId);
         submitParameter.add(ansParam);
 
-        QuizHandler.fetchRanking(quiz.getId(), submitParameter, game -> onQuizLoaded(id, game), error -> onSubmitError(selected, id, index, elapsedTime, error));
+        QuizHandler.fetchRanking(quiz.getId(), submitParameter, game -> onQuizLoaded(questionId, game), error -> onSubmitError(selected, questionId, answerId, elapsedTime, error));
         // The answer is revealed at once, before the server replies. A failed submit leads to the
         // retry dialog, not to hiding the answer again.
         cardStack.selectAnswer(selected);
@@ -183,11 +183,11 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         DialogUtils.createTwoButtonDialog(getActivity(), title, message, positiveButton, negativeButton, callback).show();
     }
 
-    private void showRetryDialog(final Integer id, final int questionId, final int answerId, final int time) {
+    private void showRetryDialog(final Integer selected, final int questionId, final int answerId, final int time) {
         final DialogUtils.DialogCallback callback = new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
-                submitAnswer(id, questionId, answerId, time);
+                submitAnswer(selected, questionId, answerId, time);
             }
 
             @Override
@@ -323,9 +323,9 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
         }
     }
 
-    private void onSubmitError(final Integer selected, final int id, final int answerId, final int time, final VolleyError error) {
+    private void onSubmitError(final Integer selected, final int questionId, final int answerId, final int time, final VolleyError error) {
         if (getActivity() != null) {
-            showRetryDialog(selected, id, answerId, time);
+            showRetryDialog(selected, questionId, answerId, time);
         }
     }
 

@@ -333,15 +333,15 @@ public class LearnGameFragment extends BaseFragment implements
      * Sends an answer parameter to server and decrements amoutn
      * of remaining questions.
      *
-     * @param answerId     id of given answer
-     * @param questionId   id of question for given answer
      * @param answerIndex  index of the selected answer
+     * @param questionId   id of question for given answer
+     * @param answerId     id of given answer
      * @param answerTime   time needed for the processing of the answer
      */
-    private void sendAnswer(Integer answerId, final int questionId, final int answerIndex, final int answerTime) {
+    private void sendAnswer(Integer answerIndex, final int questionId, final int answerId, final int answerTime) {
         // Answers pile up in answerParams, which is cleared only after a successful response. An
         // answer whose request failed is therefore sent again with the next one.
-        AnswerParameter parameter = new AnswerParameter(questionId, answerIndex, answerTime);
+        AnswerParameter parameter = new AnswerParameter(questionId, answerId, answerTime);
         answerParams.add(parameter);
         // Recorded before the stack moves on, while the answered card is still current.
         learnStats.addQuestion(questionStack.getCurrentQuestion());
@@ -399,8 +399,8 @@ public class LearnGameFragment extends BaseFragment implements
             toggleFlip();
         }
 
-        // answerId is null for timeouts and unanswered questions.
-        questionStack.selectAnswer(answerId);
+        // answerIndex is null for timeouts and unanswered questions.
+        questionStack.selectAnswer(answerIndex);
     }
 
     private void openEvaluation() {
@@ -623,13 +623,13 @@ public class LearnGameFragment extends BaseFragment implements
 
     @Override
     public void onFinished() {
-        // Time ran out, so the question is sent as a timeout: no answer, index 0, time 0.
+        // Time ran out, so the question is sent as a timeout: no selection, answer 0, time 0.
         questionStack.markAnswerSent();
         sendAnswer(null, questionStack.getCurrentQuestion().getId(), 0, 0);
     }
 
     @Override
-    public void onAnswerSubmitted(int answerId, int questionId, int index) {
+    public void onAnswerSubmitted(int answerIndex, int questionId, int answerId) {
         // question should be answered, so stop countdowns
         timeProgress.stopTimer();
         userProgress.stopTimer();
@@ -638,10 +638,10 @@ public class LearnGameFragment extends BaseFragment implements
         long answerTime = timeProgress.getLearnTime();
 
         // if user gave no answer, handle question as timeout
-        if (answerId == -1) {
+        if (answerIndex == -1) {
             sendAnswer(null, questionId, 0, 0);
         } else {
-            sendAnswer(answerId, questionId, index, (int) answerTime);
+            sendAnswer(answerIndex, questionId, answerId, (int) answerTime);
         }
     }
 }
