@@ -89,7 +89,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
      * Activity request codes; 800 is used separately for the storage permission request.
      */
     private static final int
-    GALLERY = 900, CAMERA = 901, CROP = 902, RESOURCE = 903;
+    GALLERY = 900, CAMERA = 901, AVATAR = 902, CROP = 903;
 
     private static final Pattern EMAIL_PATTERN = Pattern.compile(".+@.+\\.\\w{2,}");
 
@@ -154,10 +154,10 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 cropImage(Uri.fromFile(new File(photoPath)));
                 break;
 
-            // CROP is the request code chooseAvatar uses. A chosen avatar replaces any pending
+            // AVATAR is the request code chooseAvatar uses. A chosen avatar replaces any pending
             // local image: deleting tmpImageFile makes submitProfile send avatarUrl instead of an
             // upload.
-            case CROP:
+            case AVATAR:
                 if (tmpImageFile != null && tmpImageFile.exists()) {
                     if (!tmpImageFile.delete()) {
                         Log.e(LOG_TAG, "onActivityResult - mTmpImageFile could not be deleted");
@@ -178,7 +178,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 MainApplication.displayImageWithListener(ApiEndpoints.resolveUrl(data.getStringExtra("ChooseAvatarActivity.avatar.url")), avatarView, imageLoadListener);
                 break;
 
-            case RESOURCE: {
+            case CROP: {
                 Uri uri = data.getData();
 
                 // Without a data URI the cropped bitmap is delivered in the "data" extra.
@@ -293,7 +293,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         // string is passed.
         String photoUrl = tmpImageFile == null ? avatarUrl : "";
         Intent i = ChooseAvatarActivity.createIntent(getActivity(), photoUrl);
-        startActivityForResult(i, CROP);
+        startActivityForResult(i, AVATAR);
     }
 
     /**
@@ -312,7 +312,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             cropIntent.putExtra("outputX", 256);
             cropIntent.putExtra("outputY", 256);
             cropIntent.putExtra("return-data", true);
-            startActivityForResult(cropIntent, RESOURCE);
+            startActivityForResult(cropIntent, CROP);
         } catch (ActivityNotFoundException anfe) {
             Log.w(LOG_TAG, "crop: device does not support cropping", anfe);
             loadAvatarFromUri(pictureUri);
@@ -335,9 +335,9 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         ImageCache.clearDir(context, location);
         DataLocationChecks.isEmpty(location);
 
-        DataLocation location2 = DataLocation.IMAGE_BACKUP_DIR;
-        ImageCache.clearDir(context, location2);
-        DataLocationChecks.isEmpty(location2);
+        DataLocation backupLocation = DataLocation.IMAGE_BACKUP_DIR;
+        ImageCache.clearDir(context, backupLocation);
+        DataLocationChecks.isEmpty(backupLocation);
 
         PrefsHelper.remove(context, "offline.data.timestamp");
     }
@@ -656,14 +656,14 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         {
             // A cache miss fetches this group's locations; no error callback is passed, so on
             // failure the location spinner keeps its previous adapter.
-            AccountHandler.loadItemsById(tgid, locations1 -> onLocationsLoaded1(tgid, locations1), null);
+            AccountHandler.loadItemsById(tgid, loadedLocations -> onSelectedGroupLocationsLoaded(tgid, loadedLocations), null);
         }
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) { }
 
-    private void onLocationsLoaded1(int tgid, List<Location> locations)
+    private void onSelectedGroupLocationsLoaded(int tgid, List<Location> locations)
     {
         locationCache.put(tgid, locations);
         locationAdapter = new SpinnerItemAdapter(getContext(), locations);
@@ -711,7 +711,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 800) {
             if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                // pendingImageFile is set before request 800 is issued in the RESOURCE branch.
+                // pendingImageFile is set before request 800 is issued in the CROP branch.
                 Bitmap bitmap = BitmapFactory.decodeFile(pendingImageFile.getAbsolutePath());
                 setAvatarBitmap(bitmap);
             }
@@ -726,15 +726,15 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
      * tgid is the group id captured before the update in submitProfile. Cached images and offline
      * data are cleared only when the saved profile reports a different group.
      */
-    private void onSaveSuccess(final int tgid, UserProfile nUser)
+    private void onSaveSuccess(final int tgid, UserProfile savedUser)
     {
-        user = nUser;
+        user = savedUser;
         reloadProfile();
 
         Toast.makeText(getActivity(), getString(R.string.user_saved_success), Toast.LENGTH_LONG).show();
 
         // User changed group => clear cached images and offline data.
-        if (nUser.getTargetGroupId() != tgid)
+        if (savedUser.getTargetGroupId() != tgid)
             clearOfflineCache();
     }
 
@@ -801,10 +801,10 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     private void populateSpinners(boolean useOffline) {
         if (useOffline)
         {
-            String gson = PrefsHelper.getString2(getContext(), "offline.target.group");
+            String groupJson = PrefsHelper.getString2(getContext(), "offline.target.group");
 
-            if (!TextUtils.isEmpty(gson)) {
-                Badge group = new Gson().fromJson(gson, Badge.class);
+            if (!TextUtils.isEmpty(groupJson)) {
+                Badge group = new Gson().fromJson(groupJson, Badge.class);
 
                 List<Badge> singleGroupList = Collections.singletonList(group);
                 GroupSpinnerAdapter groupAdapter = new GroupSpinnerAdapter(getContext(), singleGroupList, false);
@@ -813,10 +813,10 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 groupSpinner.setSelection(0);
             }
 
-            String location = PrefsHelper.getString2(getContext(), "offline.location");
+            String locationJson = PrefsHelper.getString2(getContext(), "offline.location");
 
-            if (!TextUtils.isEmpty(location)) {
-                Location groupLocation = new Gson().fromJson(location, Location.class);
+            if (!TextUtils.isEmpty(locationJson)) {
+                Location groupLocation = new Gson().fromJson(locationJson, Location.class);
                 List<Location> singleLocationList = Collections.singletonList(groupLocation);
 
                 SpinnerItemAdapter locationAdapter = new SpinnerItemAdapter(getContext(), singleLocationList);
@@ -898,7 +898,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         // Captured before the request so onSaveSuccess can tell whether the group changed.
         final int tgid = user.getTargetGroupId();
 
-        RequestHandlers.updateUser(profile, profile1 -> UserEditFragment.this.onSaveSuccess(tgid, profile1), null, err -> errorMessageFor(err));
+        RequestHandlers.updateUser(profile, savedProfile -> UserEditFragment.this.onSaveSuccess(tgid, savedProfile), null, err -> errorMessageFor(err));
     }
 
     /**
