@@ -166,11 +166,10 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
     }
 
     /**
-     * The parameter shadows the quiz field. The selected history entry's id is passed to the
-     * activity.
+     * The selected history entry's id is passed to the activity.
      */
-    private void onHistoryItemClicked(HistoryEntry quiz, View v) {
-        ((EvaluationActivity)getActivity()).loadEvaluation(quiz.getId());
+    private void onHistoryItemClicked(HistoryEntry entry, View v) {
+        ((EvaluationActivity)getActivity()).loadEvaluation(entry.getId());
     }
 
     private static void onSessionTimeError(VolleyError error) {
@@ -341,13 +340,13 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
             againButton.setEnabled(false);
         }
 
-        boolean isUser = quiz.getUser() == quiz.getUserFirst();
+        boolean userIsFirst = quiz.getUser() == quiz.getUserFirst();
 
         pointsText.setText(String.valueOf(quiz.getUser().getPoints()));
         bonusText.setText(String.valueOf(quiz.getUser().getBonus()));
         // The score array is ordered by first player. Index 0 is this user's total only when this
         // user played first.
-        totalText.setText(String.valueOf(isUser ? quiz.getScore()[0] : quiz.getScore()[1]));
+        totalText.setText(String.valueOf(userIsFirst ? quiz.getScore()[0] : quiz.getScore()[1]));
 
         // The elapsed learning time is sent each time the players are rebound, so it goes out on
         // create and again on later status updates. There is no success callback, and failures are
@@ -465,7 +464,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
     @Override
     public void onClick(View v) {
         Intent it = null;
-        boolean isAction = false;
+        boolean closeScreenFirst = false;
 
         switch (v.getId()) {
             case R.id.evaluate_button_again:
@@ -480,7 +479,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
                 it = SearchOpponentActivity.createIntent(getActivity(), quiz.getFach(), quiz.getTargetGroupId());
                 break;
             case R.id.evaluate_button_learn:
-                isAction = true;
+                closeScreenFirst = true;
                 it = ChooseCategoriesActivity.createIntent(getActivity(), GameMode.LEARN);
                 break;
             case R.id.evaluation_opponent_image:
@@ -496,7 +495,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         if (it != null) {
             // The learn action first pops this screen, then opens category selection. The other
             // targets keep it on the back stack.
-            if (isAction) {
+            if (closeScreenFirst) {
                 getActivity().onBackPressed();
             }
             startActivity(it);
@@ -593,69 +592,67 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
 
             super.applyTransformation(interpolatedTime, t);
 
-            float alpha = interpolatedTime;
-
-            float sa = MathUtils.inverseLerp(0.51f, 0.38f, 1.0f);
-            float ea = MathUtils.inverseLerp(0.63f, 0.38f, 1.0f);
+            float start = MathUtils.inverseLerp(0.51f, 0.38f, 1.0f);
+            float end = MathUtils.inverseLerp(0.63f, 0.38f, 1.0f);
 
             // Each block maps a window of the 0..1 timeline onto f. Clamping holds views at their
             // full offset before the window and at rest after it.
-            float f = MathUtils.inverseLerp(alpha, sa, ea);
+            float f = MathUtils.inverseLerp(interpolatedTime, start, end);
             f = MathUtils.clamp(f, 0.0f, 1.0f);
 
             // Children are addressed by index, so these offsets depend on the child order in the
             // layout.
-            View va = profileContainer.getChildAt(1);
-            View vb = profileContainer.getChildAt(2);
+            View leftView = profileContainer.getChildAt(1);
+            View rightView = profileContainer.getChildAt(2);
 
             // Integer division happens before the cast: a width of 1081 gives a start offset of
             // -540 px, easing to 0 as f reaches 1.
-            float of = (float) (-(screenWidth / 2));
-            float a = (float) (screenWidth / 2);
-            va.setTranslationX(of * (1.0f - f));
+            float leftOffset = (float) (-(screenWidth / 2));
+            float rightOffset = (float) (screenWidth / 2);
+            leftView.setTranslationX(leftOffset * (1.0f - f));
 
-            vb.setTranslationX(a * (1.0f - f));
-            profileContainerLower.getChildAt(0).setTranslationX(-a * (1.0f - f));
-            profileContainerLower.getChildAt(1).setTranslationX(a * (1.0f - f));
+            rightView.setTranslationX(rightOffset * (1.0f - f));
+            profileContainerLower.getChildAt(0).setTranslationX(-rightOffset * (1.0f - f));
+            profileContainerLower.getChildAt(1).setTranslationX(rightOffset * (1.0f - f));
 
-            sa = MathUtils.inverseLerp(0.55f, 0.38f, 1.0f);
-            ea = MathUtils.inverseLerp(0.63f, 0.38f, 1.0f);
+            start = MathUtils.inverseLerp(0.55f, 0.38f, 1.0f);
+            end = MathUtils.inverseLerp(0.63f, 0.38f, 1.0f);
 
-            f = MathUtils.inverseLerp(alpha, sa, ea);
+            f = MathUtils.inverseLerp(interpolatedTime, start, end);
             f = MathUtils.clamp(f, 0.0f, 1.0f);
             scoreContainer.setAlpha(f);
             // The score fades in during its own window instead of sliding.
             scoreText.setAlpha(f);
 
-            sa = MathUtils.inverseLerp(0.78f, 0.38f, 1.0f);
-            ea = MathUtils.inverseLerp(0.95f, 0.38f, 1.0f);
+            start = MathUtils.inverseLerp(0.78f, 0.38f, 1.0f);
+            end = MathUtils.inverseLerp(0.95f, 0.38f, 1.0f);
 
-            f = MathUtils.inverseLerp(alpha, sa, ea);
+            f = MathUtils.inverseLerp(interpolatedTime, start, end);
             f = MathUtils.clamp(f, 0.0f, 1.0f);
             // The again button starts a full screen width to the left, for example -1080 px on a
             // 1080 px wide display.
             againButton.setTranslationX(-screenWidth * (1.0f - f));
 
-            sa = MathUtils.inverseLerp(0.81f, 0.38f, 1.0f);
-            ea = MathUtils.inverseLerp(0.95f, 0.38f, 1.0f);
+            start = MathUtils.inverseLerp(0.81f, 0.38f, 1.0f);
+            end = MathUtils.inverseLerp(0.95f, 0.38f, 1.0f);
 
-            f = MathUtils.inverseLerp(alpha, sa, ea);
+            f = MathUtils.inverseLerp(interpolatedTime, start, end);
             f = MathUtils.clamp(f, 0.0f, 1.0f);
             opponentButton.setTranslationX((float) (-(screenWidth / 2)) * (1.0f - f));
             learnButton.setTranslationX((float) (screenWidth / 2) * (1.0f - f));
 
-            sa = MathUtils.inverseLerp(0.85f, 0.38f, 1.0f);
-            ea = MathUtils.inverseLerp(1.0f, 0.38f, 1.0f);
+            start = MathUtils.inverseLerp(0.85f, 0.38f, 1.0f);
+            end = MathUtils.inverseLerp(1.0f, 0.38f, 1.0f);
 
-            f = MathUtils.inverseLerp(alpha, sa, ea);
+            f = MathUtils.inverseLerp(interpolatedTime, start, end);
             f = MathUtils.clamp(f, 0.0f, 1.0f);
             lowerArea.getChildAt(1).setTranslationX((float) (-(screenWidth / 2)) * (1.0f - f));
             lowerArea.getChildAt(2).setTranslationX((float) (screenWidth / 2) * (1.0f - f));
 
-            sa = MathUtils.inverseLerp(0.925f, 0.38f, 1.0f);
-            ea = MathUtils.inverseLerp(1.0f, 0.38f, 1.0f);
+            start = MathUtils.inverseLerp(0.925f, 0.38f, 1.0f);
+            end = MathUtils.inverseLerp(1.0f, 0.38f, 1.0f);
 
-            f = MathUtils.inverseLerp(alpha, sa, ea);
+            f = MathUtils.inverseLerp(interpolatedTime, start, end);
             f = MathUtils.clamp(f, 0.0f, 1.0f);
             // The outer children of the lower area travel only a third of the width, for example
             // 360 px on a 1080 px display, and move last.

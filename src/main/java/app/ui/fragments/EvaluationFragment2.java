@@ -273,14 +273,14 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
         });
 
         TextView categoryView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluation_learn_fach);
-        TextView subjectView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluation_learn_category);
+        TextView chapterView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluation_learn_category);
         questionCounterView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluate_learn_question_counter);
         totalTimeView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluate_learn_question_time_total);
         averageTimeView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluate_learn_average_time);
         correctCounterView = v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluate_learn_correct_counter);
 
         categoryView.setText(overview.getFach().getName());
-        subjectView.setText(overview.getFachkapitel().getName());
+        chapterView.setText(overview.getFachkapitel().getName());
 
         v.findViewById(de.lanrovel.wehrrechtsquiz.R.id.evaluate_learn_button_again).setOnClickListener(this);
 
