@@ -360,7 +360,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         String password = passwordInput.getText().toString().trim();
 
         //Login
-        AccountHandler.login(email, password, this::openNextScreen,null, this::onRegisterError);
+        AccountHandler.login(email, password, this::openNextScreen,null, this::onLoginError);
     }
 
     /**
@@ -523,7 +523,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         }
     }
 
-    private String onRegisterError(NetworkResponse apiError) {
+    private String onLoginError(NetworkResponse apiError) {
 
         // Used as the login error callback. A null error shows the generic -1 and 404 shows -9.
         // Any other status shows nothing. It always returns null.

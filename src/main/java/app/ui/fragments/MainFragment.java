@@ -50,7 +50,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
     private TabLayout groupTabs;
     private ButtonPagerAdapter groupPagerAdapter;
     private ViewPager groupPager;
-    private boolean loadingGroups;
+    private boolean loadingGames;
     private boolean offlineMode = false;
     private int currentGroupPage;
 
@@ -82,7 +82,7 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
     @Override
     public void onError(VolleyError error) {
         // Clearing the flag lets the next loadData try again.
-        loadingGroups = false;
+        loadingGames = false;
         stopRefreshing();
     }
 
@@ -217,14 +217,14 @@ public class MainFragment extends HeaderListFragment implements ButtonPagerAdapt
         if (PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             // No request in offline mode
             stopRefreshing();
-        } else if (!loadingGroups) {
-            loadingGroups = true;
+        } else if (!loadingGames) {
+            loadingGames = true;
             QuizHandler.fetchCurrentUser(this, this);
         }
     }
 
     public void onDataReceived(final GameList gameList) {
-        loadingGroups = false;
+        loadingGames = false;
         adapter.setGames(gameList);
         adapter.notifyDataSetChanged();
         stopRefreshing();

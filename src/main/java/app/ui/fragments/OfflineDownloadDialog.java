@@ -70,7 +70,7 @@ public class OfflineDownloadDialog extends DialogFragment
 		// receives the error response.
 		OfflineAwareListHandler.loadListFromServer(SessionManager.getInstance().getSession().getUser().getTargetGroupId(),
 				data -> startDownload(data),
-				data -> onSubjectsResult(data));
+				error -> onSubjectsError(error));
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class OfflineDownloadDialog extends DialogFragment
 		return (availableBlocks * blockSize) >= requiredSpace;
 	}
 
-	private void onSubjectsResult(VolleyError error)
+	private void onSubjectsError(VolleyError error)
 	{
 		// A connection error ends the dialog with code -1, any other error with code -3.
 		if (error instanceof NetworkError == false)

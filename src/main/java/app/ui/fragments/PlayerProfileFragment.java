@@ -195,23 +195,23 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
      * loaded.
      */
     private void updateActionButtons() {
-        int t;
+        int blockLabel;
         UserProfile user = SessionManager.getInstance().getSession().getUser();
         // Block wins over favourite. While the player is blocked, the favourite button is
         // disabled, and the label switches to unblock.
         if (user.isBlockedId(playerId)) {
             favouriteButton.setEnabled(false);
-            t = R.string.profil_btn_unblock;
+            blockLabel = R.string.profil_btn_unblock;
         } else {
             favouriteButton.setEnabled(true);
-            t = R.string.profil_btn_block;
+            blockLabel = R.string.profil_btn_block;
         }
-        blockButton.setText(getString(t));
+        blockButton.setText(getString(blockLabel));
 
-        int b = user.isFavouriteId(playerId)
+        int favouriteLabel = user.isFavouriteId(playerId)
                 ? R.string.profil_btn_unfav
                 : R.string.profil_btn_fav;
-        favouriteButton.setText(getString(b));
+        favouriteButton.setText(getString(favouriteLabel));
     }
 
     @Override

@@ -82,7 +82,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
                 // The pick is skipped once the fragment is detached or cycling has stopped, but
                 // run still reposts itself.
                 if (isAdded() && avatarCycling) {
-                    opponentAvatarView2.setImageDrawable(ContextCompat.getDrawable(getContext(), avatarResIds[randomIndex]));
+                    opponentAvatarView.setImageDrawable(ContextCompat.getDrawable(getContext(), avatarResIds[randomIndex]));
                     currentAvatarRes = avatarResIds[randomIndex];
                 }
             } else {
@@ -99,7 +99,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
             avatarHandler.postDelayed(avatarSwitcher, 500);
         }
     };
-    private TintableRoundedImageView opponentAvatarView2;
+    private TintableRoundedImageView opponentAvatarView;
     private ImageView userAvatarView;
     private int pollAttempts = 0;
     private int opponentLoadAttempts = 0;
@@ -118,10 +118,10 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
             if ((quiz == null) || (quiz.getOpponent() == null) || (opponentLoadAttempts >= 5)) {
                 avatarCycling = false;
                 avatarHandler.removeCallbacks(avatarSwitcher);
-                opponentAvatarView2.setImageResource(R.drawable.random_opponent);
+                opponentAvatarView.setImageResource(R.drawable.random_opponent);
                 return;
             }
-            MainApplication.displayImageWithListener(quiz.getOpponent().getAvatar(), opponentAvatarView2, opponentImageListener);
+            MainApplication.displayImageWithListener(quiz.getOpponent().getAvatar(), opponentAvatarView, opponentImageListener);
         }
 
         @Override
@@ -140,7 +140,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
             avatarHandler.removeCallbacks(avatarSwitcher);
             // Only asset images keep the tint. Loaded remote images are shown untinted.
             if (!UrlUtils.isAssetPath(imageUri)) {
-                opponentAvatarView2.setTintable(false);
+                opponentAvatarView.setTintable(false);
             }
         }
     };
@@ -312,15 +312,15 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         Player opponent = quiz.getOpponent();
         if (opponent != null) {
             statusText.setText(getString(R.string.search_state_found_opponent, opponent.getName()));
-            opponentAvatarView2.setTintable(true);
-            MainApplication.displayImageWithListener(opponent.getAvatar(), opponentAvatarView2, opponentImageListener);
+            opponentAvatarView.setTintable(true);
+            MainApplication.displayImageWithListener(opponent.getAvatar(), opponentAvatarView, opponentImageListener);
 
             int targetGroupId = opponent.getTargetGroupId();
             opponentBadgeView.setImageResource(RankGroup.forGroup(targetGroupId).getIconResId());
             opponentNameView.setText(opponent.getName());
         } else {
             // A missing opponent still counts as shown and still reveals the play button below.
-            opponentAvatarView2.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.random_opponent));
+            opponentAvatarView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.random_opponent));
         }
 
         progressView.setVisibility(View.INVISIBLE);
@@ -449,8 +449,8 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
         View view = inflater.inflate(R.layout.fragment_prepare_game, container, false);
         userAvatarView = (ImageView) view.findViewById(R.id.prepare_game_user_image);
         userBadgeView = (ImageView) view.findViewById(R.id.user_badge_image_view);
-        opponentAvatarView2 = (TintableRoundedImageView) view.findViewById(R.id.prepare_game_opponent_image);
-        opponentAvatarView2.setTintable(true);
+        opponentAvatarView = (TintableRoundedImageView) view.findViewById(R.id.prepare_game_opponent_image);
+        opponentAvatarView.setTintable(true);
         opponentBadgeView = (ImageView) view.findViewById(R.id.opponent_badge_image_view);
         userNameView = (TextView) view.findViewById(R.id.prepare_game_user_name);
         opponentNameView = (TextView) view.findViewById(R.id.prepare_game_opponent_name);

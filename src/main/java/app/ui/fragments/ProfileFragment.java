@@ -65,10 +65,10 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
     public void onResume() {
         super.onResume();
         // set correct view state
-        Boolean pref = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
+        Boolean offlineMode = PrefsHelper.getBoolean2(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
         // Child 1 is shown in offline mode and child 0 otherwise. The preference is read again on
         // every onResume, so toggling it takes effect without recreating the view.
-        switcher.setDisplayedChild(pref ? 1 : 0);
+        switcher.setDisplayedChild(offlineMode ? 1 : 0);
         // Name and avatar are bound again because the session user may have changed since
         // createHeaderView ran.
         bindUser();

@@ -107,8 +107,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     }
 
     @Override
-    public void onAddFavourite(String str) {
-        RequestHandlers.fetchUserFriends(str, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
+    public void onAddFavourite(String userId) {
+        RequestHandlers.fetchUserFriends(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     }
 
     @Override
-    public void onRemoveFavourite(String str) {
-        RequestHandlers.fetchUserProfile(str, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
+    public void onRemoveFavourite(String userId) {
+        RequestHandlers.fetchUserProfile(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
