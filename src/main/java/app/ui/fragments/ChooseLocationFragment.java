@@ -129,7 +129,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         dialog.setTitle(getString(R.string.error))
                 .setMessage(getString(R.string.alert_error_save_location))
-                .setPositiveButton(getString(R.string.retry), (dialog1, which) -> onRetryClicked(dialog1, which))
+                .setPositiveButton(getString(R.string.retry), (dialogInterface, which) -> onRetryClicked(dialogInterface, which))
                 .setCancelable(false);
         dialog.create().show();
     }
