@@ -113,7 +113,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void loadLocations() {
-        AccountHandler.loadLocations(this.targetGroupId, result -> onChoicesLoaded((List) result), error -> onLoadError(error));
+        AccountHandler.loadLocations(this.targetGroupId, result -> onChoicesLoaded(result), error -> onLoadError(error));
     }
 
     private void showLocations(List list) {
@@ -129,7 +129,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         dialog.setTitle(getString(R.string.error))
                 .setMessage(getString(R.string.alert_error_save_location))
-                .setPositiveButton(getString(R.string.retry), (dialog1, which) -> onRetryClicked(dialog1, which))
+                .setPositiveButton(getString(R.string.retry), (dialogInterface, which) -> onRetryClicked(dialogInterface, which))
                 .setCancelable(false);
         dialog.create().show();
     }
@@ -166,7 +166,7 @@ public class ChooseLocationFragment extends Fragment implements AdapterView.OnIt
         p.setLocationId(location.getId());
         RequestHandlers.updateUser(
                 p,
-                result -> onLocationSaved((UserProfile) result),
+                result -> onLocationSaved(result),
                 error -> onSaveError(error),
                 null
         );

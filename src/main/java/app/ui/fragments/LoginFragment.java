@@ -70,8 +70,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_login, container, false);
 
-        final View r = root;
-        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardLayoutChanged(r));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(() -> onKeyboardLayoutChanged(root));
         usernameInput = root.findViewById(R.id.login_input_username);
         passwordInput = root.findViewById(R.id.login_input_password);
         unlockCodeInput = root.findViewById(R.id.login_input_unlock_code);
@@ -361,7 +360,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         String password = passwordInput.getText().toString().trim();
 
         //Login
-        AccountHandler.login(email, password, this::openNextScreen,null, this::onRegisterError);
+        AccountHandler.login(email, password, this::openNextScreen,null, this::onLoginError);
     }
 
     /**
@@ -524,7 +523,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         }
     }
 
-    private String onRegisterError(NetworkResponse apiError) {
+    private String onLoginError(NetworkResponse apiError) {
 
         // Used as the login error callback. A null error shows the generic -1 and 404 shows -9.
         // Any other status shows nothing. It always returns null.

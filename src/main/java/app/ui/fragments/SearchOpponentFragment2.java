@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,8 +107,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     }
 
     @Override
-    public void onAddFavourite(String str) {
-        RequestHandlers.fetchUserFriends(str, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
+    public void onAddFavourite(String userId) {
+        RequestHandlers.fetchUserFriends(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
@@ -144,8 +145,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     }
 
     @Override
-    public void onRemoveFavourite(String str) {
-        RequestHandlers.fetchUserProfile(str, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
+    public void onRemoveFavourite(String userId) {
+        RequestHandlers.fetchUserProfile(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
@@ -205,8 +206,8 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-        // actionId 0 (the value of KEYCODE_UNKNOWN) never starts a search.
-        if (isAdded() && actionId != KeyEvent.KEYCODE_UNKNOWN) {
+        // actionId 0 (IME_ACTION_UNSPECIFIED) never starts a search.
+        if (isAdded() && actionId != EditorInfo.IME_ACTION_UNSPECIFIED) {
             // Only a new search (an edit set currentPage to 0) starts from an empty list; repeating
             // the action without an edit appends the next page.
             if (resultList.getAdapter() != null && currentPage == 0) {
