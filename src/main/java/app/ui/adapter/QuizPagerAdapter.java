@@ -16,21 +16,21 @@ public class QuizPagerAdapter extends FragmentPagerAdapter {
      * initializer runs before the constructor body sets any field.
      */
     private final BaseFragment[] fragments = new BaseFragment[getCount()];
-    private final boolean singleMode;
-    private final String key;
-    private final GameMode config;
-    private final int mode;
+    private final boolean isCompetition;
+    private final String data;
+    private final GameMode gameMode;
+    private final int userGroup;
 
     /**
-     * singleMode picks which fragment goes on page 0. key, config and mode are only handed to the
-     * fragments created in getItem().
+     * isCompetition picks which fragment goes on page 0. data, gameMode and userGroup are only
+     * handed to the fragments created in getItem().
      */
-    public QuizPagerAdapter(FragmentManager fm, boolean singleMode, String key, GameMode config, int mode) {
+    public QuizPagerAdapter(FragmentManager fm, boolean isCompetition, String data, GameMode gameMode, int userGroup) {
         super(fm);
-        this.singleMode = singleMode;
-        this.key = key;
-        this.config = config;
-        this.mode = mode;
+        this.isCompetition = isCompetition;
+        this.data = data;
+        this.gameMode = gameMode;
+        this.userGroup = userGroup;
     }
 
     @Override
@@ -41,16 +41,15 @@ public class QuizPagerAdapter extends FragmentPagerAdapter {
     @Override
     public BaseFragment getItem(int position) {
         if (fragments[position] == null) {
-            boolean single = singleMode;
             if (position == 0) {
-                if (single)
-                    fragments[position] = EvaluationFragment.newInstance(key);
+                if (isCompetition)
+                    fragments[position] = EvaluationFragment.newInstance(data);
                 else
-                    fragments[position] = EvaluationFragment2.newInstance(key, config, mode);
+                    fragments[position] = EvaluationFragment2.newInstance(data, gameMode, userGroup);
             } else {
                 // Every position other than 0 gets the overview page, which receives the
-                // single/match flag itself.
-                fragments[position] = QuestionOverviewFragment.newInstance(single, key);
+                // competition flag itself.
+                fragments[position] = QuestionOverviewFragment.newInstance(isCompetition, data);
             }
         }
         return fragments[position];
