@@ -122,7 +122,7 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
 		}
 		else {
 			holder.answerItem.setVisibility(View.VISIBLE);
-			final Answer correctAnswer = (Answer)question.getAnswers().get(correctAnswerIndex);
+			final Answer correctAnswer = question.getAnswers().get(correctAnswerIndex);
 			holder.letterText.setText(letterForIndex(correctAnswerIndex));
 			holder.questionText.setText(question.getText());
 			holder.answerText.setText(correctAnswer.getText());

@@ -85,7 +85,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_list_child_item, null);
         }
         Subject group = (Subject) groups.get(groupPosition);
-        Chapter child = (Chapter) ((Subject) groups.get(groupPosition)).getFachKapitel().get(childPosition);
+        Chapter child = ((Subject) groups.get(groupPosition)).getFachKapitel().get(childPosition);
         TextView childTextView = (TextView) convertView.findViewById(R.id.child_txt);
         childTextView.setText(child.getName());
         childTextView.setTextColor(group.getColor());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.ui.views.template.ChapterStatisticView;
 
-import app.quiz.model.ChapterStatistic;
 import app.quiz.model.SubjectStatistic;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ public class StatisticsExpandableAdapter extends BaseExpandableListAdapter {
 		if (v == null) {
 			v = new ChapterStatisticView(parent.getContext());
 		}
-		v.bind((ChapterStatistic)((SubjectStatistic)items.get(groupPosition)).getFachkapitelList().get(childPosition), ((SubjectStatistic)items.get(groupPosition)).getFach().getColor());
+		v.bind(((SubjectStatistic)items.get(groupPosition)).getFachkapitelList().get(childPosition), ((SubjectStatistic)items.get(groupPosition)).getFach().getColor());
 		v.update();
 		return v;
 	}

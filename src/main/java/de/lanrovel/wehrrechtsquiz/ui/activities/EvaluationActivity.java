@@ -114,7 +114,7 @@ public class EvaluationActivity extends BaseActivity implements View.OnClickList
 
     public void loadEvaluation(int matchId) {
         // On success, the fetched game opens in a new EvaluationActivity.
-        QuizHandler.fetchQuizSummary(matchId, data -> startEvaluation((Game) data), null);
+        QuizHandler.fetchQuizSummary(matchId, data -> startEvaluation(data), null);
     }
 
     public void setCompetitionQuestions(Game game) {

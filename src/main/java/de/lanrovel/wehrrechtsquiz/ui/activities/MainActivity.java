@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // callback is passed, so a failed fetch opens nothing.
         if (bundle != null && (matchId = bundle.getString("push.bundle.match")) != null) {
             QuizHandler.fetchQuizSummary(Integer.valueOf(matchId),
-                    (reply) -> { openMatchScreen((Game) reply); },
+                    (reply) -> { openMatchScreen(reply); },
                     null);
         }
     }

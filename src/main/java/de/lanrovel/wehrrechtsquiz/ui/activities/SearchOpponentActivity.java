@@ -13,7 +13,6 @@ import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler;
 import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 
-import app.quiz.model.FavouritesResponse;
 import app.quiz.model.Subject;
 import app.quiz.model.UserProfile;
 
@@ -73,7 +72,7 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     public void loadOpponents() {
         // Assumes page 0 of the adapter is a SearchOpponentFragment.
         final SearchOpponentFragment fragment = (SearchOpponentFragment) ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0);
-        AccountHandler.loadProfile(result -> fragment.showFavourites((FavouritesResponse) result),
+        AccountHandler.loadProfile(result -> fragment.showFavourites(result),
                 SearchOpponentActivity::handleLoadError);
     }
 

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -217,7 +216,7 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
      * @return Answer item of the question.
      */
     private Answer getAnswer(Question question, int answerIndex) {
-        return (Answer) question.getAnswers().get(answerIndex);
+        return question.getAnswers().get(answerIndex);
     }
 
 
@@ -424,8 +423,8 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
     }
 
     protected void configureButtons(View card, boolean enableNavigate, boolean enableEvaluate) {
-        View evaluate = (Button) card.findViewById(R.id.answer_list_evaluate_button);
-        View navigate = (Button) card.findViewById(R.id.answer_list_next_button);
+        View evaluate = card.findViewById(R.id.answer_list_evaluate_button);
+        View navigate = card.findViewById(R.id.answer_list_next_button);
 
         if (enableEvaluate) {
             evaluate.setVisibility(VISIBLE);
