@@ -239,19 +239,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onPageScrollStateChanged(final int state) {
             // A drag that starts right after another state change is not counted again, because
             // wasDragging is cleared on every other state.
-            if (!wasDragging && state == 1) {
+            if (!wasDragging && state == ViewPager.SCROLL_STATE_DRAGGING) {
                 wasDragging = true;
                 userDragging = true;
             } else {
                 wasDragging = false;
             }
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 userDragging = false;
             }
 
             // Data for the new page is only loaded once scrolling has settled, not while the page
             // animates.
-            if (pendingPageChange && state == 0) {
+            if (pendingPageChange && state == ViewPager.SCROLL_STATE_IDLE) {
                 // scroll is idle, scroll is already animated and page is already set
                 HeaderListFragment fragment = ((TabPagerAdapter) pager.getAdapter()).getFragmentAt(currentPage);
                 if (fragment != null) {

@@ -170,7 +170,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
         // Track drags from all edges
-        dragHelper.setEdgeTrackingEnabled(15);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_ALL);
 
         // Prevent children from being clipped when dragged outside of bounds
         setClipChildren(false);
