@@ -8,13 +8,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
+import de.lanrovel.wehrrechtsquiz.R;
+
 import styleable.StyleableAttributes;
 
 /** Button capable of using custom fonts. */
 public class ButtonCustomFont extends AppCompatButton {
 
   /**
-   * The font attribute at index 0 names a file under assets/fonts/. For example, "a.ttf" loads
+   * The fontName attribute names a file under assets/fonts/. For example, "a.ttf" loads
    * "fonts/a.ttf". Without the attribute, the default typeface stays.
    */
   protected void applyCustomFont(AttributeSet attrs) {
@@ -22,7 +24,7 @@ public class ButtonCustomFont extends AppCompatButton {
       TypedArray attrArray =
           getContext().obtainStyledAttributes(attrs, StyleableAttributes.FONT_ATTRS);
 
-      String path = attrArray.getString(0);
+      String path = attrArray.getString(R.styleable.ButtonCustomFont_fontName);
       if (path != null) {
         Typeface typeface =
             Typeface.createFromAsset(getContext().getAssets(), "fonts/" + path);

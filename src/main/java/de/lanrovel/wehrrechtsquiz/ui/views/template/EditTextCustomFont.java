@@ -7,12 +7,14 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import de.lanrovel.wehrrechtsquiz.R;
+
 import styleable.StyleableAttributes;
 
 /** EditText capable of using custom fonts. */
 @SuppressLint("AppCompatCustomView") public class EditTextCustomFont extends EditText {
   /**
-   * The font attribute at index 0 names a file under assets/fonts/. Without it, or without attrs,
+   * The fontName attribute names a file under assets/fonts/. Without it, or without attrs,
    * the default typeface stays. The array is recycled once read.
    */
   protected void applyCustomFont(AttributeSet attrs) {
@@ -20,7 +22,7 @@ import styleable.StyleableAttributes;
       TypedArray attrArray =
           getContext().obtainStyledAttributes(attrs, StyleableAttributes.FONT_ATTRS);
 
-      String path = attrArray.getString(0);
+      String path = attrArray.getString(R.styleable.ButtonCustomFont_fontName);
       if (path != null) {
         Typeface typeface =
             Typeface.createFromAsset(getContext().getAssets(), "fonts/" + path);

@@ -30,14 +30,13 @@ public class ErrorInputLayout extends LinearLayout {
   }
 
   private void readAttributes(Context context, AttributeSet attrs) {
-    // Index 0 is the enabled flag and index 1 the error text appearance. AppTheme_ErrorInputLayout
-    // supplies any values absent from the XML.
+    // AppTheme_ErrorInputLayout supplies any values absent from the XML.
     TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttributes.ERROR_INPUT_ATTRS, 0,
           R.style.AppTheme_ErrorInputLayout);
     // Read before setErrorEnabled, which styles the new error view with it.
-    errorTextAppearance = ta.getResourceId(1, 0);
+    errorTextAppearance = ta.getResourceId(R.styleable.ErrorInputLayout_errorTextAppearance, 0);
     // Default to false
-    boolean errorEnabled = ta.getBoolean(0, false);
+    boolean errorEnabled = ta.getBoolean(R.styleable.ErrorInputLayout_errorEnabled, false);
     ta.recycle();
 
     if (errorEnabled) {

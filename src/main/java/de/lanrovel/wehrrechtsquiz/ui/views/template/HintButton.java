@@ -26,17 +26,17 @@ public class HintButton extends RelativeLayout {
   private Drawable backgroundDrawable;
 
   /**
-   * Two-step lookup: attribute 0 names a style, and the tint color and background come from that
-   * style.
+   * Two-step lookup: the hintButtonStyle attribute names a style, and the tint color and
+   * background come from that style.
    */
   private void readStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
     TypedArray ta1 = context.obtainStyledAttributes(attrs, StyleableAttributes.HINT_BUTTON_ATTRS, defStyleAttr, defStyleRes);
-    int styleDifferentiator = ta1.getResourceId(0, 0);
+    int styleDifferentiator = ta1.getResourceId(R.styleable.HintButton_hintButtonStyle, 0);
     ta1.recycle();
 
     TypedArray ta2 = context.obtainStyledAttributes(styleDifferentiator, StyleableAttributes.HINT_BUTTON_STYLE_ATTRS);
-    tintColor = ta2.getColor(0, 0);
-    backgroundDrawable = ta2.getDrawable(1);
+    tintColor = ta2.getColor(R.styleable.HintButtonStyle_hintTintColor, 0);
+    backgroundDrawable = ta2.getDrawable(R.styleable.HintButtonStyle_hintBackground);
     ta2.recycle();
 
     // Applies the style to the children inflated earlier.

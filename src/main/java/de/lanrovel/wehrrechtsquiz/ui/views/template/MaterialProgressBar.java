@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import de.lanrovel.wehrrechtsquiz.R;
+
 import styleable.StyleableAttributes;
 
 import drawable.MaterialProgressDrawable;
@@ -27,13 +29,12 @@ public class MaterialProgressBar extends View {
     }
 
     /**
-     * Indices 2 and 1 are positions in StyleableAttributes.MaterialProgressBar. The cast drops the
-     * fraction, e.g. 6.75 px becomes 6. The array is recycled here and must not be used
-     * afterwards.
+     * The cast drops the fraction, e.g. 6.75 px becomes 6. The array is recycled here and must not
+     * be used afterwards.
      */
     private void readAttributes(TypedArray attrsArray) {
-        strokeWidth = (int) attrsArray.getDimension(2, strokeWidth);
-        color = attrsArray.getColor(1, color);
+        strokeWidth = (int) attrsArray.getDimension(R.styleable.MaterialProgressBar_progressStrokeWidth, strokeWidth);
+        color = attrsArray.getColor(R.styleable.MaterialProgressBar_progressColor, color);
         attrsArray.recycle();
     }
 

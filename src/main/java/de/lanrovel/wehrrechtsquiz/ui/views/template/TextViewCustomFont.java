@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import de.lanrovel.wehrrechtsquiz.R;
+
 import styleable.StyleableAttributes;
 
 /**
@@ -29,9 +31,8 @@ public class TextViewCustomFont extends AppCompatTextView {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                     StyleableAttributes.TextViewCustomFont);
 
-            // Index 0 of StyleableAttributes.TextViewCustomFont. Returns null if the attribute is
-            // absent, and setFontName then does nothing.
-            String fontName = typedArray.getString(0);
+            // Returns null if the attribute is absent, and setFontName then does nothing.
+            String fontName = typedArray.getString(R.styleable.TextViewCustomFont_fontName);
             typedArray.recycle();
 
             setFontName(fontName);

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import com.joooonho.SelectableRoundedImageView;
 
+import de.lanrovel.wehrrechtsquiz.R;
+
 import styleable.StyleableAttributes;
 
 /**
@@ -40,8 +42,8 @@ public class TintableRoundedImageView extends SelectableRoundedImageView {
         super(context, attrs, defStyle);
         // defStyle is passed as the default style attribute.
         final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.TintableRoundedImageView, defStyle, 0);
-        tintColors = a.getColorStateList(0);
-        tintable = a.getBoolean(1, false);
+        tintColors = a.getColorStateList(R.styleable.TintableRoundedImageView_tintColors);
+        tintable = a.getBoolean(R.styleable.TintableRoundedImageView_tintable, false);
         a.recycle();
 
     }

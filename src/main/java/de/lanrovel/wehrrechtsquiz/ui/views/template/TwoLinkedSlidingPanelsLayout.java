@@ -28,7 +28,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
     private static final String TAG = TwoLinkedSlidingPanelsLayout.class.getSimpleName();
     /**
      * Vertical distance in pixels kept between the back panel's bottom and the front panel's top.
-     * It is read from the first styleable attribute, defaults to 0 and is truncated to an int.
+     * It is read from the panelGap attribute, defaults to 0 and is truncated to an int.
      */
     protected final int panelGap;
     protected void layoutBackView(int left, int top) {
@@ -165,7 +165,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         // Read attributes
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.TwoLinkedSlidingPanelsLayout);
-        panelGap = (int) a.getDimension(0, 0);
+        panelGap = (int) a.getDimension(R.styleable.TwoLinkedSlidingPanelsLayout_panelGap, 0);
         a.recycle();
 
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
