@@ -142,13 +142,13 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
 
     private void fadeBackground(View card, long duration) {
         ViewGroup cardView = (ViewGroup)card;
-        View parent = cardView.getChildAt(0);
+        View firstChild = cardView.getChildAt(0);
 
-        if ((parent == null) || (parent.getBackground() == null)) {
+        if ((firstChild == null) || (firstChild.getBackground() == null)) {
             return;
         }
 
-        final Drawable drawable = parent.getBackground();
+        final Drawable drawable = firstChild.getBackground();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
 
         // Both ends are white, so each frame reapplies a white SRC_IN filter for the given
@@ -299,14 +299,14 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
                 tv.setVisibility(GONE);
             }
             if(getQuestion(position).getImage() != null) {
-                View stack_item_question_image_container = card.findViewById(R.id.stack_item_question_image_container);
-                stack_item_question_image_container.setVisibility(VISIBLE);
+                View imageContainer = card.findViewById(R.id.stack_item_question_image_container);
+                imageContainer.setVisibility(VISIBLE);
 
                 ImageView imageView = (ImageView) card.findViewById(R.id.stack_item_question_image);
                 MainApplication.displayImage(getQuestion(position).getImage(), imageView);
             }else{
-                View stack_item_question_image_container = card.findViewById(R.id.stack_item_question_image_container);
-                stack_item_question_image_container.setVisibility(GONE);
+                View imageContainer = card.findViewById(R.id.stack_item_question_image_container);
+                imageContainer.setVisibility(GONE);
             }
         }
 
@@ -336,13 +336,13 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
 
                 if (card instanceof ViewGroup) {
                     ViewGroup cardView = (ViewGroup)card;
-                    View parent = cardView.getChildAt(0);
+                    View firstChild = cardView.getChildAt(0);
 
-                    if ((parent == null) || (parent.getBackground() == null)) {
+                    if ((firstChild == null) || (firstChild.getBackground() == null)) {
                         continue;
                     }
 
-                    Drawable drawable = parent.getBackground();
+                    Drawable drawable = firstChild.getBackground();
                     drawable.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
                 }
             }
@@ -536,13 +536,13 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
 
             case R.id.sliding_layer_toggle:
                 // The tag set in bindFooter is used as the child index.
-                TwoLinkedSlidingPanelsLayout anotherView = (TwoLinkedSlidingPanelsLayout)getChildAt((Integer)view.getTag());
+                TwoLinkedSlidingPanelsLayout card = (TwoLinkedSlidingPanelsLayout)getChildAt((Integer)view.getTag());
 
-                if (anotherView != null) {
-                    if (anotherView.isExpanded()) {
-                        anotherView.collapse();
+                if (card != null) {
+                    if (card.isExpanded()) {
+                        card.collapse();
                     } else {
-                        anotherView.expand();
+                        card.expand();
                     }
                 }
                 break;

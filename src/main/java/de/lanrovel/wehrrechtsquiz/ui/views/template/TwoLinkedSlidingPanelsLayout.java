@@ -42,22 +42,22 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
         t = backView.getTop();
         r = backView.getRight();
         b = backView.getBottom();
-        View mGradientBottom = findViewById(R.id.gradient_bottom);
-        View mGradientTop = findViewById(R.id.gradient_top);
+        View gradientBottom = findViewById(R.id.gradient_bottom);
+        View gradientTop = findViewById(R.id.gradient_top);
 
         // The top gradient hides once the front panel's top sits more than a sixth of the
         // gradient's height above the back panel's top. The bottom gradient needs half its height.
         // Example: with a 120 px gradient, that is 20 px and 60 px. The bottom gradient is only
         // re-evaluated while the top one is hidden.
-        if ((frontView.getTop() + (mGradientTop.getMeasuredHeight() / 6)) < backView.getTop()) {
-            mGradientTop.setVisibility(View.INVISIBLE);
-            if(frontView.getTop() + (mGradientBottom.getMeasuredHeight() / 2 )< backView.getTop()){
-                mGradientBottom.setVisibility(View.INVISIBLE);
+        if ((frontView.getTop() + (gradientTop.getMeasuredHeight() / 6)) < backView.getTop()) {
+            gradientTop.setVisibility(View.INVISIBLE);
+            if(frontView.getTop() + (gradientBottom.getMeasuredHeight() / 2 )< backView.getTop()){
+                gradientBottom.setVisibility(View.INVISIBLE);
             }else{
-                mGradientBottom.setVisibility(View.VISIBLE);
+                gradientBottom.setVisibility(View.VISIBLE);
             }
         } else {
-            mGradientTop.setVisibility(View.VISIBLE);
+            gradientTop.setVisibility(View.VISIBLE);
         }
             // The back panel only follows when the front panel has moved below the back panel's
             // bottom plus the gap. It is then pushed down to end panelGap above the front top and
@@ -179,11 +179,11 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
         settleAnimator.setDuration(500);
         settleAnimator.addUpdateListener(this);
 
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display mDisplay = mWindowManager.getDefaultDisplay();
-        mDisplay.getMetrics(mMetrics);
-        minBottom = mMetrics.heightPixels / 2;
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(metrics);
+        minBottom = metrics.heightPixels / 2;
     }
 
     @Override
