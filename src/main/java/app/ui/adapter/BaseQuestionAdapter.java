@@ -165,7 +165,7 @@ public abstract class BaseQuestionAdapter extends BaseAdapter {
 			holder.explainButton.setVisibility(View.VISIBLE);
 			// The listener is set again on every bind so a recycled row opens the current
 			// question; a learn hint is stored before the activity starts.
-			holder.explainButton.setOnClickListener(view_ -> openExplanation(question, view_));
+			holder.explainButton.setOnClickListener(v -> openExplanation(question, v));
 		}
 
 		return view;

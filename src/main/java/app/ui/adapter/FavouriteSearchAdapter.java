@@ -126,7 +126,7 @@ public class FavouriteSearchAdapter extends BaseAdapter {
 		// The star reflects the session's favourites at bind time only.
 		favourite.setImageResource(SessionManager.getInstance().getSession().getUser().isFavouriteId(user.getId()) ? R.drawable.ico_star_v1_blue : R.drawable.ico_star_v1_grey);
 		// The listener is set again on every bind so a recycled row acts on the user it now shows.
-		favourite.setOnClickListener(view_ -> onFavouriteClicked(user, view_));
+		favourite.setOnClickListener(v -> onFavouriteClicked(user, v));
 		return view;
 	}
 }

@@ -19,13 +19,13 @@ import app.ui.fragments.BaseFragment2;
 
 public class PrepareGameActivity extends BaseActivity {
 
-    public static Intent createIntent(final Context context, final Subject subject, final String uid, final int playerRank){
+    public static Intent createIntent(final Context context, final Subject subject, final String uid, final int userGroup){
         // A plain start never sets the restart flag.
-        return createIntentWithParameter(context, subject, uid, false, playerRank);
+        return createIntentWithParameter(context, subject, uid, false, userGroup);
     }
 
-    public static Intent createIntentWithParameter(final Context context, final Subject subject, final String uid, final boolean restart, final int playerRank){
-        final ChallengeParameter parameterObject = new ChallengeParameter(subject.getId(), uid, subject.getColorBackground(), restart, playerRank);
+    public static Intent createIntentWithParameter(final Context context, final Subject subject, final String uid, final boolean restart, final int userGroup){
+        final ChallengeParameter parameterObject = new ChallengeParameter(subject.getId(), uid, subject.getColorBackground(), restart, userGroup);
 
         final Intent intent = new Intent(context, PrepareGameActivity.class);
 

@@ -33,12 +33,12 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     private Subject selection;
     private int userGroup;
 
-    public static Intent createIntent(final Context context, final Subject choosedTopic, int playerRank) {
+    public static Intent createIntent(final Context context, final Subject subject, int userGroup) {
         final Intent intent = new Intent(context, SearchOpponentActivity.class);
         final Bundle extras = new Bundle();
-        extras.putParcelable("choose.question.user.selection", choosedTopic);
+        extras.putParcelable("choose.question.user.selection", subject);
         // The key must match the one read in onCreate.
-        extras.putInt("chose.usergroup", playerRank);
+        extras.putInt("chose.usergroup", userGroup);
         intent.putExtras(extras);
         return intent;
     }
@@ -134,8 +134,8 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
         // A null context shows nothing and never calls okCallback.
         if (context != null) {
             final String title = context.getString(R.string.general_alert_tip);
-            final String busy = context.getString(messageId);
-            DialogUtils.createDialog(context, title, busy, context.getString(R.string.ok), okCallback).show();
+            final String message = context.getString(messageId);
+            DialogUtils.createDialog(context, title, message, context.getString(R.string.ok), okCallback).show();
         }
     }
 

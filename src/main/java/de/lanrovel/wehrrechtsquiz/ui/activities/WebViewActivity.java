@@ -27,12 +27,12 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        WebViewFragment _fragment = WebViewFragment.newInstance(getIntent().getExtras().getString("extra.bundle.url"));
+        WebViewFragment fragment = WebViewFragment.newInstance(getIntent().getExtras().getString("extra.bundle.url"));
 
         // After recreation the fragment manager restores the fragment, so adding it again would
         // show two copies.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.webview_fragment_container, _fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.webview_fragment_container, fragment).commit();
         }
     }
 }
