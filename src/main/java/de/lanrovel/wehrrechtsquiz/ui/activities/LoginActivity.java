@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
     private boolean logoHidden = false;
 
 
-    private void replaceInfoFragment(BaseFragment2 userInfoFragment) {
+    private void addInfoFragment(BaseFragment2 userInfoFragment) {
         getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter_anim, R.anim.exit_anim, R.anim.enter_anim_back, R.anim.exit_anim_back).add(R.id.activity_login_info_fragment, userInfoFragment).addToBackStack(null).commit();
     }
 
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
     };
 
     public void showLoginInfo(String mail, String password, String lastname, String firstname) {
-        replaceInfoFragment(UserInfoFragment.newInstance(mail, password, lastname, firstname));
+        addInfoFragment(UserInfoFragment.newInstance(mail, password, lastname, firstname));
     }
 
     public void fadeOutLogo() {

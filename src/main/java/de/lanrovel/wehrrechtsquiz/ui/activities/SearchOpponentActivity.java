@@ -111,10 +111,10 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onResult(final Object result) {
-        refreshTabs((UserProfile )result);
+        stopRefreshingTabs((UserProfile )result);
     }
 
-    public void refreshTabs(final UserProfile profile) {
+    public void stopRefreshingTabs(final UserProfile profile) {
         ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0).stopRefreshing();
         ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(1).stopRefreshing();
     }

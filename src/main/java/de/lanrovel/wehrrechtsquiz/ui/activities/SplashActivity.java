@@ -50,10 +50,10 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     }
 
     /**
-     * Loading the quiz and the intro animation run in parallel. Whichever finishes last starts the
-     * next screen, using navigationPending and animationDone.
+     * Sending the stored answers and the intro animation run in parallel. Whichever finishes last
+     * starts the next screen, using navigationPending and animationDone.
      */
-    private void onQuizLoaded(final Game result) {
+    private void onStoredAnswersSent(final Game result) {
         PrefsHelper.clearSeenAnswer(this);
         navigationPending = true;
         if (animationDone) {
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         }
     }
 
-    private void onQuizLoadFailed(VolleyError error) {
+    private void onStoredAnswersFailed(VolleyError error) {
         navigationPending = true;
         if (animationDone) {
             startScreen(MainActivity.class, false);
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         AnswerListParameter answerListParameter = PrefsHelper.getSeenAnswer(this);
 
         if (answerListParameter != null) {
-            loadQuiz();
+            sendStoredAnswers();
         } else if (animationDone) {
             startScreen(MainActivity.class, false);
         } else {
@@ -149,13 +149,13 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         }
     }
 
-    private void loadQuiz() {
+    private void sendStoredAnswers() {
         AnswerListParameter answerList = PrefsHelper.getSeenAnswer(this);
         if (answerList != null) {
             QuizHandler.fetchRankingWithCache(answerList.getQuizId(), answerList, result -> {
-                SplashActivity.this.onQuizLoaded(result);
+                SplashActivity.this.onStoredAnswersSent(result);
             }, error -> {
-                SplashActivity.this.onQuizLoadFailed(error);
+                SplashActivity.this.onStoredAnswersFailed(error);
             }, false);
         }
     }
