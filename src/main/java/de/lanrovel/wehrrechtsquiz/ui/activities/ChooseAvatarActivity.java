@@ -52,8 +52,7 @@ public class ChooseAvatarActivity extends BaseActivity implements NetworkHandler
   public void onResult(Object result) {
     // The result must be a List of Link. A non-list throws ClassCastException here, and element
     // types are only checked when items are read.
-    List<Link> avatarList = (List<Link>) result;
-    showAvatars(avatarList);
+    showAvatars((List<Link>) result);
   }
 
   @Override

@@ -40,8 +40,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
      * saved state.
      */
     public static Intent createIntent(final Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        return intent;
+        return new Intent(context, LoginActivity.class);
     }
 
     private View bottomBackgroundView;

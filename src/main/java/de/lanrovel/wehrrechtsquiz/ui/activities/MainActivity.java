@@ -206,9 +206,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 final float homeProfileDifference = home.getLeft() - profileButton.getLeft();
                 final float chatHomeDifference = chat.getLeft() - home.getRight() - margin;
                 profileButton.setAlpha(positionOffset);
-                final float chatAlpha = 1 - positionOffset;
                 profileButton.setTranslationX(homeProfileDifference * (1 - positionOffset));
-                home.setAlpha(chatAlpha);
+                home.setAlpha(1 - positionOffset);
                 home.setTranslationX(chatHomeDifference * (1 - positionOffset));
                 chat.setAlpha(1.0f);
                 chat.setTranslationX(0);
