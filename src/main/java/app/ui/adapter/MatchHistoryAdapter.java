@@ -60,8 +60,8 @@ public class MatchHistoryAdapter extends BaseQuestionAdapter {
 		// set, a null entry simply counts as not correct.
 		int count = 0;
 		for (int i=0; i <= roundPosition; i++) {
-			List answer = (List)rounds.get(i);
-			Answer2 singleAnswer = (Answer2)answer.get(playerPosition);
+			List roundAnswers = (List)rounds.get(i);
+			Answer2 singleAnswer = (Answer2)roundAnswers.get(playerPosition);
 			if (singleAnswer == null && !showUnanswered) {
 				return "?";
 			}

@@ -55,8 +55,8 @@ class PlaceholderAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int groupPosition) {
-        return groupPosition;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -67,14 +67,14 @@ class PlaceholderAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int groupPosition, View convertView, ViewGroup parent) {
-        View view = (View) items.get(groupPosition);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = (View) items.get(position);
 
         if (view == null) {
             // A null entry reaches createView, which always throws, so every entry must be filled
             // before it is shown.
-            view = createView(groupPosition, parent);
-            items.set(groupPosition, view);
+            view = createView(position, parent);
+            items.set(position, view);
         }
 
         return view;

@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         for (int i = 0; i < split.length; i++) {
             // A part that is not a number counts as 0, so "1.x.3" becomes (1.0, 3) and is not
             // rejected.
-            result[i] = saveParseStrToInt(split[i]);
+            result[i] = safeParseStrToInt(split[i]);
         }
 
         return result;
@@ -140,11 +140,11 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         new Handler().postDelayed(this::decideStartScreen, 1500L);
     }
 
-    private int saveParseStrToInt(String input) {
+    private int safeParseStrToInt(String input) {
         try {
             return Integer.valueOf(input);
         } catch (NumberFormatException e) {
-            Log.e(TAG, "saveParseStrToInt: " + e.getClass().getSimpleName(), e);
+            Log.e(TAG, "safeParseStrToInt: " + e.getClass().getSimpleName(), e);
             return 0;
         }
     }

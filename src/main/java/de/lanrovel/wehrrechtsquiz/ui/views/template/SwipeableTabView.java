@@ -66,9 +66,9 @@ public class SwipeableTabView extends RelativeLayout implements View.OnClickList
     /**
      * Highlights the selected tab and optionally notifies the listener
      *
-     * @param triggerIfNewValue true to notify the listener about the selected tab
+     * @param notifyListener true to notify the listener about the selected tab
      */
-    private void updateTabs(boolean triggerIfNewValue) {
+    private void updateTabs(boolean notifyListener) {
         // alpha first (1.0f = on), 2nd 0.6f
         if (thumb.getX() <= midPosition) {
             registerTab.setAlpha(1.0f);
@@ -79,7 +79,7 @@ public class SwipeableTabView extends RelativeLayout implements View.OnClickList
         }
 
         // When asked to notify, the listener receives the position every time, changed or not.
-        if (triggerIfNewValue && listener != null) {
+        if (notifyListener && listener != null) {
             listener.onTabSelected(getTabPosition());
         }
     }
