@@ -32,9 +32,9 @@ public class AnimateableProgressWheel extends ProgressWheel
       setText(text);
       postDelayed(animationRunnable, 16);
     } else if (showPercent) {
-      setText("" + displayValue + "" + '%');
+      setText(displayValue + "%");
     } else {
-      setText("" + displayValue + "");
+      setText(String.valueOf(displayValue));
     }
   }
 

@@ -223,7 +223,7 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
     private void refreshStack(boolean animate) {
         // A full rebuild happens when animating or when fewer than six cards remain. Only a
         // non-animated refresh with six or more cards takes the incremental path.
-        final boolean wholeBind = !animate && (getCount() >= 6) ? false : true;
+        final boolean wholeBind = animate || getCount() < 6;
         List views = stackViews;
 
         if (wholeBind) {
