@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // callback is passed, so a failed fetch opens nothing.
         if (bundle != null && (matchId = bundle.getString("push.bundle.match")) != null) {
             QuizHandler.fetchQuizSummary(Integer.valueOf(matchId),
-                    (reply) -> { openMatchScreen((Game) reply); },
+                    (reply) -> { openMatchScreen(reply); },
                     null);
         }
     }
@@ -206,9 +206,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 final float homeProfileDifference = home.getLeft() - profileButton.getLeft();
                 final float chatHomeDifference = chat.getLeft() - home.getRight() - margin;
                 profileButton.setAlpha(positionOffset);
-                final float chatAlpha = 1 - positionOffset;
                 profileButton.setTranslationX(homeProfileDifference * (1 - positionOffset));
-                home.setAlpha(chatAlpha);
+                home.setAlpha(1 - positionOffset);
                 home.setTranslationX(chatHomeDifference * (1 - positionOffset));
                 chat.setAlpha(1.0f);
                 chat.setTranslationX(0);
@@ -239,19 +238,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onPageScrollStateChanged(final int state) {
             // A drag that starts right after another state change is not counted again, because
             // wasDragging is cleared on every other state.
-            if (!wasDragging && state == 1) {
+            if (!wasDragging && state == ViewPager.SCROLL_STATE_DRAGGING) {
                 wasDragging = true;
                 userDragging = true;
             } else {
                 wasDragging = false;
             }
-            if (state == 2) {
+            if (state == ViewPager.SCROLL_STATE_SETTLING) {
                 userDragging = false;
             }
 
             // Data for the new page is only loaded once scrolling has settled, not while the page
             // animates.
-            if (pendingPageChange && state == 0) {
+            if (pendingPageChange && state == ViewPager.SCROLL_STATE_IDLE) {
                 // scroll is idle, scroll is already animated and page is already set
                 HeaderListFragment fragment = ((TabPagerAdapter) pager.getAdapter()).getFragmentAt(currentPage);
                 if (fragment != null) {

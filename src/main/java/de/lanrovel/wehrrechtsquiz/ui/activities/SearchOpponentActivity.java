@@ -13,7 +13,6 @@ import de.lanrovel.wehrrechtsquiz.R;
 import de.lanrovel.wehrrechtsquiz.networking.handler.AccountHandler;
 import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 
-import app.quiz.model.FavouritesResponse;
 import app.quiz.model.Subject;
 import app.quiz.model.UserProfile;
 
@@ -34,12 +33,12 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     private Subject selection;
     private int userGroup;
 
-    public static Intent createIntent(final Context context, final Subject choosedTopic, int playerRank) {
+    public static Intent createIntent(final Context context, final Subject subject, int userGroup) {
         final Intent intent = new Intent(context, SearchOpponentActivity.class);
         final Bundle extras = new Bundle();
-        extras.putParcelable("choose.question.user.selection", choosedTopic);
+        extras.putParcelable("choose.question.user.selection", subject);
         // The key must match the one read in onCreate.
-        extras.putInt("chose.usergroup", playerRank);
+        extras.putInt("chose.usergroup", userGroup);
         intent.putExtras(extras);
         return intent;
     }
@@ -73,7 +72,7 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
     public void loadOpponents() {
         // Assumes page 0 of the adapter is a SearchOpponentFragment.
         final SearchOpponentFragment fragment = (SearchOpponentFragment) ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0);
-        AccountHandler.loadFavourites(result -> fragment.showFavourites((FavouritesResponse) result),
+        AccountHandler.loadFavourites(result -> fragment.showFavourites(result),
                 SearchOpponentActivity::handleLoadError);
     }
 
@@ -112,10 +111,10 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onResult(final Object result) {
-        refreshTabs((UserProfile )result);
+        stopRefreshingTabs((UserProfile )result);
     }
 
-    public void refreshTabs(final UserProfile profile) {
+    public void stopRefreshingTabs(final UserProfile profile) {
         ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(0).stopRefreshing();
         ((SectionsPagerAdapter) viewPager.getAdapter()).getItem(1).stopRefreshing();
     }
@@ -135,8 +134,8 @@ public class SearchOpponentActivity extends BaseActivity implements View.OnClick
         // A null context shows nothing and never calls okCallback.
         if (context != null) {
             final String title = context.getString(R.string.general_alert_tip);
-            final String busy = context.getString(messageId);
-            DialogUtils.createDialog(context, title, busy, context.getString(R.string.ok), okCallback).show();
+            final String message = context.getString(messageId);
+            DialogUtils.createDialog(context, title, message, context.getString(R.string.ok), okCallback).show();
         }
     }
 

@@ -50,10 +50,10 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     }
 
     /**
-     * Loading the quiz and the intro animation run in parallel. Whichever finishes last starts the
-     * next screen, using navigationPending and animationDone.
+     * Sending the stored answers and the intro animation run in parallel. Whichever finishes last
+     * starts the next screen, using navigationPending and animationDone.
      */
-    private void onQuizLoaded(final Game result) {
+    private void onStoredAnswersSent(final Game result) {
         PrefsHelper.clearSeenAnswer(this);
         navigationPending = true;
         if (animationDone) {
@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         }
     }
 
-    private void onQuizLoadFailed(VolleyError error) {
+    private void onStoredAnswersFailed(VolleyError error) {
         navigationPending = true;
         if (animationDone) {
             startScreen(MainActivity.class, false);
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         AnswerListParameter answerListParameter = PrefsHelper.getSeenAnswer(this);
 
         if (answerListParameter != null) {
-            loadQuiz();
+            sendStoredAnswers();
         } else if (animationDone) {
             startScreen(MainActivity.class, false);
         } else {
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         for (int i = 0; i < split.length; i++) {
             // A part that is not a number counts as 0, so "1.x.3" becomes (1.0, 3) and is not
             // rejected.
-            result[i] = saveParseStrToInt(split[i]);
+            result[i] = safeParseStrToInt(split[i]);
         }
 
         return result;
@@ -140,22 +140,22 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         new Handler().postDelayed(this::decideStartScreen, 1500L);
     }
 
-    private int saveParseStrToInt(String input) {
+    private int safeParseStrToInt(String input) {
         try {
             return Integer.valueOf(input);
         } catch (NumberFormatException e) {
-            Log.e(TAG, "saveParseStrToInt: " + e.getClass().getSimpleName(), e);
+            Log.e(TAG, "safeParseStrToInt: " + e.getClass().getSimpleName(), e);
             return 0;
         }
     }
 
-    private void loadQuiz() {
+    private void sendStoredAnswers() {
         AnswerListParameter answerList = PrefsHelper.getSeenAnswer(this);
         if (answerList != null) {
             QuizHandler.sendAnswers(answerList.getQuizId(), answerList, result -> {
-                SplashActivity.this.onQuizLoaded(result);
+                SplashActivity.this.onStoredAnswersSent(result);
             }, error -> {
-                SplashActivity.this.onQuizLoadFailed(error);
+                SplashActivity.this.onStoredAnswersFailed(error);
             }, false);
         }
     }

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -143,13 +142,13 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
 
     private void fadeBackground(View card, long duration) {
         ViewGroup cardView = (ViewGroup)card;
-        View parent = cardView.getChildAt(0);
+        View firstChild = cardView.getChildAt(0);
 
-        if ((parent == null) || (parent.getBackground() == null)) {
+        if ((firstChild == null) || (firstChild.getBackground() == null)) {
             return;
         }
 
-        final Drawable drawable = parent.getBackground();
+        final Drawable drawable = firstChild.getBackground();
         drawable.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
 
         // Both ends are white, so each frame reapplies a white SRC_IN filter for the given
@@ -217,14 +216,14 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
      * @return Answer item of the question.
      */
     private Answer getAnswer(Question question, int answerIndex) {
-        return (Answer) question.getAnswers().get(answerIndex);
+        return question.getAnswers().get(answerIndex);
     }
 
 
     private void refreshStack(boolean animate) {
         // A full rebuild happens when animating or when fewer than six cards remain. Only a
         // non-animated refresh with six or more cards takes the incremental path.
-        final boolean wholeBind = !animate && (getCount() >= 6) ? false : true;
+        final boolean wholeBind = animate || getCount() < 6;
         List views = stackViews;
 
         if (wholeBind) {
@@ -300,14 +299,14 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
                 tv.setVisibility(GONE);
             }
             if(getQuestion(position).getImage() != null) {
-                View stack_item_question_image_container = card.findViewById(R.id.stack_item_question_image_container);
-                stack_item_question_image_container.setVisibility(VISIBLE);
+                View imageContainer = card.findViewById(R.id.stack_item_question_image_container);
+                imageContainer.setVisibility(VISIBLE);
 
                 ImageView imageView = (ImageView) card.findViewById(R.id.stack_item_question_image);
                 MainApplication.displayImage(getQuestion(position).getImage(), imageView);
             }else{
-                View stack_item_question_image_container = card.findViewById(R.id.stack_item_question_image_container);
-                stack_item_question_image_container.setVisibility(GONE);
+                View imageContainer = card.findViewById(R.id.stack_item_question_image_container);
+                imageContainer.setVisibility(GONE);
             }
         }
 
@@ -337,13 +336,13 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
 
                 if (card instanceof ViewGroup) {
                     ViewGroup cardView = (ViewGroup)card;
-                    View parent = cardView.getChildAt(0);
+                    View firstChild = cardView.getChildAt(0);
 
-                    if ((parent == null) || (parent.getBackground() == null)) {
+                    if ((firstChild == null) || (firstChild.getBackground() == null)) {
                         continue;
                     }
 
-                    Drawable drawable = parent.getBackground();
+                    Drawable drawable = firstChild.getBackground();
                     drawable.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
                 }
             }
@@ -424,8 +423,8 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
     }
 
     protected void configureButtons(View card, boolean enableNavigate, boolean enableEvaluate) {
-        View evaluate = (Button) card.findViewById(R.id.answer_list_evaluate_button);
-        View navigate = (Button) card.findViewById(R.id.answer_list_next_button);
+        View evaluate = card.findViewById(R.id.answer_list_evaluate_button);
+        View navigate = card.findViewById(R.id.answer_list_next_button);
 
         if (enableEvaluate) {
             evaluate.setVisibility(VISIBLE);
@@ -537,13 +536,13 @@ public abstract class CardStackView extends RelativeLayout implements View.OnCli
 
             case R.id.sliding_layer_toggle:
                 // The tag set in bindFooter is used as the child index.
-                TwoLinkedSlidingPanelsLayout anotherView = (TwoLinkedSlidingPanelsLayout)getChildAt((Integer)view.getTag());
+                TwoLinkedSlidingPanelsLayout card = (TwoLinkedSlidingPanelsLayout)getChildAt((Integer)view.getTag());
 
-                if (anotherView != null) {
-                    if (anotherView.isExpanded()) {
-                        anotherView.collapse();
+                if (card != null) {
+                    if (card.isExpanded()) {
+                        card.collapse();
                     } else {
-                        anotherView.expand();
+                        card.expand();
                     }
                 }
                 break;

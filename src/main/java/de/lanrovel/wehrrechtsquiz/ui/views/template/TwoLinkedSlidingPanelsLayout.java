@@ -28,7 +28,7 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
     private static final String TAG = TwoLinkedSlidingPanelsLayout.class.getSimpleName();
     /**
      * Vertical distance in pixels kept between the back panel's bottom and the front panel's top.
-     * It is read from the first styleable attribute, defaults to 0 and is truncated to an int.
+     * It is read from the panelGap attribute, defaults to 0 and is truncated to an int.
      */
     protected final int panelGap;
     protected void layoutBackView(int left, int top) {
@@ -42,22 +42,22 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
         t = backView.getTop();
         r = backView.getRight();
         b = backView.getBottom();
-        View mGradientBottom = findViewById(R.id.gradient_bottom);
-        View mGradientTop = findViewById(R.id.gradient_top);
+        View gradientBottom = findViewById(R.id.gradient_bottom);
+        View gradientTop = findViewById(R.id.gradient_top);
 
         // The top gradient hides once the front panel's top sits more than a sixth of the
         // gradient's height above the back panel's top. The bottom gradient needs half its height.
         // Example: with a 120 px gradient, that is 20 px and 60 px. The bottom gradient is only
         // re-evaluated while the top one is hidden.
-        if ((frontView.getTop() + (mGradientTop.getMeasuredHeight() / 6)) < backView.getTop()) {
-            mGradientTop.setVisibility(View.INVISIBLE);
-            if(frontView.getTop() + (mGradientBottom.getMeasuredHeight() / 2 )< backView.getTop()){
-                mGradientBottom.setVisibility(View.INVISIBLE);
+        if ((frontView.getTop() + (gradientTop.getMeasuredHeight() / 6)) < backView.getTop()) {
+            gradientTop.setVisibility(View.INVISIBLE);
+            if(frontView.getTop() + (gradientBottom.getMeasuredHeight() / 2 )< backView.getTop()){
+                gradientBottom.setVisibility(View.INVISIBLE);
             }else{
-                mGradientBottom.setVisibility(View.VISIBLE);
+                gradientBottom.setVisibility(View.VISIBLE);
             }
         } else {
-            mGradientTop.setVisibility(View.VISIBLE);
+            gradientTop.setVisibility(View.VISIBLE);
         }
             // The back panel only follows when the front panel has moved below the back panel's
             // bottom plus the gap. It is then pushed down to end panelGap above the front top and
@@ -165,12 +165,12 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
 
         // Read attributes
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttributes.TwoLinkedSlidingPanelsLayout);
-        panelGap = (int) a.getDimension(0, 0);
+        panelGap = (int) a.getDimension(R.styleable.TwoLinkedSlidingPanelsLayout_panelGap, 0);
         a.recycle();
 
         dragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback());
         // Track drags from all edges
-        dragHelper.setEdgeTrackingEnabled(15);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_ALL);
 
         // Prevent children from being clipped when dragged outside of bounds
         setClipChildren(false);
@@ -179,11 +179,11 @@ public class TwoLinkedSlidingPanelsLayout extends FrameLayout implements ValueAn
         settleAnimator.setDuration(500);
         settleAnimator.addUpdateListener(this);
 
-        DisplayMetrics mMetrics = new DisplayMetrics();
-        WindowManager mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        Display mDisplay = mWindowManager.getDefaultDisplay();
-        mDisplay.getMetrics(mMetrics);
-        minBottom = mMetrics.heightPixels / 2;
+        DisplayMetrics metrics = new DisplayMetrics();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(metrics);
+        minBottom = metrics.heightPixels / 2;
     }
 
     @Override
