@@ -68,7 +68,7 @@ public class JoinSessionQuestion {
                 throw new DaoException("Entity is detached from DAO context");
             }
             DbQuestionDao dao = session.getQuestionDao();
-            Question __entity = (Question) dao.load(__key);
+            Question __entity = dao.load(__key);
             // Question and key are written together; if two threads load at once, the last writer
             // wins.
             synchronized (this) {
