@@ -59,21 +59,21 @@ public class JoinSessionQuestion {
 
     /** To-one relationship, resolved on first access. */
     public Question getQuestion() {
-        long __key = this.questionId;
+        long key = this.questionId;
         // Unlike the to-many getters, this cache is keyed: the question is loaded again whenever
         // questionId differs from the id it was last loaded for.
-        if (questionResolvedKey == null || !questionResolvedKey.equals(__key)) {
+        if (questionResolvedKey == null || !questionResolvedKey.equals(key)) {
             DaoSession session = daoSession;
             if (session == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
             DbQuestionDao dao = session.getQuestionDao();
-            Question __entity = dao.load(__key);
+            Question loadedQuestion = dao.load(key);
             // Question and key are written together; if two threads load at once, the last writer
             // wins.
             synchronized (this) {
-                question = __entity;
-                questionResolvedKey = __key;
+                question = loadedQuestion;
+                questionResolvedKey = key;
             }
         }
         return question;
