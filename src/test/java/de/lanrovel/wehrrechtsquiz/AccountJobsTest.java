@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-10: log in, register, password mail, terms pages, group and location, refresh, log out, password, delete. */
+/** Account: log in, register, password mail, terms pages, group and location, refresh, log out, password, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String ANNA = "anna.becker@example.org";

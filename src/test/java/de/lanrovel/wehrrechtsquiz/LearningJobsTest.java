@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 21, 23, 24, 25: learn and practice rounds online, reset, explanation, result. */
+/** Learning: learn and practice rounds online, reset, explanation, result. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningJobsTest {
 

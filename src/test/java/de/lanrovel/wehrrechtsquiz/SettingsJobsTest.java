@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22 and 26-30: profile, avatar, settings page, offline download and rounds, push. */
+/** Profile and settings: profile, avatar, settings page, offline download and rounds, push. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

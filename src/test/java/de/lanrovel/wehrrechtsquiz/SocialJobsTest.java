@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-20: my statistics, ranking, a player's profile, search a player. */
+/** Social: my statistics, ranking, a player's profile, search a player. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 

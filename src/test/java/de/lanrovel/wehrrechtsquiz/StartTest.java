@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start from the launcher to the first screen. */
+/** The start from the launcher to the first screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
