@@ -114,33 +114,33 @@ public abstract class ApiEndpoints {
      * practice picks the "practice" or "tutorial" prefix; (true, 12, 3) gives
      * ".../practice/session/12/answers?targetGroupId=3".
      */
-    public static String sessionAnswers(boolean practice, int subjectId, int gradeGroupId) {
-        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d/answers?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), subjectId, gradeGroupId);
+    public static String sessionAnswers(boolean practice, int chapterId, int targetGroupId) {
+        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d/answers?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), chapterId, targetGroupId);
     }
 
-    public static String sessionQuestions(boolean practice, int subjectId, int gradeGroupId) {
-        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d/questions?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), subjectId, gradeGroupId);
+    public static String sessionQuestions(boolean practice, int chapterId, int targetGroupId) {
+        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d/questions?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), chapterId, targetGroupId);
     }
 
-    public static String resetSession(boolean practice, int subjectId, int gradeGroupId) {
-        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d/reset?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), subjectId, gradeGroupId);
+    public static String resetSession(boolean practice, int chapterId, int targetGroupId) {
+        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d/reset?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), chapterId, targetGroupId);
     }
 
-    public static String session(boolean practice, int subjectId, int gradeGroupId, boolean repeat) {
+    public static String session(boolean practice, int chapterId, int targetGroupId, boolean repeat) {
         // repeat is sent as the literal "true" or "false" in fieldQuestions.
-        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d?targetGroupId=%3$d&fieldQuestions=%4$s", (practice ? "practice" : "tutorial"), subjectId, gradeGroupId, String.valueOf(repeat));
+        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d?targetGroupId=%3$d&fieldQuestions=%4$s", (practice ? "practice" : "tutorial"), chapterId, targetGroupId, String.valueOf(repeat));
     }
 
-    public static String session(boolean practice, int subjectId, int gradeGroupId) {
-        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), subjectId, gradeGroupId);
+    public static String session(boolean practice, int chapterId, int targetGroupId) {
+        return apiRoot() + String.format(Locale.GERMANY, "%1$s/session/%2$d?targetGroupId=%3$d", (practice ? "practice" : "tutorial"), chapterId, targetGroupId);
     }
 
-    public static String offlineSubjects(int gradeGroupId) {
-        return apiRoot() + String.format(Locale.GERMANY, "faecher/offline?targetGroupId=%d", gradeGroupId);
+    public static String offlineSubjects(int targetGroupId) {
+        return apiRoot() + String.format(Locale.GERMANY, "faecher/offline?targetGroupId=%d", targetGroupId);
     }
 
-    public static String subjects(int gradeGroupId) {
-        return apiRoot() + String.format(Locale.GERMANY, "faecher?targetGroupId=%d", gradeGroupId);
+    public static String subjects(int targetGroupId) {
+        return apiRoot() + String.format(Locale.GERMANY, "faecher?targetGroupId=%d", targetGroupId);
     }
 
     public static String quiz(int quizId) {
