@@ -57,7 +57,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
 
     private void loadCategories() {
         // No error callback is given, so a failed load leaves the list as it was.
-        OfflineAwareListHandler.loadList(userGroup, /* success= */(result) -> prepareCategories((List) result), /* error= */null);
+        OfflineAwareListHandler.loadSubjects(userGroup, /* success= */(result) -> prepareCategories((List) result), /* error= */null);
     }
 
     private void applySubjects(SubjectsResponse subjectsResponse) {
@@ -67,7 +67,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
     private void loadSubjects() {
         // Subject statistics are only fetched in competition mode and are passed on through
         // updateAdapter.
-        RequestHandlers.fetchStatistics(/* callback= */(result) -> applySubjects((SubjectsResponse) result), /* error= */null);
+        RequestHandlers.fetchUserSettings(/* callback= */(result) -> applySubjects((SubjectsResponse) result), /* error= */null);
     }
 
     /**
@@ -152,10 +152,10 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
             // against that opponent's id.
             if (opponent == null) {
                 // initiate search of new opponent
-                gameIntent = SearchOpponentActivity.createIntent(getActivity(), /* fGroup= */subject, userGroup);
+                gameIntent = SearchOpponentActivity.createIntent(getActivity(), subject, userGroup);
             } else {
                 // initiate game preparation with the given opponent
-                gameIntent = PrepareGameActivity.createIntent(getActivity(), /* fGroup= */subject, opponent.getId(), userGroup);
+                gameIntent = PrepareGameActivity.createIntent(getActivity(), subject, opponent.getId(), userGroup);
             }
 
             // start game activity
