@@ -533,8 +533,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
 
         @Override
         public void run() {
-            final ProfileDataLoader owner = ProfileDataLoader.this;
-            AccountHandler.loadTargetGroups(ProfileDataLoader.this::onGroupsLoaded, owner::onGroupsFailed);
+            AccountHandler.loadTargetGroups(ProfileDataLoader.this::onGroupsLoaded, ProfileDataLoader.this::onGroupsFailed);
 
             // Waiting for the group request to finish.
             try {
@@ -550,7 +549,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
             // After the fragment is detached there is no activity to post to, so binding is
             // skipped.
             if (activity != null) {
-                activity.runOnUiThread(owner::bindGroupSpinner);
+                activity.runOnUiThread(ProfileDataLoader.this::bindGroupSpinner);
             }
         }
 
@@ -829,8 +828,6 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     private void setOfflineMode(boolean offline) {
-        boolean orgOffline = PrefsHelper.getBoolean(getContext(), "profile.settings.offline.mode", Boolean.FALSE);
-
         emailField.setEnabled(!offline);
         usernameField.setEnabled(!offline);
         groupSpinner.setEnabled(!offline);
