@@ -177,7 +177,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
     }
 
     private void loadOpponentSummary() {
-        UserHandler.fetchUserByName(quiz.getOpponent().getId(),
+        UserHandler.fetchStatisticsVs(quiz.getOpponent().getId(),
                 this::onSummaryLoaded,
                 this);
     }
@@ -352,7 +352,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         // create and again on later status updates. There is no success callback, and failures are
         // only logged.
         long elapsed = LearnTimer.getInstance().getElapsed(getActivity());
-        UserHandler.updateUser(new LearningSessionParameter("Quiz", quiz.getId(), elapsed),
+        UserHandler.trackStatistics(new LearningSessionParameter("Quiz", quiz.getId(), elapsed),
                 null,
         errorResponse -> onSessionTimeError(errorResponse));
     }

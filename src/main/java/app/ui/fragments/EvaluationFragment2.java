@@ -178,9 +178,9 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
             // Practice mode calls fetchUserStats and every other mode calls fetchUserById, both
             // keyed by the last session id. Either callback releases the latch.
             if (gameMode == GameMode.PRACTICE) {
-                de.lanrovel.wehrrechtsquiz.networking.handler.UserHandler.fetchUserStats(lastLearnSessionId, resultCallback, errorCallback);
+                de.lanrovel.wehrrechtsquiz.networking.handler.UserHandler.fetchPracticeStatistics(lastLearnSessionId, resultCallback, errorCallback);
             } else {
-                de.lanrovel.wehrrechtsquiz.networking.handler.UserHandler.fetchUserById(lastLearnSessionId, resultCallback, errorCallback);
+                de.lanrovel.wehrrechtsquiz.networking.handler.UserHandler.fetchLearningStatistics(lastLearnSessionId, resultCallback, errorCallback);
             }
         }
 

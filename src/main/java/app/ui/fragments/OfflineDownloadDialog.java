@@ -68,7 +68,7 @@ public class OfflineDownloadDialog extends DialogFragment
 	{
 		// The first callback receives the subject list and starts the download; the second
 		// receives the error response.
-		OfflineAwareListHandler.loadListFromServer(SessionManager.getInstance().getSession().getUser().getTargetGroupId(),
+		OfflineAwareListHandler.loadOfflineSubjects(SessionManager.getInstance().getSession().getUser().getTargetGroupId(),
 				data -> startDownload(data),
 				error -> onSubjectsError(error));
 	}

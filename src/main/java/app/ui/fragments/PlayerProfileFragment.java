@@ -187,7 +187,7 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
     }
 
     private void loadOpponent() {
-        UserHandler.fetchUserByName(this.playerId, result -> showDuel(result), null);
+        UserHandler.fetchStatisticsVs(this.playerId, result -> showDuel(result), null);
     }
 
     /**
@@ -263,9 +263,9 @@ public class PlayerProfileFragment extends BaseFragment2 implements View.OnClick
                 // The request depends on the current favourite state. Either path reports back
                 // through favouriteCallback.
                 if (SessionManager.getInstance().getSession().getUser().isFavouriteId(this.opponent.getId())) {
-                    RequestHandlers.fetchUserProfile(this.opponent.getId(), this.favouriteCallback, null);
+                    RequestHandlers.removeFavourite(this.opponent.getId(), this.favouriteCallback, null);
                 } else {
-                    RequestHandlers.fetchUserFriends(this.opponent.getId(), this.favouriteCallback, null);
+                    RequestHandlers.addFavourite(this.opponent.getId(), this.favouriteCallback, null);
                 }
                 break;
             case R.id.player_profile_button_game:

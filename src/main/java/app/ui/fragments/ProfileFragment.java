@@ -307,13 +307,13 @@ public class ProfileFragment extends HeaderListFragment implements View.OnClickL
      * indefinitely.
      */
     public synchronized void loadUserStatistics(final CountDownLatch latch) {
-        UserHandler.fetchUserProfile(
+        UserHandler.fetchOwnStatistics(
                 (result) -> onUserStatisticsResponse(latch, (UserStatistics) result),
                 (errorResponse) -> onUserStatisticsError(latch, errorResponse));
     }
 
     private void loadLearnStatistics(final CountDownLatch latch) {
-        UserHandler.fetchUser(
+        UserHandler.fetchAllLearningStatistics(
                 (result) -> onLearnStatisticsResponse(latch, (LearningStatistics) result),
                 (errorResponse) -> onLearnStatisticsError(latch, errorResponse));
     }

@@ -47,7 +47,7 @@ public class RankingUsersFragment extends BaseFragment2 implements AdapterView.O
 
 	private void loadRanking()
 	{
-		InfoHandler.fetchInfo(data -> showRanking(data), null);
+		InfoHandler.fetchRanking(data -> showRanking(data), null);
 	}
 
 	private void bindRanking(Ranking ranking)

@@ -63,13 +63,13 @@ public class SearchOpponentFragment extends BaseFragment implements AdapterView.
         if (SessionManager.getInstance().getSession().getUser().isBlockedId(friendId)) {
             SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
         } else {
-            RequestHandlers.fetchUserFriends(friendId, (SearchOpponentActivity) getActivity(), null);
+            RequestHandlers.addFavourite(friendId, (SearchOpponentActivity) getActivity(), null);
         }
     }
 
     @Override
     public void onFavouriteRemoved(String friendId) {
-        RequestHandlers.fetchUserProfile(friendId, (SearchOpponentActivity) getActivity(), null);
+        RequestHandlers.removeFavourite(friendId, (SearchOpponentActivity) getActivity(), null);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public void onAddFavourite(String userId) {
-        RequestHandlers.fetchUserFriends(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
+        RequestHandlers.addFavourite(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
 
     @Override
     public void onRemoveFavourite(String userId) {
-        RequestHandlers.fetchUserProfile(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
+        RequestHandlers.removeFavourite(userId, getActivity() instanceof SearchOpponentActivity ? (SearchOpponentActivity) getActivity() : result -> refreshList(), null);
     }
 
     @Override

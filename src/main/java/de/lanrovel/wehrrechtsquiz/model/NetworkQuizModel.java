@@ -67,7 +67,7 @@ public class NetworkQuizModel implements TutorialModel
     public void sendSessionTime(LearningSessionParameter parameter, final Callback callback)
     {
         // The update yields no data, so the callback receives null.
-        UserHandler.updateUser(parameter, () -> respondEmpty(callback), callback::onError);
+        UserHandler.trackStatistics(parameter, () -> respondEmpty(callback), callback::onError);
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class InfoHandler extends NetworkHandler {
      * Parses the response as Ranking. errorCallback runs before super.onErrorResponse, so the caller hears of
      * the error before the default dialog appears and before the request counts as finished.
      */
-    public static void fetchInfo(final ResultCallback<Ranking> callback,
+    public static void fetchRanking(final ResultCallback<Ranking> callback,
                                  final ErrorCallback errorCallback) {
         Request<?> request = new RankingOverviewRequest(new JsonResponseListener() {
             @Override

@@ -20,7 +20,7 @@ public abstract class ItemListHandler extends NetworkHandler {
      * Parses the reply as a list of Link, one per avatar.
      */
     @SuppressWarnings("unchecked")
-    public static void loadItemList(final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void loadAvatars(final ResultCallback callback, final ErrorCallback errorCallback) {
         final JsonArrayResponseListener jsonArrayResponseListener = new JsonArrayResponseListener() {
             @Override
             public void onJsonArrayResponse(JSONArray response) {

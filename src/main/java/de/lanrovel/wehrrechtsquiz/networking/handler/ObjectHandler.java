@@ -18,7 +18,7 @@ public abstract class ObjectHandler extends NetworkHandler {
      * Parses the reply as ConfigResponse. Errors go to errorListener only, without the default
      * dialog; the caller decides about retries and messages.
      */
-    public static void loadObject(final ResultCallback callback, final Response.ErrorListener errorListener) {
+    public static void loadConfig(final ResultCallback callback, final Response.ErrorListener errorListener) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {

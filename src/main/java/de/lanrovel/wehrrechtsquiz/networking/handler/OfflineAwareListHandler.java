@@ -27,7 +27,7 @@ public abstract class OfflineAwareListHandler extends NetworkHandler {
      * In offline mode the subjects stored for offline use are passed on at once; otherwise they
      * are loaded with their chapters. Either way the result is a list the caller may add to.
      */
-    public static void loadList(int targetGroupId, final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void loadSubjects(int targetGroupId, final ResultCallback callback, final ErrorCallback errorCallback) {
         if (PrefsHelper.getBoolean(MainApplication.getAppContext(), "profile.settings.offline.mode", Boolean.FALSE)) {
             final List<Subject> subjects = new ArrayList<>();
             for (quiz.database.Subject entity : MainApplication.getDatabase().getSubjectDao().loadAll()) {
@@ -46,7 +46,7 @@ public abstract class OfflineAwareListHandler extends NetworkHandler {
     /**
      * Loads the subjects with chapters, questions and answers, as downloaded for offline use.
      */
-    public static void loadListFromServer(int targetGroupId, final ResultCallback<List<Subject>> callback, final ErrorCallback errorCallback) {
+    public static void loadOfflineSubjects(int targetGroupId, final ResultCallback<List<Subject>> callback, final ErrorCallback errorCallback) {
         execute(new OfflineSubjectsRequest(targetGroupId, createListener(callback), createErrorListener(errorCallback)));
     }
 

@@ -35,7 +35,7 @@ public abstract class RequestHandlers extends NetworkHandler {
      * On success, only the friends list of the current session user is replaced. A response that
      * parses to null leaves the session alone, but null is still passed to the callback.
      */
-    public static void fetchUserFriends(String id, final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void addFavourite(String id, final ResultCallback callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -116,7 +116,7 @@ public abstract class RequestHandlers extends NetworkHandler {
         executeWithSession(request, true);
     }
 
-    public static void fetchStatistics(final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void fetchUserSettings(final ResultCallback callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -146,7 +146,7 @@ public abstract class RequestHandlers extends NetworkHandler {
         execute(new UserSettingsRequest(jsonResponseListener, errorListener));
     }
 
-    public static void fetchUserProfile(String id, final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void removeFavourite(String id, final ResultCallback callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {
@@ -177,7 +177,7 @@ public abstract class RequestHandlers extends NetworkHandler {
         execute(new RemoveFavoriteRequest(id, jsonResponseListener, errorListener));
     }
 
-    public static void fetchRanking(final ResultCallback callback, final ErrorCallback errorCallback) {
+    public static void setPrivacyMode(final ResultCallback callback, final ErrorCallback errorCallback) {
         final JsonResponseListener jsonResponseListener = new JsonResponseListener() {
             @Override
             public void onJsonResponse(JSONObject response) {

@@ -27,10 +27,10 @@ public abstract class UserHandler extends NetworkHandler {
     /**
      * Parses the response as UserStatistics.
      */
-    public static void fetchUserByName(String name,
-                                       final ResultCallback<UserStatistics> callback,
-                                       final ErrorCallback errorCallback) {
-        Request<?> request = new StatisticsVsRequest(name, new JsonResponseListener() {
+    public static void fetchStatisticsVs(String userId,
+                                         final ResultCallback<UserStatistics> callback,
+                                         final ErrorCallback errorCallback) {
+        Request<?> request = new StatisticsVsRequest(userId, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
@@ -55,11 +55,12 @@ public abstract class UserHandler extends NetworkHandler {
     }
 
     /**
-     * id may be null, and fetchUser relies on that. The response is parsed as LearningStatistics.
+     * id may be null, and fetchAllLearningStatistics relies on that. The response is parsed as
+     * LearningStatistics.
      */
-    public static void fetchUserById(Integer id,
-                                     final ResultCallback<LearningStatistics> callback,
-                                     final ErrorCallback errorCallback) {
+    public static void fetchLearningStatistics(Integer id,
+                                               final ResultCallback<LearningStatistics> callback,
+                                               final ErrorCallback errorCallback) {
         Request<?> request = new LearningStatisticsRequest(id, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -83,18 +84,18 @@ public abstract class UserHandler extends NetworkHandler {
     }
 
     /**
-     * Same request and parsing as fetchUserById, with a null id.
+     * Same request and parsing as fetchLearningStatistics, with a null id.
      */
-    public static void fetchUser(final ResultCallback callback,
-                                 final ErrorCallback errorCallback) {
-        fetchUserById(null, callback, errorCallback);
+    public static void fetchAllLearningStatistics(final ResultCallback callback,
+                                                  final ErrorCallback errorCallback) {
+        fetchLearningStatistics(null, callback, errorCallback);
     }
 
     /**
-     * Takes no argument. The response is parsed as UserStatistics, as in fetchUserByName.
+     * Takes no argument. The response is parsed as UserStatistics, as in fetchStatisticsVs.
      */
-    public static void fetchUserProfile(final ResultCallback callback,
-                                        final ErrorCallback errorCallback) {
+    public static void fetchOwnStatistics(final ResultCallback callback,
+                                          final ErrorCallback errorCallback) {
         Request<?> request = new OwnStatisticsRequest(new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -118,11 +119,12 @@ public abstract class UserHandler extends NetworkHandler {
     }
 
     /**
-     * Same LearningStatistics parsing as fetchUserById, but through PracticeStatisticsRequest.
+     * Same LearningStatistics parsing as fetchLearningStatistics, but through
+     * PracticeStatisticsRequest.
      */
-    public static void fetchUserStats(Integer id,
-                                      final ResultCallback<LearningStatistics> callback,
-                                      final ErrorCallback errorCallback) {
+    public static void fetchPracticeStatistics(Integer id,
+                                               final ResultCallback<LearningStatistics> callback,
+                                               final ErrorCallback errorCallback) {
         Request<?> request = new PracticeStatisticsRequest(id, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {
@@ -148,9 +150,9 @@ public abstract class UserHandler extends NetworkHandler {
     /**
      * The response body is ignored. Success is reported through onSuccess only.
      */
-    public static void updateUser(LearningSessionParameter userData,
-                                  final EmptyCallback callback,
-                                  final ErrorCallback errorCallback) {
+    public static void trackStatistics(LearningSessionParameter userData,
+                                       final EmptyCallback callback,
+                                       final ErrorCallback errorCallback) {
         Request<?> request = new TrackStatisticsRequest(userData, new JsonResponseListener() {
             @Override
             public void onResponse(Object response) {

@@ -37,7 +37,7 @@ public class ChooseAvatarActivity extends BaseActivity implements NetworkHandler
    * The loaded list arrives through onResult on this activity, which is passed as the callback.
    */
   private void requestAvatars() {
-    ItemListHandler.loadItemList(this, null);
+    ItemListHandler.loadAvatars(this, null);
   }
 
   public void showAvatars(List<Link> avatars) {

@@ -46,7 +46,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
     private boolean navigationPending = false;
 
     private void fetchConfig() {
-        ObjectHandler.loadObject(this, this);
+        ObjectHandler.loadConfig(this, this);
     }
 
     /**
@@ -358,7 +358,7 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
                 scheduleStart();
             }
         } else {
-            ObjectHandler.loadObject(this, this);
+            ObjectHandler.loadConfig(this, this);
         }
     }
 }
