@@ -18,18 +18,18 @@ public class Question  {
     private long id;
     private long chapterId;
     private String text;
-    private String reference;
-    private boolean multipleChoice;
+    private String image;
+    private boolean realityCheck;
     private String explanation;
 
     private List answers;
 
-    public Question(long id, long chapterId, String text, String reference, boolean multipleChoice, String explanation) {
+    public Question(long id, long chapterId, String text, String image, boolean realityCheck, String explanation) {
         this.id = id;
         this.chapterId = chapterId;
         this.text = text;
-        this.reference = reference;
-        this.multipleChoice = multipleChoice;
+        this.image = image;
+        this.realityCheck = realityCheck;
         this.explanation = explanation;
     }
 
@@ -76,12 +76,12 @@ public class Question  {
         return id;
     }
 
-    public String getReference() {
-        return reference;
+    public String getImage() {
+        return image;
     }
 
-    public boolean isMultipleChoice() {
-        return multipleChoice;
+    public boolean isRealityCheck() {
+        return realityCheck;
     }
 
     public String getText() {
@@ -93,11 +93,11 @@ public class Question  {
     }
 
     /**
-     * This class has no update method, so a new reference stays in memory until written through a
+     * This class has no update method, so a new image stays in memory until written through a
      * DAO.
      */
-    public void setReference(String reference) {
-        this.reference = reference;
+    public void setImage(String image) {
+        this.image = image;
     }
 
 }

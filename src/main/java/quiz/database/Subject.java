@@ -17,14 +17,14 @@ public class Subject  {
     private transient DbFachDao subjectDao;
     private long id;
     private String name;
-    private String abbreviation;
-    private String description;
+    private String hexColor;
+    private String hexColorBackground;
 
-    public Subject(long id, String name, String abbreviation, String description) {
+    public Subject(long id, String name, String hexColor, String hexColorBackground) {
         this.id = id;
         this.name = name;
-        this.abbreviation = abbreviation;
-        this.description = description;
+        this.hexColor = hexColor;
+        this.hexColorBackground = hexColorBackground;
     }
 
     /**
@@ -57,12 +57,12 @@ public class Subject  {
         return chapters;
     }
 
-    public String getAbbreviation() {
-        return abbreviation;
+    public String getHexColor() {
+        return hexColor;
     }
 
-    public String getDescription() {
-        return description;
+    public String getHexColorBackground() {
+        return hexColorBackground;
     }
 
     public long getId() {

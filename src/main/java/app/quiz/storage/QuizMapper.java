@@ -39,7 +39,7 @@ public abstract class QuizMapper
 			sections.add(toSection(chapter));
 		}
 
-		return new Subject(Integer.valueOf((int)entity.getId()), entity.getName(), entity.getAbbreviation(), entity.getDescription(), sections);
+		return new Subject(Integer.valueOf((int)entity.getId()), entity.getName(), entity.getHexColor(), entity.getHexColorBackground(), sections);
 	}
 
 	public static Chapter toSection(final quiz.database.Chapter entity)
@@ -66,10 +66,8 @@ public abstract class QuizMapper
 		Question result = new Question();
 		result.setId((int)entity.getId());
 		result.setText(entity.getText());
-		// The entity's reference becomes the question image, and its multiple-choice flag becomes
-		// the reality-check flag.
-		result.setImage(entity.getReference());
-		result.setRealityCheck(entity.isMultipleChoice());
+		result.setImage(entity.getImage());
+		result.setRealityCheck(entity.isRealityCheck());
 		result.setDescriptionText(entity.getExplanation());
 		result.setAnswers(answers);
 

@@ -147,7 +147,7 @@ public class OfflineDownloadDialog extends DialogFragment
 						for (Question question : chapter.getQuestions())
 						{
 							quiz.database.Question questionEntity = QuizMapper.toQuestionEntity(question, chapter.getId());
-							questionEntity.setReference(ImageCache.getCachedImageUrl(context, questionEntity.getReference(), location));
+							questionEntity.setImage(ImageCache.getCachedImageUrl(context, questionEntity.getImage(), location));
 							questionList.add(questionEntity);
 
 							// Each answer adds an equal share of 100. With 2 subjects, 3 chapters,

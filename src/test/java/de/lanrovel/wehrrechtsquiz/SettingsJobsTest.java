@@ -221,7 +221,7 @@ public class SettingsJobsTest {
         assertEquals(2, MainApplication.getDatabase().getSubjectDao().count());
         assertEquals(24, MainApplication.getDatabase().getQuestionDao().count());
         assertTrue(prefs().getLong("offline.data.timestamp", 0) > 0);
-        assertTrue(MainApplication.getDatabase().getQuestionDao().load(1101L).getReference().startsWith("file:/"));
+        assertTrue(MainApplication.getDatabase().getQuestionDao().load(1101L).getImage().startsWith("file:/"));
 
         // The profile page is now read-only, its group and location from the stored prefs.
         a.findViewById(R.id.settings_user_edit_button).performClick();

@@ -90,14 +90,12 @@ public class DbFachDao extends AbstractDao<Subject, Long> {
             stmt.bindString(2, name);
         }
 
-        // HEX_COLOR takes getAbbreviation and HEX_COLOR_BACKGROUND takes getDescription. Renaming
-        // on either side must keep this pairing, in both bindValues methods.
-        String hexColor = entity.getAbbreviation();
+        String hexColor = entity.getHexColor();
         if (hexColor != null) {
             stmt.bindString(3, hexColor);
         }
 
-        String hexColorBackground = entity.getDescription();
+        String hexColorBackground = entity.getHexColorBackground();
         if (hexColorBackground != null) {
             stmt.bindString(4, hexColorBackground);
         }
@@ -116,12 +114,12 @@ public class DbFachDao extends AbstractDao<Subject, Long> {
             stmt.bindString(2, name);
         }
 
-        String hexColor = entity.getAbbreviation();
+        String hexColor = entity.getHexColor();
         if (hexColor != null) {
             stmt.bindString(3, hexColor);
         }
 
-        String hexColorBackground = entity.getDescription();
+        String hexColorBackground = entity.getHexColorBackground();
         if (hexColorBackground != null) {
             stmt.bindString(4, hexColorBackground);
         }

@@ -82,12 +82,12 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
             statement.bindString(3, text);
         }
 
-        String image = entity.getReference();
+        String image = entity.getImage();
         if (image != null) {
             statement.bindString(4, image);
         }
         // The flag is stored as 1 or 0; readEntity treats any non-zero value as true.
-        statement.bindLong(5, entity.isMultipleChoice() ? 1L: 0L);
+        statement.bindLong(5, entity.isRealityCheck() ? 1L: 0L);
 
         String descriptionText = entity.getExplanation();
         if (descriptionText != null) {
@@ -108,11 +108,11 @@ public class DbQuestionDao extends AbstractDao<Question, Long> {
             stmt.bindString(3, text);
         }
 
-        String image = entity.getReference();
+        String image = entity.getImage();
         if (image != null) {
             stmt.bindString(4, image);
         }
-        stmt.bindLong(5, entity.isMultipleChoice() ? 1L: 0L);
+        stmt.bindLong(5, entity.isRealityCheck() ? 1L: 0L);
 
         String descriptionText = entity.getExplanation();
         if (descriptionText != null) {
