@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.microsoft.windowsazure.notifications.NotificationsManager;
+
 import de.lanrovel.wehrrechtsquiz.push.RegistrationIntentService;
 
 import java.io.IOException;
@@ -21,7 +24,7 @@ public abstract class PushManager {
 
     public static void disablePushes(Context context) {
         Log.d(logTag, "disablePushes");
-        messaging.PushRegistration.unregister(context);
+        NotificationsManager.stopHandlingNotifications(context);
         PrefsHelper.remove(context, "push.fcm.token");
         PrefsHelper.remove(context, "push.reg.id");
         // Instance id deletion runs on a new thread, after the stored token and id are cleared; an
@@ -32,13 +35,13 @@ public abstract class PushManager {
     public static void enablePushes(Context context) {
         String tag = logTag;
         Log.d(tag, "enablePushes");
-        int result = playservices.ServicesAvailability.getInstance().checkAvailability(context);
+        int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 means the play services are available
         if (result != 0) {
             Log.e(tag, "registerFcm: play services not available " + result);
         } else {
             Log.d(tag, "registerFcm: services available");
-            messaging.PushRegistration.register(context, "YOUR_SENDER_ID", PushReceiver.class);
+            NotificationsManager.handleNotifications(context, "YOUR_SENDER_ID", PushReceiver.class);
             // Registration and the service start run only when the availability check returned 0;
             // otherwise nothing is registered.
             context.startService(new Intent(context, RegistrationIntentService.class));
