@@ -175,8 +175,9 @@ public class EvaluationFragment2 extends BaseFragment implements View.OnClickLis
 
             de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler.ErrorCallback errorCallback = errorResponse -> onStatisticsError(latch, errorResponse);
 
-            // Practice mode calls fetchUserStats and every other mode calls fetchUserById, both
-            // keyed by the last session id. Either callback releases the latch.
+            // Practice mode calls fetchPracticeStatistics and every other mode
+            // fetchLearningStatistics, both keyed by the last session id. Either callback releases
+            // the latch.
             if (gameMode == GameMode.PRACTICE) {
                 de.lanrovel.wehrrechtsquiz.networking.handler.UserHandler.fetchPracticeStatistics(lastLearnSessionId, resultCallback, errorCallback);
             } else {
