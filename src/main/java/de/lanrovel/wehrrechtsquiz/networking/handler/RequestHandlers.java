@@ -124,7 +124,7 @@ public abstract class RequestHandlers extends NetworkHandler {
 
                 // This is parsed with a new Gson rather than parseJson, and no session state is
                 // touched for this response.
-                SubjectsResponse subjectsResponse = (SubjectsResponse) new Gson().fromJson(response.toString(), SubjectsResponse.class);
+                SubjectsResponse subjectsResponse = new Gson().fromJson(response.toString(), SubjectsResponse.class);
 
                 if (callback != null) {
                     callback.onResult(subjectsResponse);
@@ -186,7 +186,7 @@ public abstract class RequestHandlers extends NetworkHandler {
                 // Parsing only happens when there is a callback, because nothing else uses the
                 // result.
                 if (callback != null) {
-                    PrivacySettings user = (PrivacySettings) new Gson().fromJson(response.toString(), PrivacySettings.class);
+                    PrivacySettings user = new Gson().fromJson(response.toString(), PrivacySettings.class);
                     callback.onResult(user);
                 }
             }

@@ -159,6 +159,6 @@ public class DbFachDao extends AbstractDao<Subject, Long> {
 
     @Override
     protected void attachEntity(Subject entity) {
-        attachDaoSession((Subject) entity);
+        attachDaoSession(entity);
     }
 }

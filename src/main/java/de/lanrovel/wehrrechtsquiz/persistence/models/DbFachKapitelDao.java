@@ -145,7 +145,7 @@ public class DbFachKapitelDao extends AbstractDao<Chapter, Long> {
 
     @Override
     protected void attachEntity(Chapter entity) {
-        attachDaoSession((Chapter) entity);
+        attachDaoSession(entity);
     }
 
     /**

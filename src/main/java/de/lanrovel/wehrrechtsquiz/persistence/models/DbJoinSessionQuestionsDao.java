@@ -167,7 +167,7 @@ public class DbJoinSessionQuestionsDao extends AbstractDao<JoinSessionQuestion, 
 	@Override
 	protected void attachEntity(JoinSessionQuestion entity)
 	{
-		attachDaoSession((JoinSessionQuestion) entity);
+		attachDaoSession(entity);
 	}
 
 	/**
