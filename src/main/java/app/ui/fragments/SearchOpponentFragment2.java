@@ -115,10 +115,10 @@ public class SearchOpponentFragment2 extends RefreshableFragment implements
     public void afterTextChanged(Editable editable) { }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A non-empty field shows the clear icon. An empty field shows the search icon.
         searchEditText.setCompoundDrawablesWithIntrinsicBounds(
                 null,
