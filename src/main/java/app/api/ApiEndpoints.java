@@ -89,13 +89,13 @@ public abstract class ApiEndpoints {
         return root + String.format("statistics/%s", userId);
     }
 
-    public static String learningStatistics(Integer subject) {
-        // A null subject drops the segment; subject 5 gives ".../statistics/me/learning/5".
-        return apiRoot() + "statistics/me/learning" + (subject == null ? "" : "/" + subject);
+    public static String learningStatistics(Integer sessionId) {
+        // A null session id drops the segment; session 5 gives ".../statistics/me/learning/5".
+        return apiRoot() + "statistics/me/learning" + (sessionId == null ? "" : "/" + sessionId);
     }
 
-    public static String practiceStatistics(Integer subject) {
-        return apiRoot() + "statistics/me/practice" + (subject == null ? "" : "/" + subject);
+    public static String practiceStatistics(Integer sessionId) {
+        return apiRoot() + "statistics/me/practice" + (sessionId == null ? "" : "/" + sessionId);
     }
 
     public static String targetGroups() {

@@ -42,7 +42,7 @@ public abstract class RequestQueueFactory
 	 *            default.
 	 * @return A started {@link RequestQueue} instance.
 	 */
-	public static RequestQueue createQueueWithCacheSize(final Context context, HttpStack stack, int cacheSizeInMiB)
+	public static RequestQueue createQueueWithCacheSize(final Context context, HttpStack stack, int cacheSizeInBytes)
 	{
 		// The disk cache lives in a "volley" subdirectory of the app cache directory.
 		File cacheDir = new File(context.getCacheDir(), "volley");
@@ -69,13 +69,13 @@ public abstract class RequestQueueFactory
 		RequestQueue queue;
 		// Any negative size, not just -1, selects the default cache constructor; zero and above
 		// are passed on as the size.
-		if (cacheSizeInMiB <= -1)
+		if (cacheSizeInBytes <= -1)
 		{
 			queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
 		}
 		else
 		{
-			queue = new RequestQueue(new DiskBasedCache(cacheDir, cacheSizeInMiB), network);
+			queue = new RequestQueue(new DiskBasedCache(cacheDir, cacheSizeInBytes), network);
 		}
 
 		queue.start();

@@ -9,8 +9,8 @@ public class LearningStatisticsRequest extends AuthorizedJsonObjectRequest {
     /**
      * A boxed Integer lets callers pass null; learningStatistics decides what URL null produces.
      */
-    public LearningStatisticsRequest(Integer subjectId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, ApiEndpoints.learningStatistics(subjectId), (JSONObject) null, listener, errorListener);
+    public LearningStatisticsRequest(Integer sessionId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, ApiEndpoints.learningStatistics(sessionId), (JSONObject) null, listener, errorListener);
     }
 
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject;
 public class PracticeStatisticsRequest extends AuthorizedJsonObjectRequest {
 
     /**
-     * subjectId is an Integer and may be null; practiceStatistics decides the URL for null.
+     * sessionId is an Integer and may be null; practiceStatistics decides the URL for null.
      */
-    public PracticeStatisticsRequest(Integer subjectId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, ApiEndpoints.practiceStatistics(subjectId), (JSONObject) null, listener, errorListener);
+    public PracticeStatisticsRequest(Integer sessionId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        super(Method.GET, ApiEndpoints.practiceStatistics(sessionId), (JSONObject) null, listener, errorListener);
     }
 
 }

@@ -28,7 +28,7 @@ public class LearningStatistics {
     private DetailedStatistics mLastSession;
 
     @SerializedName("overallStatistic")
-    private Statistics mLearningStatistic;
+    private Statistics mOverallStatistic;
 
     @SerializedName("worstFach")
     private SubjectStatistic mWorstFach;
@@ -101,9 +101,9 @@ public class LearningStatistics {
             card_3.setProgressValue1(lastSession.getPercentageCorrect());
         }
         if (this.getForLastSession() != null) {
-            DetailedStatistics lastSession = this.getForLastSession();
-            card_3.setProgress2(lastSession.getPercentageCorrect());
-            card_3.setProgressValue2(lastSession.getPercentageCorrect());
+            DetailedStatistics forLastSession = this.getForLastSession();
+            card_3.setProgress2(forLastSession.getPercentageCorrect());
+            card_3.setProgressValue2(forLastSession.getPercentageCorrect());
         }
         card_3.setCategoryHeader(context.getString(R.string.profile_statistic_learn_tendency));
         card_3.setHeader1(context.getString(R.string.profile_tendence_now));
@@ -126,9 +126,9 @@ public class LearningStatistics {
             progressCard.setProgressValue1(lastSession.getPercentageCorrect());
         }
         if (this.getForLastSession() != null) {
-            DetailedStatistics lastSession = this.getForLastSession();
-            progressCard.setProgress2(lastSession.getPercentageCorrect());
-            progressCard.setProgressValue2(lastSession.getPercentageCorrect());
+            DetailedStatistics forLastSession = this.getForLastSession();
+            progressCard.setProgress2(forLastSession.getPercentageCorrect());
+            progressCard.setProgressValue2(forLastSession.getPercentageCorrect());
         }
         progressCard.setCategoryHeader(context.getString(R.string.profile_statistic_learn_tendency));
         progressCard.setHeader1(context.getString(R.string.profile_tendence_now));
@@ -156,7 +156,7 @@ public class LearningStatistics {
     }
 
     public Statistics getOverallStatistic() {
-        return mLearningStatistic;
+        return mOverallStatistic;
     }
 
     public SubjectStatistic getWorstFach() {

@@ -146,18 +146,18 @@ public abstract class ImageCache
 	 *            android application context
 	 * @param location
 	 *            image location
-	 * @param imageURL
+	 * @param cacheName
 	 *            cache file name of image
 	 * @return file of image
 	 */
-	private static File getImageFile(final Context applicationContext, final DataLocation location, final String imageURL)
+	private static File getImageFile(final Context applicationContext, final DataLocation location, final String cacheName)
 	{
 		final String dirName = getDirName(location);
 		final ContextWrapper cw = new ContextWrapper(applicationContext);
 		// getDir creates the directory when it is missing, so files can be written into it without
 		// mkdir.
 		final File directory = cw.getDir(dirName, Context.MODE_PRIVATE);
-		return new File(directory, imageURL);
+		return new File(directory, cacheName);
 	}
 
 	/**
@@ -229,15 +229,15 @@ public abstract class ImageCache
 	 *            image
 	 * @param dataLocation
 	 *            image directory to write to
-	 * @param imageURL
+	 * @param cacheName
 	 *            cache file name of the image
 	 * @return file name of saved image
 	 * @throws IOException
 	 *             in case of file errors
 	 */
-	private static String saveBitmap(final Context applicationContext, final Bitmap bitmap, final DataLocation dataLocation, final String imageURL) throws IOException
+	private static String saveBitmap(final Context applicationContext, final Bitmap bitmap, final DataLocation dataLocation, final String cacheName) throws IOException
 	{
-		final File file = getImageFile(applicationContext, dataLocation, imageURL);
+		final File file = getImageFile(applicationContext, dataLocation, cacheName);
 
 		// An existing file is kept as is and its path returned without compressing again.
 		if (file.exists())
@@ -302,8 +302,7 @@ public abstract class ImageCache
 				final Bitmap bitmap = downloadBitmap(imageURL);
 				if (bitmap != null)
 				{
-					final String image = saveBitmap(applicationContext, bitmap, dataLocation, cacheName);
-					return image;
+					return saveBitmap(applicationContext, bitmap, dataLocation, cacheName);
 				}
 				else
 				{
