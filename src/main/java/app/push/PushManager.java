@@ -33,14 +33,13 @@ public abstract class PushManager {
     }
 
     public static void enablePushes(Context context) {
-        String tag = logTag;
-        Log.d(tag, "enablePushes");
+        Log.d(logTag, "enablePushes");
         int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 means the play services are available
         if (result != 0) {
-            Log.e(tag, "registerFcm: play services not available " + result);
+            Log.e(logTag, "registerFcm: play services not available " + result);
         } else {
-            Log.d(tag, "registerFcm: services available");
+            Log.d(logTag, "registerFcm: services available");
             NotificationsManager.handleNotifications(context, "YOUR_SENDER_ID", PushReceiver.class);
             // Registration and the service start run only when the availability check returned 0;
             // otherwise nothing is registered.

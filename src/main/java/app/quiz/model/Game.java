@@ -101,9 +101,7 @@ public class Game {
     public String toJsonString() {
         Gson gson = new Gson();
 
-        String json = gson.toJson(this, getClass());
-
-        return json;
+        return gson.toJson(this, getClass());
     }
     //endregion
 }

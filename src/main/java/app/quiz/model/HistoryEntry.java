@@ -10,7 +10,6 @@ import app.match.MatchOutcome;
 @SuppressWarnings({"UnusedDeclaration", "unused"})
 public class HistoryEntry {
 
-    // Raw outcome code as received; getStatus converts it on every call.
     @SerializedName("date")
     private String mDate;
 
@@ -20,6 +19,7 @@ public class HistoryEntry {
     @SerializedName("quizId")
     private int mId;
 
+    // Raw outcome code as received; getStatus converts it on every call.
     @SerializedName("status")
     private int mStatus;
 

@@ -40,7 +40,7 @@ public abstract class DialogUtils {
         builder.setMessage(message);
         builder.setCancelable(false);
         // Clicking ok runs onPositive, then dismisses the dialog.
-        builder.setPositiveButton(ok, (listener, button) -> handleOkClick(callback, listener, button));
+        builder.setPositiveButton(ok, (dialog, which) -> handleOkClick(callback, dialog, which));
         return builder.create();
     }
 
@@ -97,8 +97,8 @@ public abstract class DialogUtils {
             builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false);
-        builder.setPositiveButton(positive, (dialog, i) -> handlePositiveClick(callback, dialog, i));
-        builder.setNegativeButton(negative, (dialog, i) -> handleNegativeClick(callback, dialog,i));
+        builder.setPositiveButton(positive, (dialog, which) -> handlePositiveClick(callback, dialog, which));
+        builder.setNegativeButton(negative, (dialog, which) -> handleNegativeClick(callback, dialog,which));
         return builder.create();
     }
 

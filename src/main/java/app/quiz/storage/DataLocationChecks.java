@@ -26,10 +26,7 @@ public abstract class DataLocationChecks
 
 	private static boolean isSameState(final AbstractDao daoLive, final AbstractDao daoBackup)
 	{
-		final long count1 = daoLive.count();
-		final long count2 = daoBackup.count();
-
-		return count1 == count2;
+		return daoLive.count() == daoBackup.count();
 	}
 
 	private static DaoSession getDatabase(final DataLocation location)
