@@ -31,7 +31,7 @@ final class Learning {
         boolean practice;
         Content.Chap chapter;
         final List<Content.Quest> questions = new ArrayList<>();
-        final List<int[]> positions = new ArrayList<>();
+        final List<int[]> answers = new ArrayList<>();
         final List<Long> answeredAt = new ArrayList<>();
         int counter;
         long segmentStart;
@@ -104,7 +104,7 @@ final class Learning {
                 session.segmentStart = System.currentTimeMillis();
                 for (Content.Quest question : questions) {
                     session.questions.add(question);
-                    session.positions.add(new int[]{0, 0});
+                    session.answers.add(new int[]{0, 0});
                     session.answeredAt.add(0L);
                 }
                 sessions.put(key, session);
@@ -147,7 +147,7 @@ final class Learning {
             int questionId = StubServer.integer(a, "questionId");
             for (int i = 0; i < session.questions.size(); i++) {
                 if (session.questions.get(i).id == questionId) {
-                    session.positions.set(i, new int[]{StubServer.integer(a, "answerId"),
+                    session.answers.set(i, new int[]{StubServer.integer(a, "answerId"),
                             StubServer.integer(a, "answerTimespan")});
                     session.answeredAt.set(i, System.currentTimeMillis());
                     break;
@@ -174,19 +174,19 @@ final class Learning {
         Map<Integer, Boolean> before = lastResults(me);
         JsonArray answered = new JsonArray();
         for (int i = session.questions.size() - 1; i >= 0; i--) {
-            int[] position = session.positions.get(i);
+            int[] answer = session.answers.get(i);
             if (session.answeredAt.get(i) == 0) {
                 continue;
             }
             Content.Quest question = session.questions.get(i);
-            boolean correct = question.isCorrect(position[0]);
+            boolean correct = question.isCorrect(answer[0]);
             record.questions.add(0, question);
-            record.answers.add(0, position);
+            record.answers.add(0, answer);
             record.answeredAt.add(0, session.answeredAt.get(i));
             record.correct += correct ? 1 : 0;
             record.fresh += before.containsKey(question.id) ? 0 : 1;
             session.questions.remove(i);
-            session.positions.remove(i);
+            session.answers.remove(i);
             session.answeredAt.remove(i);
         }
         for (int i = 0; i < record.questions.size(); i++) {
