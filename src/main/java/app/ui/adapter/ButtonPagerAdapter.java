@@ -30,7 +30,7 @@ public class ButtonPagerAdapter extends PagerAdapter implements View.OnClickList
      * Selects child 1 of both switchers when true and child 0 otherwise. It is read only when a
      * page is created.
      */
-    private boolean showStats;
+    private boolean offlineMode;
 
     /**
      * The constructor of the object. One page is shown for each group.
@@ -39,14 +39,15 @@ public class ButtonPagerAdapter extends PagerAdapter implements View.OnClickList
      *         The groups to display.
      * @param listener
      *         A callback if the user clicks on a button, may be null.
-     * @param showStats
-     *         True to show the second child of the competition and statistic switchers.
+     * @param offlineMode
+     *         True in offline mode, to show the second child of the competition and
+     *         statistic switchers.
      */
     public ButtonPagerAdapter(final List groups, final ButtonPagerListener listener,
-                              final boolean showStats) {
+                              final boolean offlineMode) {
         this.groups = groups;
         this.listener = listener;
-        this.showStats = showStats;
+        this.offlineMode = offlineMode;
     }
 
     private void dispatchMode(final GameMode mode) {
@@ -86,9 +87,9 @@ public class ButtonPagerAdapter extends PagerAdapter implements View.OnClickList
         buttons.findViewById(R.id.fragment_main_btn_stats).setOnClickListener(this);
         buttons.findViewById(R.id.fragment_main_btn_competition).setOnClickListener(this);
         ((ViewSwitcher) buttons.findViewById(R.id.competition_button_view_switcher)).setDisplayedChild(
-                showStats ? 1 : 0);
+                offlineMode ? 1 : 0);
         ((ViewSwitcher) buttons.findViewById(R.id.statistic_button_view_switcher)).setDisplayedChild(
-                showStats ? 1 : 0);
+                offlineMode ? 1 : 0);
         container.addView(buttons);
         return buttons;
     }
@@ -133,11 +134,12 @@ public class ButtonPagerAdapter extends PagerAdapter implements View.OnClickList
      *
      * @param items
      *         The groups to display.
-     * @param showStats
-     *         True to show the second child of the competition and statistic switchers.
+     * @param offlineMode
+     *         True in offline mode, to show the second child of the competition and
+     *         statistic switchers.
      */
-    public void setGroups(final List items, boolean showStats) {
-        this.showStats = showStats;
+    public void setGroups(final List items, boolean offlineMode) {
+        this.offlineMode = offlineMode;
         this.groups = items;
         notifyDataSetChanged();
     }

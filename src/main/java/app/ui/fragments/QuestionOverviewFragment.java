@@ -51,7 +51,7 @@ public class QuestionOverviewFragment extends BaseFragment {
             Game data = new Gson().fromJson(getArguments().getString("extra.bundle.data.overview"), Game.class);
 
             List cards = new ArrayList<>();
-            List answer = new ArrayList<>();
+            List rounds = new ArrayList<>();
 
             // index flag: 1 if the user is the first player
             int userPos = 0;
@@ -60,18 +60,18 @@ public class QuestionOverviewFragment extends BaseFragment {
 
             // The first question is always listed, without the answer check applied to the rest.
             cards.add(data.getQuestions().get(0).getQuestion());
-            answer.add(data.getQuestions().get(0).getAnswers());
+            rounds.add(data.getQuestions().get(0).getAnswers());
 
             for(int i = 1; i < data.getQuestions().size(); i++) {
                 // skip questions without an answer at the other index
                 if(data.getQuestions().get(i).getAnswers().get(userPos ^ 1) == null) continue;
                 cards.add(data.getQuestions().get(i).getQuestion());
-                answer.add(data.getQuestions().get(i).getAnswers());
+                rounds.add(data.getQuestions().get(i).getAnswers());
             }
 
             // The match counts as finished for every status whose code is at least FINISHED's
             // code, so that check depends on the ordering of the codes.
-            qAdapter = new MatchHistoryAdapter (getActivity(), cards, answer, data.getFach().getColorBackground(), data.getUser(), data.getOpponent(), userPos != 0, (data.getQuizStatus().getCode() >= MatchState.FINISHED.getCode()));
+            qAdapter = new MatchHistoryAdapter (getActivity(), cards, rounds, data.getFach().getColorBackground(), data.getUser(), data.getOpponent(), userPos != 0, (data.getQuizStatus().getCode() >= MatchState.FINISHED.getCode()));
         } else {
             // restore subject data
             SubjectData subject = new Gson().fromJson(getArguments().getString("extra.bundle.data.overview"), SubjectData.class);
