@@ -7,6 +7,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonRequest;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import app.quiz.model.UserSession;
@@ -38,7 +39,7 @@ public abstract class AuthorizedJsonObjectRequest extends JsonRequest<JSONObject
         try {
             // 204 and 202 go to the error listener with the raw response; other statuses are
             // parsed as JSON.
-            if (response.statusCode != 204 && response.statusCode != 202) {
+            if (response.statusCode != HttpURLConnection.HTTP_NO_CONTENT && response.statusCode != HttpURLConnection.HTTP_ACCEPTED) {
                 // A missing or empty body becomes "{}". Bytes are decoded as UTF-8 whatever
                 // charset the headers name.
                 String content = response.data == null || response.data.length == 0 ? "{}" : new String(response.data, "UTF-8");

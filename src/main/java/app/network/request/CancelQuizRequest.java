@@ -6,6 +6,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import com.android.volley.VolleyError;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class CancelQuizRequest extends AuthorizedJsonObjectRequest {
         try {
             // 204 and 202 are reported to the error listener with the raw response, not as
             // success.
-            if (response.statusCode != 204 && response.statusCode != 202) {
+            if (response.statusCode != HttpURLConnection.HTTP_NO_CONTENT && response.statusCode != HttpURLConnection.HTTP_ACCEPTED) {
                 // A missing or empty body becomes "{}", so it parses as an empty object; bytes are
                 // always read as UTF-8.
                 String content = response.data == null || response.data.length == 0 ? "{}" : new String(response.data, "UTF-8");

@@ -6,6 +6,7 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import com.android.volley.VolleyError;
 import org.json.JSONObject;
 
@@ -23,7 +24,7 @@ public class HideQuizRequest extends AuthorizedJsonObjectRequest {
         try {
             String content = null;
             // 204 and 202 are sent to the error listener here, before the parent ever sees them.
-            if (response.statusCode != 204 && response.statusCode != 202) {
+            if (response.statusCode != HttpURLConnection.HTTP_NO_CONTENT && response.statusCode != HttpURLConnection.HTTP_ACCEPTED) {
                 content = response.data == null || response.data.length == 0 ? "{}" : new String(response.data, "UTF-8");
 
                 // a bare "200" body is taken as an empty success

@@ -41,6 +41,7 @@ import app.quiz.settings.LearnTimer;
 import app.quiz.settings.PrefsHelper;
 import app.quiz.settings.UrlUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -343,7 +344,7 @@ public class CompetitionGameFragment extends BaseFragment2 implements View.OnCli
 
     private void onGiveUpError(final VolleyError error) {
         // 409: the match has already ended
-        if (error != null && error.networkResponse != null && error.networkResponse.statusCode == 409) {
+        if (error != null && error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_CONFLICT) {
             showSurrenderedDialog();
         } else {
             // Giving up stopped the timer, so it is restarted when the surrender fails for any

@@ -61,6 +61,7 @@ import app.quiz.model.UserStatistics;
 import com.android.volley.VolleyError;
 
 import animation.AnimationEndAdapter;
+import java.net.HttpURLConnection;
 
 public class EvaluationFragment extends BaseFragment implements NetworkHandler.ErrorCallback, View.OnClickListener {
     private static final String logTag = "b0";
@@ -208,15 +209,15 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         // finished, a missing answer is skipped instead of turning the count into "?".
         boolean waitForAll = quiz.getQuizStatus().getCode() >= MatchState.FINISHED.getCode();
 
-        String user = countCorrectAnswers(0, waitForAll);
-        String opponent = countCorrectAnswers(1, waitForAll);
+        String firstPlayerScore = countCorrectAnswers(0, waitForAll);
+        String secondPlayerScore = countCorrectAnswers(1, waitForAll);
 
         // Reference comparison: the slot order on screen follows who played first, not who is
         // viewing.
         if (quiz.getUser() == quiz.getUserFirst()) {
-            scoreText.setText(String.format("%s : %s", user, opponent));
+            scoreText.setText(String.format("%s : %s", firstPlayerScore, secondPlayerScore));
         } else {
-            scoreText.setText(String.format("%s : %s", opponent, user));
+            scoreText.setText(String.format("%s : %s", secondPlayerScore, firstPlayerScore));
         }
     }
 
@@ -352,7 +353,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
         // create and again on later status updates. There is no success callback, and failures are
         // only logged.
         long elapsed = LearnTimer.getInstance().getElapsed(getActivity());
-        UserHandler.trackStatistics(new LearningSessionParameter("Quiz", quiz.getId(), elapsed),
+        UserHandler.trackStatistics(new LearningSessionParameter(LearningSessionParameter.TYPE_QUIZ, quiz.getId(), elapsed),
                 null,
         errorResponse -> onSessionTimeError(errorResponse));
     }
@@ -426,7 +427,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
     public void onError(VolleyError error) {
         // Only a 404 leaves the screen, while it is still attached. Every other request error is
         // ignored here.
-        if ((error.networkResponse != null) && (error.networkResponse).statusCode == 404 && getActivity() != null) {
+        if ((error.networkResponse != null) && (error.networkResponse).statusCode == HttpURLConnection.HTTP_NOT_FOUND && getActivity() != null) {
             getActivity().onBackPressed();
         }
     }

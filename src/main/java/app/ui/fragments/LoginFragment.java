@@ -34,6 +34,7 @@ import app.quiz.model.UserProfile;
 import app.quiz.settings.DialogUtils;
 import app.quiz.settings.SessionManager;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -529,7 +530,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         // Any other status shows nothing. It always returns null.
         if(apiError == null)
             ((BaseActivity)getActivity()).showError(-1);
-        else if (apiError.statusCode == 404)
+        else if (apiError.statusCode == HttpURLConnection.HTTP_NOT_FOUND)
             ((BaseActivity)getActivity()).showError(-9);
 
         return null;
@@ -543,7 +544,7 @@ public class LoginFragment extends BaseFragment2 implements View.OnClickListener
         }
 
         // 404 shows -10. Other statuses show nothing.
-        if (apiError.statusCode == 404) {
+        if (apiError.statusCode == HttpURLConnection.HTTP_NOT_FOUND) {
             ((BaseActivity)getActivity()).showError(-10);
             return null;
         }

@@ -25,6 +25,7 @@ import de.lanrovel.wehrrechtsquiz.ui.views.template.TintableRoundedImageView;
 
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
@@ -180,7 +181,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
                             int statusCode = errorResponse.networkResponse.statusCode;
                             // With 202, the body is read as the existing Game rather than as an
                             // error.
-                            if (statusCode == 202) {
+                            if (statusCode == HttpURLConnection.HTTP_ACCEPTED) {
                                 // the body holds the game that already exists
                                 try {
                                     String jsonString = new String(errorResponse.networkResponse.data, StandardCharsets.UTF_8);
@@ -200,8 +201,8 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
                                     Log.e(TAG, "onErrorResponse: " + e.getClass().getSimpleName(), e);
                                     promptRetry();
                                 }
-                            } else if (statusCode == 406) {
-                                showSearchOpponent();
+                            } else if (statusCode == HttpURLConnection.HTTP_NOT_ACCEPTABLE) {
+                                showBlockInfoDialog();
                             } else {
                                 promptRetry();
                             }
@@ -222,7 +223,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
                 error -> handleCancelError(error));
     }
 
-    private void showSearchOpponent() {
+    private void showBlockInfoDialog() {
         SearchOpponentActivity.showBlockInfoDialog(getActivity(), new DialogUtils.DialogCallback() {
             @Override
             public void onPositive() {
@@ -248,7 +249,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
 
     private void handleCancelError(VolleyError errorResponse) {
         // Only 409 leaves the screen. Other errors are ignored and the user stays here.
-        if ((errorResponse != null) && (errorResponse.networkResponse != null) && (errorResponse.networkResponse.statusCode == 409)) {
+        if ((errorResponse != null) && (errorResponse.networkResponse != null) && (errorResponse.networkResponse.statusCode == HttpURLConnection.HTTP_CONFLICT)) {
             PrepareGameFragment.this.getActivity().onBackPressed();
         }
     }
@@ -503,7 +504,7 @@ public class PrepareGameFragment extends BaseFragment2 implements NetworkHandler
     public void onError(VolleyError errorResponse) {
         // 204 is treated as "no opponent yet" and polled again after the delay. Any other outcome
         // asks first, and yes schedules the same retry.
-        if ((errorResponse != null) && (errorResponse.networkResponse != null) && (isAdded()) && (errorResponse.networkResponse.statusCode == 204)) {
+        if ((errorResponse != null) && (errorResponse.networkResponse != null) && (isAdded()) && (errorResponse.networkResponse.statusCode == HttpURLConnection.HTTP_NO_CONTENT)) {
             scheduleRetry();
         } else {
             showRetryDialog(this::scheduleRetry);

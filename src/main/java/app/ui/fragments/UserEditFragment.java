@@ -58,6 +58,7 @@ import imageloader.ImageLoadListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Collections;
@@ -748,13 +749,13 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         int messageId;
 
         switch (err.statusCode) {
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 messageId = R.string.login_alert_username_blacklist;
                 break;
-            case 406:
+            case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
                 messageId = R.string.login_alert_username_conflict;
                 break;
-            case 409:
+            case HttpURLConnection.HTTP_CONFLICT:
                 messageId = R.string.login_alert_mail_conflict;
                 break;
             default:
