@@ -8,7 +8,7 @@ import org.greenrobot.greendao.DaoException;
 import java.util.List;
 
 /**
- * One quiz run with its question count, finished flag and correct count; its question links are
+ * One quiz run with its chapter, practice flag and last index; its question links are
  * loaded lazily.
  */
 public class Session  {
@@ -16,20 +16,20 @@ public class Session  {
     private transient DaoSession daoSession;
     private transient DbSessionDao sessionDao;
     private Long id;
-    private int questionCount;
-    private boolean finished;
-    private int correctCount;
+    private int chapterId;
+    private boolean practice;
+    private int lastIndex;
 
     private List joinQuestions;
 
     /**
-     * id is boxed and may be null, unlike the counts and the flag.
+     * id is boxed and may be null, unlike the other fields.
      */
-    public Session(Long id, int questionCount, boolean finished, int correctCount) {
+    public Session(Long id, int chapterId, boolean practice, int lastIndex) {
         this.id = id;
-        this.questionCount = questionCount;
-        this.finished = finished;
-        this.correctCount = correctCount;
+        this.chapterId = chapterId;
+        this.practice = practice;
+        this.lastIndex = lastIndex;
     }
 
     public void attach(DaoSession session) {
@@ -47,20 +47,20 @@ public class Session  {
         sessionDao.update(this);
     }
 
-    public int getQuestionCount() {
-        return questionCount;
+    public int getChapterId() {
+        return chapterId;
     }
 
     public Long getId() {
         return id;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isPractice() {
+        return practice;
     }
 
-    public int getCorrectCount() {
-        return correctCount;
+    public int getLastIndex() {
+        return lastIndex;
     }
 
     /**
@@ -96,10 +96,10 @@ public class Session  {
     }
 
     /**
-     * The new count stays in memory until update is called.
+     * The new index stays in memory until update is called.
      */
-    public void setCorrectCount(int correctCount) {
-        this.correctCount = correctCount;
+    public void setLastIndex(int lastIndex) {
+        this.lastIndex = lastIndex;
     }
 
     public void delete() {

@@ -99,10 +99,10 @@ public class LocalQuizModel implements TutorialModel
                 summary.setCorrectCount(ctCorrect);
                 summary.setQuestionCount(questionSummary.size());
                 summary.setQuestions(questionSummary);
-                // The session's correct count is raised by every submitted answer (see
+                // The session's last index is raised by every submitted answer (see
                 // sendAnswer), so an exam session is removed once 30 answers were submitted for a
                 // 30-question chapter.
-                if(mIsPractice || session.getCorrectCount() == loadQuestionsBySession(chapterId).size())
+                if(mIsPractice || session.getLastIndex() == loadChapterQuestions(chapterId).size())
                 {
                     deleteSession(chapterId);                           // Delete session if it is practice or finished exam.
                 }
@@ -111,12 +111,12 @@ public class LocalQuizModel implements TutorialModel
             }
 
             @Override
-            protected void onPostExecute(List homeCard)
+            protected void onPostExecute(List summaries)
             {
-                super.onPostExecute(homeCard);
-                if (homeCard != null)
+                super.onPostExecute(summaries);
+                if (summaries != null)
                 {
-                    callback.onResult(homeCard);
+                    callback.onResult(summaries);
                 }
                 else
                 {
@@ -149,7 +149,7 @@ public class LocalQuizModel implements TutorialModel
                     return null;
                 }
                 // Total is the chapter's full question count, not the session size.
-                int totalQuestions = loadQuestionsBySession(chapterId).size();
+                int totalQuestions = loadChapterQuestions(chapterId).size();
                 return buildSessionData(savedSessionState, totalQuestions);
             }
 
@@ -180,9 +180,9 @@ public class LocalQuizModel implements TutorialModel
             }
 
             @Override
-            protected void onPostExecute(SessionSummary homeCard) {
-                super.onPostExecute(homeCard);
-                callback.onResult(homeCard);
+            protected void onPostExecute(SessionSummary summary) {
+                super.onPostExecute(summary);
+                callback.onResult(summary);
             }
         }.execute();
     }
@@ -223,8 +223,8 @@ public class LocalQuizModel implements TutorialModel
                 }
                 // Grows by the number of submitted answers whether correct or not, counting
                 // unmatched and duplicate answers too.
-                final int correctCount = session.getCorrectCount() + answers.getAnswers().size();
-                session.setCorrectCount(correctCount);
+                final int lastIndex = session.getLastIndex() + answers.getAnswers().size();
+                session.setLastIndex(lastIndex);
                 session.update();
 
                 List<Question> unansweredQuestions = new ArrayList<>();                         // Create a list of unanswered questions.
@@ -242,9 +242,9 @@ public class LocalQuizModel implements TutorialModel
                     unansweredQuestions.add(question);
                 }
 
-                Pair<Integer, List<Question>> state = new Pair<>(correctCount, unansweredQuestions);    // Build all necessary data.
+                Pair<Integer, List<Question>> state = new Pair<>(lastIndex, unansweredQuestions);    // Build all necessary data.
                 // A practice session holds only its own questions; an exam counts the whole chapter.
-                final int questionCount = mIsPractice ? joinQuestions.size() : loadQuestionsBySession(chapterId).size();
+                final int questionCount = mIsPractice ? joinQuestions.size() : loadChapterQuestions(chapterId).size();
                 return buildSessionData(state, questionCount);
             }
 
@@ -283,7 +283,7 @@ public class LocalQuizModel implements TutorialModel
 
             @Override
             protected QuestionPage doInBackground(Integer... ints) {
-               List dbQuestions = loadQuestionsBySession(chapterId);    // Load the questions of the given chapter.
+               List dbQuestions = loadChapterQuestions(chapterId);    // Load the questions of the given chapter.
                 // Practice uses up to 5 random questions; an exam uses the whole chapter.
                 if(mIsPractice)            // Modify questions for practice.
                 {
@@ -386,7 +386,7 @@ public class LocalQuizModel implements TutorialModel
     /**
      * An unknown chapter yields an empty list, making totals 0.
      */
-    private List loadQuestionsBySession(long chapterId)
+    private List loadChapterQuestions(long chapterId)
     {
         Chapter chapter = sSession.getChapterDao().load(chapterId);
         if(chapter == null)
@@ -432,10 +432,7 @@ public class LocalQuizModel implements TutorialModel
             Question question = QuizMapper.toQuestion(dbJoinQuestion.getQuestion());
             unansweredQuestions.add(question);
         }
-        final int correctCount = session.getCorrectCount();
-
-        final Pair<Integer, List<Question>> pair = new Pair<>(correctCount, unansweredQuestions);
-        return pair;
+        return new Pair<>(session.getLastIndex(), unansweredQuestions);
     }
 
     /**

@@ -66,9 +66,9 @@ public class DbSessionDao extends AbstractDao<Session, Long> {
         if (id != null) {
             statement.bindLong(1, id);
         }
-        statement.bindLong(2, entity.getQuestionCount());
-        statement.bindLong(3, entity.isFinished() ? 1L: 0L);
-        statement.bindLong(4, entity.getCorrectCount());
+        statement.bindLong(2, entity.getChapterId());
+        statement.bindLong(3, entity.isPractice() ? 1L: 0L);
+        statement.bindLong(4, entity.getLastIndex());
     }
 
     @Override
@@ -81,9 +81,9 @@ public class DbSessionDao extends AbstractDao<Session, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getQuestionCount());
-        stmt.bindLong(3, entity.isFinished() ? 1L: 0L);
-        stmt.bindLong(4, entity.getCorrectCount());
+        stmt.bindLong(2, entity.getChapterId());
+        stmt.bindLong(3, entity.isPractice() ? 1L: 0L);
+        stmt.bindLong(4, entity.getLastIndex());
     }
 
     @Override
