@@ -42,7 +42,7 @@ public class MainApplication extends Application
     private static DaoSession database;
     private static DaoSession backupDatabase;
     private static RequestQueue requestQueue;
-    private static RequestQueue requestCache;
+    private static RequestQueue defaultRequestQueue;
     private static ImageLoader imageLoader;
     private static boolean debugMode = false;
     private static Context appContext;
@@ -52,7 +52,7 @@ public class MainApplication extends Application
      */
     public static void clearCaches()
     {
-        requestCache.getCache().clear();
+        defaultRequestQueue.getCache().clear();
         requestQueue.getCache().clear();
     }
 
@@ -95,9 +95,9 @@ public class MainApplication extends Application
         return requestQueue;
     }
 
-    public static RequestQueue getRequestCache()
+    public static RequestQueue getDefaultRequestQueue()
     {
-        return requestCache;
+        return defaultRequestQueue;
     }
 
     /**
@@ -157,7 +157,7 @@ public class MainApplication extends Application
 
         // Must be set before initRequestQueue, which reads the context through getAppContext.
         appContext = getApplicationContext();
-        requestCache = RequestQueueFactory.createQueue(appContext, new HttpAdapter());
+        defaultRequestQueue = RequestQueueFactory.createQueue(appContext, new HttpAdapter());
         initRequestQueue();
 
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()

@@ -122,17 +122,17 @@ public class NetworkQuizModel implements TutorialModel
     }
 
     /**
-     * Writes to filesDir/<header>.json, replacing the previous file of that name; "start" gives
+     * Writes to filesDir/<name>.json, replacing the previous file of that name; "start" gives
      * start.json. An IOException is only logged, so the caller's callback still runs.
      */
-    private void writeResponseToStorage(String content, String header)
+    private void writeResponseToStorage(String content, String name)
     {
         FileWriter writer = null;
         try
         {
-            File filename = new File(MainApplication.getAppContext().getFilesDir(), header + ".json");
+            File file = new File(MainApplication.getAppContext().getFilesDir(), name + ".json");
             // generate a writer to output the file
-            writer = new FileWriter(filename);
+            writer = new FileWriter(file);
             writer.write(content);
             writer.flush();
             writer.close();

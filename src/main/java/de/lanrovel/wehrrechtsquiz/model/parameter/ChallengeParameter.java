@@ -28,7 +28,7 @@ public class ChallengeParameter extends JsonRequestParameter implements Parcelab
      * Sent under the JSON key userId.
      */
     @SerializedName("userId")
-    private String mFavouriteUserId;
+    private String mOpponentId;
 
     @SerializedName("isRevenge")
     private boolean mIsRevenge;
@@ -38,9 +38,9 @@ public class ChallengeParameter extends JsonRequestParameter implements Parcelab
 
     private int mFachColor = 0;
 
-    public ChallengeParameter(Integer fachId, String favouriteUserId, int fachColor, boolean isRevenge, int targetGroupId) {
+    public ChallengeParameter(Integer fachId, String opponentId, int fachColor, boolean isRevenge, int targetGroupId) {
         mFachId = fachId;
-        mFavouriteUserId = favouriteUserId;
+        mOpponentId = opponentId;
         mFachColor = fachColor;
         mIsRevenge = isRevenge;
         mTargetGroupId = targetGroupId;
@@ -49,7 +49,7 @@ public class ChallengeParameter extends JsonRequestParameter implements Parcelab
     private ChallengeParameter(Parcel parcel) {
         // readValue restores a null fachId that writeValue stored.
         mFachId = (Integer) parcel.readValue(Integer.class.getClassLoader());
-        mFavouriteUserId = parcel.readString();
+        mOpponentId = parcel.readString();
         mIsRevenge = parcel.readByte() != 0;
         mFachColor = parcel.readInt();
         mTargetGroupId = parcel.readInt();
@@ -75,7 +75,7 @@ public class ChallengeParameter extends JsonRequestParameter implements Parcelab
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(mFachId);
-        dest.writeString(mFavouriteUserId);
+        dest.writeString(mOpponentId);
         // The boolean is written as one byte, and any non-zero byte reads back as true.
         dest.writeByte((byte) (mIsRevenge ? 1 : 0));
         dest.writeInt(mFachColor);

@@ -24,9 +24,9 @@ public abstract class InfoHandler extends NetworkHandler {
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
-                Ranking seoInfo = new Gson().fromJson(jsonResponse.toString(), Ranking.class);
+                Ranking ranking = new Gson().fromJson(jsonResponse.toString(), Ranking.class);
                 if (callback != null) {
-                    callback.onResult(seoInfo);
+                    callback.onResult(ranking);
                 }
             }
         }, new DefaultErrorListener() {

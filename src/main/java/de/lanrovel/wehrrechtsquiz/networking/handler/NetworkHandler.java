@@ -148,7 +148,7 @@ public abstract class NetworkHandler {
 
     public static void executeWithSession(Request<?> request, boolean showProgress) {
         SessionManager session = SessionManager.getInstance();
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 2, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if (session.getSession() != null && session.getSession().getUser() != null) {
             // A missing timestamp defaults to now, so the session then counts as not expired.
             // Example: stored at 1,000,000 ms with a 3,600,000 ms expiry, it goes stale after
@@ -177,7 +177,7 @@ public abstract class NetworkHandler {
         // PATCH and DELETE requests use a separate queue
         ((request.getMethod() == Request.Method.PATCH ||
                 request.getMethod() == Request.Method.DELETE) ?
-                MainApplication.getRequestQueue() : MainApplication.getRequestCache()).add(request);
+                MainApplication.getRequestQueue() : MainApplication.getDefaultRequestQueue()).add(request);
         // Each counted request must reach onRequestFinished exactly once, or the progress dialog
         // never hides.
         if (countRequest) {
@@ -218,7 +218,7 @@ public abstract class NetworkHandler {
             } else if (error instanceof TimeoutError) {
                 return context.getResources()
                         .getString(R.string.common_server_down);
-            } else if (isConnectionError(error)) {
+            } else if (isServerError(error)) {
                 return getHttpErrorMessage(context, error);
             } else {
                 return context.getResources()
@@ -244,7 +244,7 @@ public abstract class NetworkHandler {
             return (error instanceof NetworkError);
         }
 
-        private boolean isConnectionError(Object error) {
+        private boolean isServerError(Object error) {
             return (error instanceof ServerError ||
                     error instanceof AuthFailureError);
         }

@@ -49,7 +49,7 @@ public abstract class QuestionHandler extends NetworkHandler {
                         // instead of onJsonResponse.
                         super.onJsonArrayResponse(jsonResponse);
                         List<SessionSummary> list =
-                                (List<SessionSummary>) new Gson().fromJson(
+                                new Gson().fromJson(
                                         jsonResponse.toString(),
                                         new TypeToken<List<SessionSummary>>() {
                                         }.getType());

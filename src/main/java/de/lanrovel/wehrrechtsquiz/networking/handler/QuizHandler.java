@@ -170,9 +170,9 @@ public abstract class QuizHandler extends NetworkHandler {
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
-                Game status = new Gson().fromJson(jsonResponse.toString(), Game.class);
+                Game game = new Gson().fromJson(jsonResponse.toString(), Game.class);
                 if (callback != null) {
-                    callback.onResult(status);
+                    callback.onResult(game);
                 }
             }
         }, new DefaultErrorListener() {

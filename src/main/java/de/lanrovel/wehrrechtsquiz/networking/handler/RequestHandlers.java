@@ -111,9 +111,7 @@ public abstract class RequestHandlers extends NetworkHandler {
             }
         };
 
-        UpdateUserRequest request = new UpdateUserRequest(parameter, jsonResponseListener, errorListener);
-
-        executeWithSession(request, true);
+        executeWithSession(new UpdateUserRequest(parameter, jsonResponseListener, errorListener), true);
     }
 
     public static void fetchUserSettings(final ResultCallback callback, final ErrorCallback errorCallback) {
@@ -186,8 +184,8 @@ public abstract class RequestHandlers extends NetworkHandler {
                 // Parsing only happens when there is a callback, because nothing else uses the
                 // result.
                 if (callback != null) {
-                    PrivacySettings user = new Gson().fromJson(response.toString(), PrivacySettings.class);
-                    callback.onResult(user);
+                    PrivacySettings privacySettings = new Gson().fromJson(response.toString(), PrivacySettings.class);
+                    callback.onResult(privacySettings);
                 }
             }
         };

@@ -66,9 +66,9 @@ public abstract class UserHandler extends NetworkHandler {
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
-                LearningStatistics userStatsByIndex = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
+                LearningStatistics learningStatistics = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
                 if (callback != null) {
-                    callback.onResult(userStatsByIndex);
+                    callback.onResult(learningStatistics);
                 }
             }
         }, new DefaultErrorListener() {
@@ -130,9 +130,9 @@ public abstract class UserHandler extends NetworkHandler {
             public void onResponse(Object response) {
                 JSONObject jsonResponse = (JSONObject) response;
                 super.onJsonResponse(jsonResponse);
-                LearningStatistics userStat = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
+                LearningStatistics practiceStatistics = new Gson().fromJson(jsonResponse.toString(), LearningStatistics.class);
                 if (callback != null) {
-                    callback.onResult(userStat);
+                    callback.onResult(practiceStatistics);
                 }
             }
         }, new DefaultErrorListener() {

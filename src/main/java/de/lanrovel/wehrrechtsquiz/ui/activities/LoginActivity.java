@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
      * If the fragment in the container is not a LoginFragment, the listener is never called and
      * the tab header is never shown.
      */
-    private void setFragmentListener(Animation.AnimationListener listener) {
+    private void playFragmentIntro(Animation.AnimationListener listener) {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.activity_login_fragment);
         if (fragment instanceof LoginFragment) {
             ((LoginFragment) fragment).playIntroAnimations(listener);
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements SharedPreferences.OnS
                         // its intro, and only after that the tab header appears.
                         bottomBackgroundView.setVisibility(View.GONE);
                         animateHeaderOut();
-                        setFragmentListener(new AnimationEndAdapter() {
+                        playFragmentIntro(new AnimationEndAdapter() {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 ((SwipeableTabView) findViewById(R.id.login_tab_header)).show();

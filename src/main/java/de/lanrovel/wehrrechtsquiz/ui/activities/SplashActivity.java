@@ -122,8 +122,8 @@ public class SplashActivity extends BaseActivity implements NetworkHandler.Resul
         return new Pair<>(major, patch);
     }
 
-    private int[] splitVersionParts(String minVersion) {
-        String[] split = minVersion.split("\\.");
+    private int[] splitVersionParts(String version) {
+        String[] split = version.split("\\.");
         int[] result = new int[split.length];
 
         for (int i = 0; i < split.length; i++) {

@@ -162,8 +162,8 @@ public class CustomProgressBar extends ProgressWheel {
    * example, 10000 of 20000 gives 180.
    */
   public void setProgressTime(int remainingTime) {
-    double remainingFactor = 360 / (double) timerMillis;
-    int value = (int) (remainingFactor * remainingTime);
+    double degreesPerMilli = 360 / (double) timerMillis;
+    int value = (int) (degreesPerMilli * remainingTime);
     setProgress(value);
   }
 

@@ -30,14 +30,14 @@ public class HintButton extends RelativeLayout {
    * background come from that style.
    */
   private void readStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-    TypedArray ta1 = context.obtainStyledAttributes(attrs, StyleableAttributes.HINT_BUTTON_ATTRS, defStyleAttr, defStyleRes);
-    int styleDifferentiator = ta1.getResourceId(R.styleable.HintButton_hintButtonStyle, 0);
-    ta1.recycle();
+    TypedArray buttonAttrs = context.obtainStyledAttributes(attrs, StyleableAttributes.HINT_BUTTON_ATTRS, defStyleAttr, defStyleRes);
+    int styleDifferentiator = buttonAttrs.getResourceId(R.styleable.HintButton_hintButtonStyle, 0);
+    buttonAttrs.recycle();
 
-    TypedArray ta2 = context.obtainStyledAttributes(styleDifferentiator, StyleableAttributes.HINT_BUTTON_STYLE_ATTRS);
-    tintColor = ta2.getColor(R.styleable.HintButtonStyle_hintTintColor, 0);
-    backgroundDrawable = ta2.getDrawable(R.styleable.HintButtonStyle_hintBackground);
-    ta2.recycle();
+    TypedArray styleAttrs = context.obtainStyledAttributes(styleDifferentiator, StyleableAttributes.HINT_BUTTON_STYLE_ATTRS);
+    tintColor = styleAttrs.getColor(R.styleable.HintButtonStyle_hintTintColor, 0);
+    backgroundDrawable = styleAttrs.getDrawable(R.styleable.HintButtonStyle_hintBackground);
+    styleAttrs.recycle();
 
     // Applies the style to the children inflated earlier.
     setEnabled(true);
