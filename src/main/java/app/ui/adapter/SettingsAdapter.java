@@ -125,9 +125,9 @@ public class SettingsAdapter extends BaseAdapter {
             // item.
             view.setOnClickListener(v -> SettingsAdapter.launch(navigationItem, context, v));
         } else if (item instanceof PreferenceSetting) {
-            final PreferenceSetting s = (PreferenceSetting) item;
+            final PreferenceSetting setting = (PreferenceSetting) item;
 
-            holder.title.setText(s.getName());
+            holder.title.setText(setting.getName());
             holder.container.removeAllViews();
 
             SwitchButton switchButton = new SwitchButton(context);
@@ -135,10 +135,10 @@ public class SettingsAdapter extends BaseAdapter {
             // The checked state is set before the listener is attached, so this initial value is
             // not written back to the preferences.
             switchButton.setChecked(PrefsHelper
-                                            .getBoolean(context, s.getPreferenceKey(),
-                                                         s.getDefaultValue()));
+                                            .getBoolean(context, setting.getPreferenceKey(),
+                                                         setting.getDefaultValue()));
             switchButton.setOnCheckedChangeListener(
-                    (v, checked) -> SettingsAdapter.savePreference(context, s, v, checked));
+                    (v, checked) -> SettingsAdapter.savePreference(context, setting, v, checked));
             holder.container.addView(switchButton);
             // Clears a click listener that a recycled navigation row may have left on the view.
             view.setOnClickListener(null);

@@ -256,7 +256,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
             if (mode == GameMode.COMPETITION) {
                 adapter = new FlatListAdapter(subjectList);
 
-                listView.setAdapter((FlatListAdapter) adapter);
+                listView.setAdapter(adapter);
                 // register for group clicks
                 listView.setOnGroupClickListener(this);
 
@@ -284,7 +284,7 @@ public class ChooseQuestionFragment extends BaseFragment2 implements View.OnClic
             adapter = new FlatListAdapter(/* groups= */new ArrayList<Subject>(),
                     statisticList);
 
-            listView.setAdapter((FlatListAdapter) adapter);
+            listView.setAdapter(adapter);
             // register for group clicks
             listView.setOnGroupClickListener(this);
         }

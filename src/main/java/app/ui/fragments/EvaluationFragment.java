@@ -464,7 +464,7 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
 
     @Override
     public void onClick(View v) {
-        Intent it = null;
+        Intent intent = null;
         boolean closeScreenFirst = false;
 
         switch (v.getId()) {
@@ -473,33 +473,33 @@ public class EvaluationFragment extends BaseFragment implements NetworkHandler.E
                 if (SessionManager.getInstance().getSession().getUser().isBlockedId(quiz.getOpponent().getId())) {
                     SearchOpponentActivity.showBlockInfoDialog(getActivity(), null);
                 } else {
-                    it = PrepareGameActivity.createIntentWithParameter(getActivity(), quiz.getFach(), quiz.getOpponent().getId(), true, quiz.getTargetGroupId());
+                    intent = PrepareGameActivity.createIntentWithParameter(getActivity(), quiz.getFach(), quiz.getOpponent().getId(), true, quiz.getTargetGroupId());
                 }
                 break;
             case R.id.evaluate_button_opponent:
-                it = SearchOpponentActivity.createIntent(getActivity(), quiz.getFach(), quiz.getTargetGroupId());
+                intent = SearchOpponentActivity.createIntent(getActivity(), quiz.getFach(), quiz.getTargetGroupId());
                 break;
             case R.id.evaluate_button_learn:
                 closeScreenFirst = true;
-                it = ChooseCategoriesActivity.createIntent(getActivity(), GameMode.LEARN);
+                intent = ChooseCategoriesActivity.createIntent(getActivity(), GameMode.LEARN);
                 break;
             case R.id.evaluation_opponent_image:
                 if (quiz.getOpponent() != null) {
-                    it = PlayerProfileActivity.createIntent(getActivity(), quiz.getOpponent().getId());
+                    intent = PlayerProfileActivity.createIntent(getActivity(), quiz.getOpponent().getId());
                 }
                 break;
             case R.id.evaluation_ranking_container:
-                it = RankingActivity.createIntent(getActivity());
+                intent = RankingActivity.createIntent(getActivity());
                 break;
         }
 
-        if (it != null) {
+        if (intent != null) {
             // The learn action first pops this screen, then opens category selection. The other
             // targets keep it on the back stack.
             if (closeScreenFirst) {
                 getActivity().onBackPressed();
             }
-            startActivity(it);
+            startActivity(intent);
         }
     }
 

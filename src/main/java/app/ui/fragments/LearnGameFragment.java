@@ -89,7 +89,7 @@ public class LearnGameFragment extends BaseFragment implements
     /**
      * number of the current question in the session
      */
-    private int answeredCount;
+    private int currentQuestionNumber;
 
     /**
      * refers to the header of the fragment's layout
@@ -377,7 +377,7 @@ public class LearnGameFragment extends BaseFragment implements
                 questionStack.setCards(cards, learnStats.getColor());
                 // The counter only changes here and in onError. onCardDismissed shows the new
                 // value.
-                answeredCount++;
+                currentQuestionNumber++;
             }
 
             @Override
@@ -385,7 +385,7 @@ public class LearnGameFragment extends BaseFragment implements
                 // On failure the index and counter still advance, so the displayed number moves
                 // on.
                 session.incrementIndex();
-                answeredCount++;
+                currentQuestionNumber++;
             }
 
             @Override
@@ -425,7 +425,7 @@ public class LearnGameFragment extends BaseFragment implements
             questionStack.setCardsWithListener(session.getQuestions(), learnStats.getColor(), this);
             maxQuestionText.setText(String.valueOf(session.getTotal()));
             // The index is zero-based, so index 3 shows as question "4".
-            answeredCount = session.getIndex() + 1;
+            currentQuestionNumber = session.getIndex() + 1;
         } else {
             // Practice shows at most 5 cards: 8 questions give 5, 3 give 3.
             questionStack.setCardsWithListener(
@@ -434,10 +434,10 @@ public class LearnGameFragment extends BaseFragment implements
                     this);
 
             maxQuestionText.setText(String.valueOf(Math.min(5, session.getQuestions().size())));
-            answeredCount = 1;
+            currentQuestionNumber = 1;
         }
 
-        currentQuestionText.setText(String.valueOf(answeredCount));
+        currentQuestionText.setText(String.valueOf(currentQuestionNumber));
         questionHeader.setVisibility(View.VISIBLE);
     }
 
@@ -586,7 +586,7 @@ public class LearnGameFragment extends BaseFragment implements
             userProgress.stopTimer();
         }
 
-        currentQuestionText.setText(String.valueOf(answeredCount));
+        currentQuestionText.setText(String.valueOf(currentQuestionNumber));
     }
 
     @Override

@@ -232,10 +232,9 @@ public class OfflineDownloadDialog extends DialogFragment
 				progressText.setText(String.format(Locale.GERMAN, "%d %s", progressPercent, "%"));
 			}
 		};
-		Subject[] array = new Subject[subjects.size()];
 		// Runs on the thread pool instead of the default serial executor, so other queued tasks do
 		// not delay it.
-		downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subjects.toArray(array));
+		downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subjects.toArray(new Subject[subjects.size()]));
 	}
 
 	public void setListener(DownloadListener listener)

@@ -395,7 +395,6 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
      */
     private int validationError()
     {
-        int err = -1;
         String mail = emailField.getText().toString().trim();
 
         if (!EMAIL_PATTERN.matcher(mail).matches())
@@ -412,7 +411,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
         if (locationSpinner.getSelectedItemPosition() == AdapterView.INVALID_POSITION)
             return -6;
 
-        return err;
+        return -1;
     }
 
     private void loadOfflineData() {
@@ -505,8 +504,7 @@ public class UserEditFragment extends BaseFragment2 implements View.OnClickListe
                 if (isFormValid()) {
                     submitProfile();
                 } else {
-                    int error = validationError();
-                    ((BaseActivity) getActivity()).showError(error);
+                    ((BaseActivity) getActivity()).showError(validationError());
                 }
                 break;
             case R.id.user_edit_profile_change_btn:
