@@ -22,19 +22,19 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.network.request.PasswordResetRequest;
-import app.network.request.UserLocationsRequest;
-import app.network.request.TargetGroupsRequest;
-import app.network.request.FavoritesRequest;
 import app.network.request.AccountRequest;
-import app.network.request.SearchUsersRequest;
-import app.network.request.LoginRenewalRequest;
-import app.network.request.RegisterUserRequest;
-import app.network.request.LoginRequest;
-import app.network.request.PrepareAccountRequest;
-import app.network.request.LogoutRequest;
 import app.network.request.ChangePasswordRequest;
 import app.network.request.DeleteAccountRequest;
+import app.network.request.FavoritesRequest;
+import app.network.request.LoginRenewalRequest;
+import app.network.request.LoginRequest;
+import app.network.request.LogoutRequest;
+import app.network.request.PasswordResetRequest;
+import app.network.request.PostParameterRequest;
+import app.network.request.RegisterUserRequest;
+import app.network.request.SearchUsersRequest;
+import app.network.request.TargetGroupsRequest;
+import app.network.request.UserLocationsRequest;
 
 import app.quiz.settings.SessionManager;
 
@@ -129,7 +129,7 @@ public abstract class AccountHandler extends NetworkHandler {
             }
         };
 
-        execute(new PrepareAccountRequest(new EmailCodeParameter(email, code), jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
+        execute(new PostParameterRequest(new EmailCodeParameter(email, code), jsonResponseListener, createErrorListener(errorCallback, messageProvider)));
     }
 
     /**

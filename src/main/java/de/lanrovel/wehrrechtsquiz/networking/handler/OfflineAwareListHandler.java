@@ -13,8 +13,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import app.network.request.SubjectsRequest;
 import app.network.request.OfflineSubjectsRequest;
+import app.network.request.SubjectsRequest;
 
 import app.quiz.settings.PrefsHelper;
 

@@ -12,11 +12,11 @@ import java.util.List;
 import app.quiz.model.QuestionPage;
 import app.quiz.model.SessionSummary;
 
-import app.network.request.SessionQuestionsRequest;
-import app.network.request.SessionAnswersRequest;
 import app.network.request.EndSessionRequest;
-import app.network.request.StartSessionRequest;
 import app.network.request.ResetSessionRequest;
+import app.network.request.SessionAnswersRequest;
+import app.network.request.SessionQuestionsRequest;
+import app.network.request.StartSessionRequest;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;

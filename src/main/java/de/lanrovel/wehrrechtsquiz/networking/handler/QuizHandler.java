@@ -10,14 +10,14 @@ import app.quiz.model.GameList;
 
 import java.net.HttpURLConnection;
 
-import app.network.request.QuizzesOverviewRequest;
-import app.network.request.QuizRequest;
-import app.network.request.StartQuizRequest;
-import app.network.request.PollQuizRequest;
-import app.network.request.CreateQuizRequest;
 import app.network.request.CancelQuizRequest;
-import app.network.request.QuizAnswersRequest;
+import app.network.request.CreateQuizRequest;
 import app.network.request.HideQuizRequest;
+import app.network.request.PollQuizRequest;
+import app.network.request.QuizAnswersRequest;
+import app.network.request.QuizRequest;
+import app.network.request.QuizzesOverviewRequest;
+import app.network.request.StartQuizRequest;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;

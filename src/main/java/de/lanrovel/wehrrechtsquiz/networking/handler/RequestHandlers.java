@@ -15,12 +15,12 @@ import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
-import app.network.request.RemoveFavoriteRequest;
-import app.network.request.UserSettingsRequest;
-import app.network.request.PrivacyModeRequest;
-import app.network.request.UpdateUserRequest;
 import app.network.request.AddFavoriteRequest;
+import app.network.request.PrivacyModeRequest;
+import app.network.request.RemoveFavoriteRequest;
 import app.network.request.UpdateBlockedStatusRequest;
+import app.network.request.UpdateUserRequest;
+import app.network.request.UserSettingsRequest;
 
 import app.quiz.settings.SessionManager;
 

@@ -5,9 +5,9 @@ import com.google.gson.Gson;
 import app.quiz.model.LearningStatistics;
 import app.quiz.model.UserStatistics;
 
-import app.network.request.PracticeStatisticsRequest;
 import app.network.request.LearningStatisticsRequest;
 import app.network.request.OwnStatisticsRequest;
+import app.network.request.PracticeStatisticsRequest;
 import app.network.request.StatisticsVsRequest;
 import app.network.request.TrackStatisticsRequest;
 

@@ -8,12 +8,12 @@ import de.lanrovel.wehrrechtsquiz.networking.handler.NetworkHandler;
 /**
  * POSTs the email-code parameter's JSON to the prepare-account endpoint.
  */
-public class PrepareAccountRequest extends AuthorizedJsonObjectRequest {
+public class PostParameterRequest extends AuthorizedJsonObjectRequest {
 
     /**
      * A JsonResponseListener has to be a Response.Listener<JSONObject> for this call to compile.
      */
-    public PrepareAccountRequest(EmailCodeParameter parameter, NetworkHandler.JsonResponseListener listener,
+    public PostParameterRequest(EmailCodeParameter parameter, NetworkHandler.JsonResponseListener listener,
                                 Response.ErrorListener errorListener) {
         super(Method.POST, ApiEndpoints.prepareAccount(), parameter.forJSONRequest(), listener, errorListener);
     }
